@@ -1,0 +1,98 @@
+package com.galvevio.shark;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.multidex.MultiDex;
+
+import com.liulishuo.filedownloader.c.c;
+import com.liulishuo.filedownloader.r;
+import com.taobao.hotfix.HotFixManager;
+import com.velrenor.xksdk.XkApplication;
+import com.velrenor.xksdk.config.AppConfig;
+import com.velrenor.xksdk.util.ToastUtils;
+import com.velrenor.xksdk.util.VersionUtils;
+import com.umeng.socialize.PlatformConfig;
+
+import java.net.Proxy;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+public class Mapp extends XkApplication {
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+
+        configurePlatforms();
+
+        /** 配置下载 */
+        initDownloader();
+
+        /** 配置热修复 */
+        initHotfix();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    /**
+     *  配置分享的平台参数
+     */
+    private void configurePlatforms() {
+
+        /** 微信平台参数 */
+        PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+
+        /** 新浪微博平台参数 */
+        PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET");
+
+    }
+
+    /**
+     *  初始化下载管理器
+     */
+    private void initDownloader() {
+
+        /** 是否启用日志输出 */
+        c.a = AppConfig.RELEASE_MODE;
+
+        r.a(getApplicationContext(), new com.liulishuo.filedownloader.c.b.a_2() {
+            @Override
+            public OkHttpClient a() {
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.a(15_000, TimeUnit.MILLISECONDS);
+                builder.proxy(Proxy.NO_PROXY);
+                return builder.c();
+            }
+        });
+    }
+
+    /**
+     *  初始化热修复管理器
+     */
+    private void initHotfix() {
+
+        try {
+
+            HotFixManager hotFixManager = HotFixManager.getInstance();
+            hotFixManager.initialize(this, VersionUtils.getVersionName(getApplicationContext()), "YOUR_HOTFIX_APP_ID", new com.taobao.hotfix.a_2() {
+
+                @Override
+                public void a(int code) {
+                    ToastUtils.show(Mapp.this.getApplicationContext(), "请重启应用进行更新");
+                }
+            });
+
+            hotFixManager.queryNewHotPatch();
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

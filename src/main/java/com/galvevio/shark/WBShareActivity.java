@@ -1,0 +1,6 @@
+package com.galvevio.shark;
+
+import com.umeng.socialize.media.t;
+
+public class WBShareActivity extends t {
+}

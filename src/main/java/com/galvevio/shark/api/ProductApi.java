@@ -1,0 +1,128 @@
+package com.galvevio.shark.api;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.velrenor.xksdk.config.AppConfig;
+import com.velrenor.xksdk.network.ApiCallback;
+import com.velrenor.xksdk.network.RequestFactory;
+import com.galvevio.shark.base.BaseApi;
+import com.galvevio.shark.user.UserStorage;
+
+import java.util.Map;
+
+/**
+ * 产品相关接口
+ */
+public class ProductApi extends BaseApi {
+
+    /**
+     * 获取产品列表
+     *
+     * @param context
+     * @param type
+     * @param rewardId
+     * @param rewardType
+     * @param pageNumber
+     * @param pageSize
+     * @param tag
+     * @param callback
+     * @return
+     */
+    public static Request getProducts(Context context,
+                                      String type,
+                                      Long rewardId,
+                                      String rewardType,
+                                      int pageNumber,
+                                      int pageSize,
+                                      String tag,
+                                      final ApiCallback callback) {
+
+        Map<String, String> params = buildDefaultParams(context);
+        params.put("pageNumber", "" + pageNumber);
+        params.put("pageSize", "" + pageSize);
+        params.put("type", type);
+        if ("reward".equals(type)) {
+            params.put("rewardId", "" + rewardId);
+            params.put("rewardType", rewardType);
+        }
+
+        String url = AppConfig.getApiUrl() + "/products";
+        return RequestFactory.create(url, params, false, tag, callback);
+    }
+
+    /**
+     * 获取产品详情
+     *
+     * @param context
+     * @param productId
+     * @param tag
+     * @param callback
+     * @return
+     */
+    public static Request getProduct(Context context,
+                                     String productId,
+                                     String tag,
+                                     final ApiCallback callback) {
+
+        Map<String, String> params = buildDefaultParams(context);
+
+        String url = AppConfig.getApiUrl() + "/products/" + productId;
+        return RequestFactory.create(url, params, false, tag, callback);
+    }
+
+    /**
+     * 获取产品描述
+     *
+     * @param productId
+     * @return
+     */
+    public static String getDescriptionUrl(String productId) {
+        return AppConfig.getApiUrl() + "/products/" + productId + "/description";
+    }
+
+    /**
+     * 获取投资保障页面 H5
+     *
+     * @param productId
+     * @return
+     */
+    public static String getInsuranceUrl(String productId) {
+        return AppConfig.getApiUrl() + "/products/" + productId + "/insurance";
+    }
+
+    /**
+     * 获取协议
+     *
+     * @param context
+     * @param serial
+     * @return
+     */
+    public static String getAgreementUrl(Context context, String serial) {
+        return AppConfig.getApiUrl() + "/order/agreement/" + serial + "?userKey=" + new
+                UserStorage(context).getUserKey();
+    }
+
+    /**
+     * 获取金融咨询服务协议
+     *
+     * @param context
+     * @param orderId
+     * @param productId
+     * @return
+     */
+    public static String getFinancingUrl(Context context, long orderId, long productId) {
+        return AppConfig.getApiUrl() + String.format("/center/financing/%d/%d?userKey=%s", orderId,
+                productId, new UserStorage(context).getUserKey());
+    }
+
+    /**
+     * 获取合同信息
+     *
+     * @param productId
+     * @return
+     */
+    public static String getContractUrl(String productId) {
+        return String.format("%s/products/%s/contract", AppConfig.getApiUrl(), productId);
+    }
+}

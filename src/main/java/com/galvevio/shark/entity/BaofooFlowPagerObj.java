@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class BaofooFlowPagerObj extends BaseEntity {
+
+    private BaofooFlowPager pager;
+
+    public BaofooFlowPager getPager() {
+        return pager;
+    }
+
+    public void setPager(BaofooFlowPager pager) {
+        this.pager = pager;
+    }
+}

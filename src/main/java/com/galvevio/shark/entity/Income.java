@@ -1,0 +1,56 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class Income extends BaseEntity {
+
+    private Long date;// 日期
+
+    private Double interestIncome;// 利息收益
+
+    private Double bonusIncome;// 红包收益
+
+    private Double commissionIncome;// 佣金收益
+
+    private Double rebateIncome;// 返利收益
+
+    public Long getDate() {
+        return date;
+    }
+
+    public void setDate(Long date) {
+        this.date = date;
+    }
+
+    public Double getInterestIncome() {
+        return interestIncome == null ? 0 : interestIncome;
+    }
+
+    public void setInterestIncome(Double interestIncome) {
+        this.interestIncome = interestIncome;
+    }
+
+    public Double getBonusIncome() {
+        return bonusIncome == null ? 0 : bonusIncome;
+    }
+
+    public void setBonusIncome(Double bonusIncome) {
+        this.bonusIncome = bonusIncome;
+    }
+
+    public Double getCommissionIncome() {
+        return commissionIncome == null ? 0 : commissionIncome;
+    }
+
+    public void setCommissionIncome(Double commissionIncome) {
+        this.commissionIncome = commissionIncome;
+    }
+
+    public Double getRebateIncome() {
+        return rebateIncome == null ? 0 : rebateIncome;
+    }
+
+    public void setRebateIncome(Double rebateIncome) {
+        this.rebateIncome = rebateIncome;
+    }
+}

@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class InvestmentDetailObj extends BaseEntity {
+
+    private InvestmentDetail investment;
+
+    public InvestmentDetail getInvestment() {
+        return investment;
+    }
+
+    public void setInvestment(InvestmentDetail investment) {
+        this.investment = investment;
+    }
+}

@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class InvestmentPagerObj extends BaseEntity {
+
+    private InvestmentPager pager;
+
+    public InvestmentPager getPager() {
+        return pager;
+    }
+
+    public void setPager(InvestmentPager pager) {
+        this.pager = pager;
+    }
+}

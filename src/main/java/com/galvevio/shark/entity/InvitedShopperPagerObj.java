@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class InvitedShopperPagerObj extends BaseEntity {
+
+	private InvitedShopperPager pager;
+
+	public InvitedShopperPager getPager() {
+		return pager;
+	}
+
+	public void setPager(InvitedShopperPager pager) {
+		this.pager = pager;
+	}
+}

@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class MessageCount extends BaseEntity {
+
+    private long numberOfMessages;//站内信未读数量
+
+    public long getNumberOfMessages() {
+        return numberOfMessages;
+    }
+
+    public void setNumberOfMessages(long numberOfMessages) {
+        this.numberOfMessages = numberOfMessages;
+    }
+}

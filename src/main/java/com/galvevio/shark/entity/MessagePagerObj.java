@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class MessagePagerObj extends BaseEntity {
+
+	private MessagePager pager;
+
+	public MessagePager getPager() {
+		return pager;
+	}
+
+	public void setPager(MessagePager pager) {
+		this.pager = pager;
+	}
+}

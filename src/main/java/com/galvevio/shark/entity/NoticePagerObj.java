@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class NoticePagerObj extends BaseEntity {
+
+	private NoticePager pager;
+
+	public NoticePager getPager() {
+		return pager;
+	}
+
+	public void setPager(NoticePager pager) {
+		this.pager = pager;
+	}
+}

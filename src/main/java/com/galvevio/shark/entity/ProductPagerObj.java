@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class ProductPagerObj extends BaseEntity {
+
+    private ProductPager pager;
+
+    public ProductPager getPager() {
+        return pager;
+    }
+
+    public void setPager(ProductPager pager) {
+        this.pager = pager;
+    }
+}

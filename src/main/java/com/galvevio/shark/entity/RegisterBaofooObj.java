@@ -1,0 +1,16 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class RegisterBaofooObj extends BaseEntity {
+
+    private Integer hadLLOrder;
+
+    public Integer getHadLLOrder() {
+        return hadLLOrder == null ? new Integer(0) : hadLLOrder;
+    }
+
+    public void setHadLLOrder(Integer hadLLOrder) {
+        this.hadLLOrder = hadLLOrder;
+    }
+}

@@ -1,0 +1,34 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+public class RegisterResult extends BaseEntity {
+
+    private String userkey;
+    private String preferenceName;
+    private String externId;
+
+    public String getUserkey() {
+        return userkey;
+    }
+
+    public void setUserkey(String userkey) {
+        this.userkey = userkey;
+    }
+
+    public String getPreferenceName() {
+        return preferenceName;
+    }
+
+    public void setPreferenceName(String preferenceName) {
+        this.preferenceName = preferenceName;
+    }
+
+    public String getExternId() {
+        return externId;
+    }
+
+    public void setExternId(String externId) {
+        this.externId = externId;
+    }
+}

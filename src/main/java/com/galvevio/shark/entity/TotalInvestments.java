@@ -1,0 +1,21 @@
+package com.galvevio.shark.entity;
+
+import com.velrenor.xksdk.model.BaseEntity;
+
+/**
+ * 累计购买本金
+ */
+public class TotalInvestments extends BaseEntity {
+    /**
+     * 固收购买本金
+     */
+    private Double fixed;
+
+    public Double getFixed() {
+        return fixed;
+    }
+
+    public void setFixed(Double fixed) {
+        this.fixed = fixed;
+    }
+}

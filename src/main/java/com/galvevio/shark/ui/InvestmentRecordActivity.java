@@ -1,0 +1,155 @@
+package com.galvevio.shark.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
+import com.norvavel.xlistview.XListView;
+import com.velrenor.xksdk.network.ApiCallback;
+import com.umeng.analytics.MobclickAgent;
+import com.galvevio.shark.R;
+import com.galvevio.shark.adapter.InvestmentAdapter;
+import com.galvevio.shark.api.CenterApi;
+import com.galvevio.shark.entity.Investment;
+import com.galvevio.shark.entity.InvestmentPager;
+import com.galvevio.shark.entity.InvestmentPagerObj;
+import com.galvevio.shark.ui.base.BaseActivity;
+import com.galvevio.shark.utils.StatusBarUtils;
+import com.galvevio.shark.widget.toolbar.XToolbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 标的投资记录列表页
+ */
+
+public class InvestmentRecordActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+
+    private static final String pageName = "InvestmentRecordActivity(交易记录)";
+
+    private XListView listView;
+    private int pageNumber = 1;
+    private InvestmentAdapter adapter;
+    private List<Investment> investments = new ArrayList<>();
+
+    private Request request;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_investment_records);
+        initToolbar();
+        initListView();
+        loadRecords(true, 1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.a(pageName);
+        MobclickAgent.b(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.b(pageName);
+        MobclickAgent.a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.h();
+        }
+    }
+
+    private void initToolbar() {
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        ((XToolbar) findViewById(R.id.toolbar)).setup("交易记录", backClickListener);
+    }
+
+    private void initListView() {
+        listView = (XListView) findViewById(R.id.listView);
+        listView.setOnXListViewListener(this);
+        listView.setOnItemClickListener(this);
+        adapter = new InvestmentAdapter(this, investments);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onRefresh(XListView view) {
+        loadRecords(false, 1);
+    }
+
+    @Override
+    public void onLoadMore(XListView view) {
+        loadRecords(false, pageNumber);
+    }
+
+    @Override
+    public void onReload(XListView view) {
+        loadRecords(true, 1);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int index = position - listView.getHeaderViewsCount();
+        if (index >= 0 && index < investments.size()) {
+            Investment entity = investments.get(index);
+            Intent intent = new Intent(InvestmentRecordActivity.this, InvestmentActivity.class);
+            intent.putExtra("InvestmentId", "" + entity.getId());
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * 获取已投标列表
+     */
+    private void loadRecords(final boolean showProgress, final int page) {
+        request = CenterApi.getInvestments(this, null, null, page, 15, "", new ApiCallback(this) {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                if (showProgress) {
+                    showLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(String message, String data) {
+                super.onSuccess(message, data);
+                InvestmentPagerObj obj = JSON.parseObject(data, InvestmentPagerObj.class);
+                InvestmentPager pager = obj.getPager();
+                if (pager.isFirst()) {
+                    investments.clear();
+                }
+                if (pager.getList() != null) {
+                    investments.addAll(pager.getList());
+                }
+                if (pager.isNext()) {
+                    pageNumber = pager.getNextNumber();
+                    listView.setLoadMoreEnabled(true);
+                } else {
+                    listView.setLoadMoreEnabled(false);
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                listView.finishLoading();
+                dismissProgressDialog();
+            }
+        });
+    }
+}
