@@ -26,13 +26,18 @@ public class AppConfig {
     /** 当前启用的服务器索引 */
     public static int serverIndex = 0;
 
+    /** 指向本机替代服务器的系统属性, 如 http://127.0.0.1:8080; 未设置时使用上面的地址 */
+    public static final String SERVER_PROPERTY = "shark.server";
+
     /**
      * 获取Api接口地址
      */
     public static String getApiUrl() {
         String apiUrl = "";
 
-        if (AppConfig.DEBUG) {
+        if (System.getProperty(SERVER_PROPERTY) != null) {
+            apiUrl = System.getProperty(SERVER_PROPERTY);
+        } else if (AppConfig.DEBUG) {
             apiUrl = AppConfig.TEST_SERVERS[AppConfig.serverIndex];
         } else {
             apiUrl = AppConfig.WEB_URL;
@@ -48,7 +53,9 @@ public class AppConfig {
     public static String getH5Url() {
         String h5Url = "";
 
-        if (AppConfig.DEBUG) {
+        if (System.getProperty(SERVER_PROPERTY) != null) {
+            h5Url = System.getProperty(SERVER_PROPERTY) + "/h5";
+        } else if (AppConfig.DEBUG) {
             h5Url = "http://h5.sampleapp-test.example:10010";
         } else {
             h5Url = "http://h5." + AppConfig.APP_NAME + ".example";
