@@ -77,7 +77,7 @@ public class UserApi extends BaseApi {
         /**
          * 按渠道划分businessId: 7 或 8, 其余渠道为空
          */
-        String channel = com.umeng.analytics.a_2.b(context);
+        String channel = com.umeng.analytics.AnalyticsConfig.getChannel(context);
         params.put("channel", channel);
         if ("果盟".equals(channel) || "果盟2".equals(channel) || "果盟3".equals(channel)) {
             params.put("businessId", "7");

@@ -200,15 +200,15 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
             case R.id.sendCodeText:
                 UserInfo user = userInfoManager.getUser().getUserInfo();
                 new AlertDialog.Builder(getContext())
-                    .a("\u63d0\u793a")
-                    .b("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u81f3\u624b\u673a" + StringUtils.formatMobile(user.getMobile()))
-                    .a("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                    .setTitle("\u63d0\u793a")
+                    .setMessage("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u81f3\u624b\u673a" + StringUtils.formatMobile(user.getMobile()))
+                    .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             requestSmsCode();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
                 break;
             case R.id.commitBtn:

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.a(pageName);
+        MobclickAgent.onPageStart(pageName);
 
         if (skipResume) {
             skipResume = false;
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
 
         //结束自动翻页
         bannerView.c();
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void a(Context context, int position, Banner banner) {
-            com.bumptech.glide.l.c(context).a(banner.getImage()).d().a(bannerImage);
+            com.bumptech.glide.Glide.with(context).load(banner.getImage()).centerCrop().into(bannerImage);
         }
     }
 
@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     userAccount = null;
                 }
 
-                HomeObj homeObj = com.alibaba.fastjson.a_2.parseObject(body, HomeObj.class);
+                HomeObj homeObj = com.alibaba.fastjson.JSON.parseObject(body, HomeObj.class);
 
                 //Banner
                 List<Banner> banners1 = homeObj.getBanners();

@@ -112,14 +112,14 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
+        MobclickAgent.onPageStart(PAGE_NAME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
+        MobclickAgent.onPageEnd(PAGE_NAME);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
         super.onDestroy();
 
         if (request != null) {
-            request.h();
+            request.cancel();
         }
     }
 
@@ -598,21 +598,21 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
                                 Long cooperatorId = investmentDetail.getCooperator_id();
                                 if (cooperatorId != null) {
                                     new AlertDialog.Builder(getContext())
-                                            .b(String.format("请前往%s进行赎回操作!", cooperatorId == 1 ? "财贵人" : "原购买的App"))
-                                            .b("确定", null)
-                                            .b()
+                                            .setMessage(String.format("请前往%s进行赎回操作!", cooperatorId == 1 ? "财贵人" : "原购买的App"))
+                                            .setNegativeButton("确定", null)
+                                            .create()
                                             .show();
                                 } else {
                                     new AlertDialog.Builder(getContext())
-                                            .b("确认赎回吗, 每阶段只有一次赎回机会!")
-                                            .a("确定", new DialogInterface.OnClickListener() {
+                                            .setMessage("确认赎回吗, 每阶段只有一次赎回机会!")
+                                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     repayInterest();
                                                 }
                                             })
-                                            .b("取消", null)
-                                            .b().show();
+                                            .setNegativeButton("取消", null)
+                                            .create().show();
                                 }
                             }
                         });
@@ -625,15 +625,15 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
                             @Override
                             public void onClick(View v) {
                                 new AlertDialog.Builder(getContext())
-                                        .b("放弃赎回后, 本阶段无法再赎回")
-                                        .a("确定放弃", new DialogInterface.OnClickListener() {
+                                        .setMessage("放弃赎回后, 本阶段无法再赎回")
+                                        .setPositiveButton("确定放弃", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 cancelRepay();
                                             }
                                         })
-                                        .b("取消", null)
-                                        .b()
+                                        .setNegativeButton("取消", null)
+                                        .create()
                                         .show();
                             }
                         });

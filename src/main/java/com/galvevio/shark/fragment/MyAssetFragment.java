@@ -385,8 +385,8 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
                         startActivity(new Intent(getContext(), WithdrawActivity.class));
                     } else {
                         new AlertDialog.Builder(getContext())
-                                .b("余额不足，无法提现")
-                                .b("确定", null)
+                                .setMessage("余额不足，无法提现")
+                                .setNegativeButton("确定", null)
                                 .create()
                                 .show();
                     }

@@ -46,22 +46,22 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (updateRequest != null) {
-            updateRequest.h();
+            updateRequest.cancel();
         }
     }
 

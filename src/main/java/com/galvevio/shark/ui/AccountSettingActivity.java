@@ -58,22 +58,22 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (userInfoRequest != null) {
-            userInfoRequest.h();
+            userInfoRequest.cancel();
         }
     }
 
@@ -182,12 +182,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.exitBtn:
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.a("退出").b("是否确认退出?")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                dialog.setTitle("退出").setMessage("是否确认退出?")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if (userInfoRequest != null) {
-                                    userInfoRequest.h();
+                                    userInfoRequest.cancel();
                                 }
                                 userInfoManager.clearUser();
 
@@ -197,8 +197,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                                 AccountSettingActivity.this.startActivity(intent);
                             }
                         })
-                        .b("取消", null)
-                        .b().show();
+                        .setNegativeButton("取消", null)
+                        .create().show();
                 break;
         }
     }
@@ -215,7 +215,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String code, String data) {
                 super.onSuccess(code, data);
 
-                UserInfoObj userInfoObj = com.alibaba.fastjson.a_2.parseObject(data, UserInfoObj.class);
+                UserInfoObj userInfoObj = com.alibaba.fastjson.JSON.parseObject(data, UserInfoObj.class);
                 UserInfo userInfo = userInfoObj.getUserInfo();
 
                 userInfoManager.updateUserInfo(userInfo);

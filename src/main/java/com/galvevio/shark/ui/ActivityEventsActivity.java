@@ -63,22 +63,22 @@ public class ActivityEventsActivity extends BaseActivity implements AdapterView.
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (eventsRequest != null) {
-            eventsRequest.h();
+            eventsRequest.cancel();
         }
     }
 
@@ -144,7 +144,7 @@ public class ActivityEventsActivity extends BaseActivity implements AdapterView.
             public void onSuccess(String code, String data) {
                 super.onSuccess(code, data);
 
-                ActivityEventPagerObj pagerObj = com.alibaba.fastjson.a_2.parseObject(data, ActivityEventPagerObj.class);
+                ActivityEventPagerObj pagerObj = com.alibaba.fastjson.JSON.parseObject(data, ActivityEventPagerObj.class);
                 ActivityEventPager pager = pagerObj.getPager();
 
                 if (pager.isFirst()) {

@@ -47,23 +47,23 @@ public class AddBankcardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (bankcardRequest != null) {
-            bankcardRequest.h();
+            bankcardRequest.cancel();
         }
         if (banksRequest != null) {
-            banksRequest.h();
+            banksRequest.cancel();
         }
     }
 
@@ -132,7 +132,7 @@ public class AddBankcardActivity extends BaseActivity {
             public void onSuccess(String code, String data) {
                 super.onSuccess(code, data);
 
-                Bankcards bankcards = com.alibaba.fastjson.a_2.parseObject(data, Bankcards.class);
+                Bankcards bankcards = com.alibaba.fastjson.JSON.parseObject(data, Bankcards.class);
                 List<Bankcard> bankcardList = bankcards.getList();
 
                 if (bankcardList != null && bankcardList.size() > 0) {
@@ -160,7 +160,7 @@ public class AddBankcardActivity extends BaseActivity {
             public void onSuccess(String code, String data) {
                 super.onSuccess(code, data);
 
-                Banks bankObj = com.alibaba.fastjson.a_2.parseObject(data, Banks.class);
+                Banks bankObj = com.alibaba.fastjson.JSON.parseObject(data, Banks.class);
                 List<Bank> banks = bankObj.getList();
 
                 List<Bankcard> bankcardNew = new ArrayList<>();

@@ -27,16 +27,16 @@ public class CommissionProductsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(CommissionProductsActivity.this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(CommissionProductsActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(CommissionProductsActivity.this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(CommissionProductsActivity.this);
     }
 
     private void initToolbar() {

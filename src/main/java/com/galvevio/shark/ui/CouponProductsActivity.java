@@ -31,16 +31,16 @@ public class CouponProductsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(CouponProductsActivity.this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(CouponProductsActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(CouponProductsActivity.this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(CouponProductsActivity.this);
     }
 
     private void initToolbar() {

@@ -61,16 +61,16 @@ public class CreditsActivity extends BaseActivity implements XListView.XListView
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(CreditsActivity.this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(CreditsActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(CreditsActivity.this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(CreditsActivity.this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CreditsActivity extends BaseActivity implements XListView.XListView
         super.onDestroy();
 
         if (request != null) {
-            request.h();
+            request.cancel();
         }
     }
 
@@ -97,7 +97,7 @@ public class CreditsActivity extends BaseActivity implements XListView.XListView
                 // 提示获取掌币的规则
                 String rule = creditHelper.getCreditRule();
                 if (!StringUtils.isBlank(rule)) {
-                    new AlertDialog.Builder(CreditsActivity.this).a("掌币规则").b(rule).b("确定", null).b().show();
+                    new AlertDialog.Builder(CreditsActivity.this).setTitle("掌币规则").setMessage(rule).setNegativeButton("确定", null).create().show();
                 }
             }
         });

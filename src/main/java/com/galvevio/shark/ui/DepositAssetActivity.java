@@ -51,16 +51,16 @@ public class DepositAssetActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(DepositAssetActivity.this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(DepositAssetActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(DepositAssetActivity.this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(DepositAssetActivity.this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DepositAssetActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
 
         if (request != null) {
-            request.h();
+            request.cancel();
         }
     }
 
@@ -127,8 +127,8 @@ public class DepositAssetActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(new Intent(DepositAssetActivity.this, WithdrawActivity.class),
                     REQUEST_WITHDRAW);
         } else {
-            new AlertDialog.Builder(DepositAssetActivity.this).b("余额不足, 无法提现").
-                    b("确定", null).b().show();
+            new AlertDialog.Builder(DepositAssetActivity.this).setMessage("余额不足, 无法提现").
+                    setNegativeButton("确定", null).create().show();
         }
     }
 

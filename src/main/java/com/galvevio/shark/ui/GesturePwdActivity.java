@@ -157,7 +157,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", -5f, 5f);
         animator.setDuration(500L);
         animator.setInterpolator(new CycleInterpolator(5f));
-        animator.a();
+        animator.start();
     }
 
     private void showTip(String msg) {
@@ -187,16 +187,16 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.forgetText:
                 new AlertDialog.Builder(this)
-                        .a("提示")
-                        .b("忘记手势密码, 需要重新登录")
-                        .a("重新登录", new DialogInterface.OnClickListener() {
+                        .setTitle("提示")
+                        .setMessage("忘记手势密码, 需要重新登录")
+                        .setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 logoutToLogin();
                             }
                         })
-                        .b("取消", null)
-                        .b()
+                        .setNegativeButton("取消", null)
+                        .create()
                         .show();
 
                 break;
@@ -220,15 +220,15 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 
             if (count <= 0) {
                 AlertDialog dialog = new AlertDialog.Builder(this)
-                        .a("提示")
-                        .b("手势密码错误,请重新登录")
-                        .a("重新登录", new DialogInterface.OnClickListener() {
+                        .setTitle("提示")
+                        .setMessage("手势密码错误,请重新登录")
+                        .setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 logoutToLogin();
                             }
                         })
-                        .b();
+                        .create();
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 

@@ -67,7 +67,7 @@ public class GesturePwdCreateActivity extends BaseActivity implements View.OnCli
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", -5f, 5f);
         animator.setDuration(500L);
         animator.setInterpolator(new CycleInterpolator(5f));
-        animator.a();
+        animator.start();
     }
 
     @Override

@@ -69,13 +69,13 @@ public class InvestmentActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class InvestmentActivity extends ToolbarActivity {
         super.onDestroy();
 
         if (request != null) {
-            request.h();
+            request.cancel();
         }
     }
 

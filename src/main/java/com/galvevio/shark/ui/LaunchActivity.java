@@ -62,15 +62,15 @@ public class LaunchActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(pageName);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -86,8 +86,8 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void initSdkAndShowSplash() {
         // 友盟
-        MobclickAgent.d(false);
-        MobclickAgent.a(true);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.enableEncrypt(true);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         // 消息推送
         PushAgent.getInstance(this).onAppStart();
@@ -100,24 +100,24 @@ public class LaunchActivity extends AppCompatActivity {
             if (FileUtils.isGif(splashFile.getAbsolutePath())) {
                 Glide.with(this)
                         .load(splashFile)
-                        .p()
+                        .asGif()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .d(R.color.bg_color)
-                        .j(R.color.bg_color)
+                        .placeholder(R.color.bg_color)
+                        .error(R.color.bg_color)
                         .into(launchImage);
             } else {
                 Glide.with(this).load(splashFile)
-                        .d(R.color.bg_color)
-                        .j(R.color.bg_color)
-                        .b(1000)
+                        .placeholder(R.color.bg_color)
+                        .error(R.color.bg_color)
+                        .crossFade(1000)
                         .into(launchImage);
             }
         } else {
             Glide.with(this)
                     .load(R.mipmap.splash)
-                    .d(R.color.bg_color)
-                    .j(R.color.bg_color)
-                    .b(1000)
+                    .placeholder(R.color.bg_color)
+                    .error(R.color.bg_color)
+                    .crossFade(1000)
                     .into(launchImage);
         }
         handler.sendEmptyMessageDelayed(0, 2000);

@@ -51,23 +51,23 @@ public class MyCreditsActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        if (creditRequest != null) creditRequest.h();
+        if (creditRequest != null) creditRequest.cancel();
     }
 
     /**

@@ -57,24 +57,24 @@ public class MyInvitesActivity extends BaseActivity implements XListView.OnXList
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        if (countRequest != null) countRequest.h();
-        if (listRequest != null) listRequest.h();
+        if (countRequest != null) countRequest.cancel();
+        if (listRequest != null) listRequest.cancel();
     }
 
     /**

@@ -59,23 +59,23 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        if (noticeRequest != null) noticeRequest.h();
+        if (noticeRequest != null) noticeRequest.cancel();
     }
 
     /**

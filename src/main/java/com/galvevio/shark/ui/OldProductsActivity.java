@@ -39,16 +39,16 @@ public class OldProductsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.a(PAGE_NAME);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(PAGE_NAME);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.b(PAGE_NAME);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     /**

@@ -49,15 +49,15 @@ public class OrderActivity extends BaseActivity implements XListView.a {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(pageName);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
     }
 
     private void initViews() {

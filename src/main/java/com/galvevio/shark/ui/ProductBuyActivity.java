@@ -144,15 +144,15 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(pageName);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(pageName);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(pageName);
+        MobclickAgent.onPause(this);
     }
 
     private void initViews() {
@@ -305,7 +305,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onNextClick() {
-        MobclickAgent.b(this, "Product_Buy");
+        MobclickAgent.onEvent(this, "Product_Buy");
 
         User user = new ProgressHelper(this).getUser();
         String idCard = user.getIdCard();

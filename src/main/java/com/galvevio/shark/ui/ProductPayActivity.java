@@ -54,15 +54,15 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(pageTag);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(pageTag);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(pageTag);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(pageTag);
+        MobclickAgent.onPause(this);
     }
 
     private final static int REQUEST_COUPON = 2;
@@ -127,7 +127,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         if (request != null) {
-            request.h();
+            request.cancel();
         }
     }
 
@@ -360,17 +360,17 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
             Double max = FinanceUtils.parseAmount(bankcard.getMaxPayInfo());
             if (max != null && offset > max) { // 限额
                 new AlertDialog.Builder(this)
-                        .a("提示")
-                        .b("超出单笔支付限额, 建议拆分金额先充值再购买")
-                        .a("去充值", new DialogInterface.OnClickListener() {
+                        .setTitle("提示")
+                        .setMessage("超出单笔支付限额, 建议拆分金额先充值再购买")
+                        .setPositiveButton("去充值", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(ProductPayActivity.this, RechargeActivity.class);
                                 startActivityForResult(intent, REQUEST_RECHARGE);
                             }
                         })
-                        .b("取消", null)
-                        .b()
+                        .setNegativeButton("取消", null)
+                        .create()
                         .show();
                 return;
             }
@@ -523,21 +523,21 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
                     public void onError(com.velrenor.xksdk.network.Error error, String errorCode, String errorMsg, String data) {
                         if ("1010".equals(errorCode)) {
                             new AlertDialog.Builder(ProductPayActivity.this)
-                                    .b("交易密码错误, 请重试")
-                                    .a("重试", new DialogInterface.OnClickListener() {
+                                    .setMessage("交易密码错误, 请重试")
+                                    .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             onPayClicked();
                                         }
                                     })
-                                    .b("忘记密码", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("忘记密码", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(ProductPayActivity.this, PayPwdActivity.class);
                                             startActivity(intent);
                                         }
                                     })
-                                    .b()
+                                    .create()
                                     .show();
                         } else {
                             super.onError(error, errorCode, errorMsg, data);

@@ -250,7 +250,7 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
             case R.id.backBtn:
                 if (FROM_BIND_PAY.equals(from)) {
                     // Records a cancel event only for the purchase flow before closing.
-                    com.umeng.analytics.f.b(this, "Product_Buy_Cancel_YeePay");
+                    MobclickAgent.onEvent(this, "Product_Buy_Cancel_YeePay");
                 }
                 finish();
                 break;

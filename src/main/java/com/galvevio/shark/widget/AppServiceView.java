@@ -65,8 +65,8 @@ public class AppServiceView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     new AlertDialog.Builder(getContext())
-                            .b("确定要拨打 " + hotline + " 吗?")
-                            .a("拨打", new DialogInterface.OnClickListener() {
+                            .setMessage("确定要拨打 " + hotline + " 吗?")
+                            .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -80,8 +80,8 @@ public class AppServiceView extends LinearLayout {
                                     }
                                 }
                             })
-                            .b("取消", null)
-                            .b()
+                            .setNegativeButton("取消", null)
+                            .create()
                             .show();
                 }
             });

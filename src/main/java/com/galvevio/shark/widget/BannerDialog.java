@@ -131,7 +131,7 @@ public class BannerDialog extends DialogFragment implements View.OnClickListener
                         .into(imageView);
             } else {
                 Glide.with(this).load(imageUrl)
-                        .d()
+                        .centerCrop()
                         .into(imageView);
             }
         }

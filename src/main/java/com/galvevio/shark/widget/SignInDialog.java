@@ -75,9 +75,9 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
         signText = (TextView) getView().findViewById(R.id.signText);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new SpacingDecoration());
         adapter = new PrizeAdapter();
         recyclerView.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
         } else if (position >= prizes.size()) {
             position = prizes.size() - 1;
         }
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
             public void onSuccess(String requestId, String response) {
                 super.onSuccess(requestId, response);
 
-                sign = com.alibaba.fastjson.a_2.parseObject(response, Sign.class);
+                sign = com.alibaba.fastjson.JSON.parseObject(response, Sign.class);
                 prizes.clear();
                 List<Prize> items = sign.getPrizes();
                 if (items != null) {
