@@ -1,6 +1,6 @@
 package com.galvevio.shark.entity;
 
-import com.velrenor.xksdk.model.BaseEntity;
+import com.galvevio.shark.entity.base.BaseEntity;
 
 public class Balance extends BaseEntity {
 
