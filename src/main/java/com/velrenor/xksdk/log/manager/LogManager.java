@@ -3,6 +3,7 @@ package com.velrenor.xksdk.log.manager;
 import android.content.Context;
 
 import com.velrenor.xksdk.XkApplication;
+import com.velrenor.xksdk.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,10 +35,33 @@ public class LogManager {
     }
 
     public void init() {
-        Context context = XkApplication.getInstance();
-        File dir = new File(context.getExternalCacheDir(), "logs");
+        init(XkApplication.getInstance());
+    }
+
+    /**
+     * 以给定的上下文初始化, 新建本次启动的日志文件
+     */
+    public synchronized void init(Context context) {
+        File dir = getLogDir(context);
         dir.mkdirs();
         logFile = new File(dir, System.currentTimeMillis() + ".log");
+    }
+
+    public synchronized boolean isInitialized() {
+        return logFile != null;
+    }
+
+    /**
+     * 删除全部日志文件; 之后的记录仍写入当前日志文件
+     */
+    public synchronized void clear(Context context) {
+        File dir = getLogDir(context);
+        FileUtils.deleteFile(dir.getAbsolutePath());
+        dir.mkdirs();
+    }
+
+    private File getLogDir(Context context) {
+        return new File(context.getExternalCacheDir(), "logs");
     }
 
     public synchronized void write(String method, String tag, String msg, Throwable throwable) {

@@ -62,14 +62,14 @@ public class DebugActivity extends AppCompatActivity implements AdapterView.OnIt
                     if (AppConfig.DEBUG) {
                         startActivity(new Intent(this, ChangeHostActivity.class));
                     } else {
-                        ToastUtils.showToast(this, "正式服务器无法切换");
+                        ToastUtils.show(this, "正式服务器无法切换");
                     }
                     break;
                 case 1:
                     if (AppConfig.RELEASE_MODE) {
                         startActivity(new Intent(this, LogsActivity.class));
                     } else {
-                        ToastUtils.showToast(this, "日志打印被关闭，无法查看");
+                        ToastUtils.show(this, "日志打印被关闭，无法查看");
                     }
                     break;
             }

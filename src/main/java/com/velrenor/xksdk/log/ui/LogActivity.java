@@ -165,7 +165,7 @@ public class LogActivity extends AppCompatActivity {
             holder.methodView.setText(logField.getMethod());
             holder.classNameView.setText(logField.getClassName());
             holder.dateView.setText(logField.getDate());
-            holder.msgView.setText(StringUtils.formatMsg(logField.getMsg()));
+            holder.msgView.setText(StringUtils.formatJson(logField.getMsg()));
             holder.extraMsgView.setText(logField.getThrowableMsg());
 
             return view;
