@@ -82,13 +82,13 @@ public class InvestmentAdapter extends BaseAdapter {
         String date = DateUtils.format(new Date(investment.getStartDate()), "yyyy-MM-dd\nHH:mm:ss");
         holder.dateText.setText(date);
 
-        String money = NumberFormatUtils.format(investment.getAmount(), "##0.00", null);
+        String money = NumberFormatUtils.formatNumber(investment.getAmount(), "##0.00", null);
         holder.interestText.setText(money);
 
         String setStatusStr = investment.getStatusStr();
         holder.stepText.setText(setStatusStr);
 
-        String productName = String.format("%s (利息%s)", investment.getProductName(), NumberFormatUtils.format(investment.getIncome(), "##0.00", null));
+        String productName = String.format("%s (利息%s)", investment.getProductName(), NumberFormatUtils.formatNumber(investment.getIncome(), "##0.00", null));
         holder.productText.setText(productName);
 
         String status = investment.getStatus();

@@ -179,10 +179,10 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
 
     private void showBankcardInfo() {
         UserInfo user = userInfoManager.getUser().getUserInfo();
-        userTipText.setText(String.format("\u8bf7\u7ed1\u5b9a\u5f00\u6237\u540d\u4e3a\"%s\"\u7684\u94f6\u884c\u5361", StringUtils.formatRealName(user.getRealName())));
+        userTipText.setText(String.format("\u8bf7\u7ed1\u5b9a\u5f00\u6237\u540d\u4e3a\"%s\"\u7684\u94f6\u884c\u5361", StringUtils.maskName(user.getRealName())));
         if (bankcard != null) {
             bankcardEdit.setText(bankcard.getCardNumber());
-            bankcardLimitText.setText(StringUtils.highlight("\u5145\u503c\u9650\u989d\uff1a" + bankcard.getMaxPayInfo(), ContextCompat.getColor(getContext(), R.color.red)));
+            bankcardLimitText.setText(StringUtils.highlightDigits("\u5145\u503c\u9650\u989d\uff1a" + bankcard.getMaxPayInfo(), ContextCompat.getColor(getContext(), R.color.red)));
         } else
             bankcardLimitText.setText("\u5145\u503c\u9650\u989d\uff1a");
         SpannableStringBuilder span = new SpannableStringBuilder("1. \u6b64\u94f6\u884c\u5361\u7528\u4e8e\u5145\u503c\u3001\u63d0\u73b0\u7b49\u8d44\u91d1\u76f8\u5173\u64cd\u4f5c\uff1b\n2. \u4e3a\u4e86\u60a8\u7684\u8d44\u91d1\u5b89\u5168\uff0c\u76ee\u524d\u53ea\u80fd\u7ed1\u5b9a\u4e00\u5f20\u94f6\u884c\u5361\uff1b\n3. \u5efa\u8bae\u7ed1\u5b9a\u989d\u5ea6\u8f83\u9ad8\u7684\u94f6\u884c\u5361\u3002");
@@ -201,7 +201,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
                 UserInfo user = userInfoManager.getUser().getUserInfo();
                 new AlertDialog.Builder(getContext())
                     .setTitle("\u63d0\u793a")
-                    .setMessage("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u81f3\u624b\u673a" + StringUtils.formatMobile(user.getMobile()))
+                    .setMessage("\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001\u81f3\u624b\u673a" + StringUtils.maskPhone(user.getMobile()))
                     .setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -214,17 +214,17 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
             case R.id.commitBtn:
                 String bankcard = bankcardEdit.getData();
                 if (FormatHelper.checkBankcard(bankcard) != FormatHelper.Status.CORRECT) {
-                    showMessage(getString(R.string.error_bankcard));
+                    showToast(getString(R.string.error_bankcard));
                     break;
                 }
                 String phoneNum = phoneNumEdit.getText().toString().trim();
                 if (FormatHelper.checkPhoneNum(phoneNum) != FormatHelper.Status.CORRECT) {
-                    showMessage(getString(R.string.error_phoneNum));
+                    showToast(getString(R.string.error_phoneNum));
                     break;
                 }
                 String code = autoInCodeEdit.getText().toString().trim();
                 if (FormatHelper.checkCode(code) != FormatHelper.Status.CORRECT) {
-                    showMessage(getString(R.string.error_code));
+                    showToast(getString(R.string.error_code));
                     break;
                 }
                 commitBankcard(code, bankcard, phoneNum);
@@ -242,7 +242,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
             bankNameText.setText(bank.getBankName());
             bankNameText.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
 
-            bankcardLimitText.setText(StringUtils.highlight("\u5145\u503c\u9650\u989d\uff1a" + bank.getMaxPayInfo(), ContextCompat.getColor(getContext(), R.color.red)));
+            bankcardLimitText.setText(StringUtils.highlightDigits("\u5145\u503c\u9650\u989d\uff1a" + bank.getMaxPayInfo(), ContextCompat.getColor(getContext(), R.color.red)));
         } else {
             bankNameText.setText("\u9009\u62e9\u5f00\u6237\u94f6\u884c");
             bankNameText.setTextColor(ContextCompat.getColor(getContext(), R.color.textHint));
@@ -256,14 +256,14 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
             public void onStart() {
                 super.onStart();
 
-                AddBankcardFragment.this.showLoadingDialog(getResources().getString(R.string.commiting));
+                AddBankcardFragment.this.showLoading(getResources().getString(R.string.commiting));
             }
 
             @Override
             public void onSuccess(String statusCode, String body) {
                 super.onSuccess(statusCode, body);
 
-                AddBankcardFragment.this.showMessage(statusCode);
+                AddBankcardFragment.this.showToast(statusCode);
 
                 UserInfo user = userInfoManager.getUser().getUserInfo();
                 if(user.getBfStage() == 2) {
@@ -277,7 +277,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(Error error, String errorCode, String errorMsg, String requestId) {
                 super.onFailure(error, errorCode, errorMsg, requestId);
 
-                AddBankcardFragment.this.dismissLoading();
+                AddBankcardFragment.this.hideLoading();
             }
         });
     }
@@ -297,7 +297,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
             public void onFinish() {
                 super.onFinish();
 
-                AddBankcardFragment.this.dismissLoading();
+                AddBankcardFragment.this.hideLoading();
                 getActivity().setResult(100);
                 getActivity().finish();
 

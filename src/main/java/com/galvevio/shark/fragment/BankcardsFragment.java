@@ -147,7 +147,7 @@ public class BankcardsFragment extends BaseFragment implements AdapterView.OnIte
 
                 Bankcard bankcard = getBankcard(i);
                 holder.nameView.setText(String.format("%s(%s)",
-                        bankcard.getBankName(), StringUtils.lastChars(bankcard.getCardNumber(), 4)));
+                        bankcard.getBankName(), StringUtils.takeLast(bankcard.getCardNumber(), 4)));
                 holder.limitView.setText(bankcard.getMaxPayInfo());
                 BankIconUtils.loadBankIcon(getContext(), holder.logoView, bankcard.getBankCode());
             } else if (itemViewType == 1) {

@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.norvavel.xlistview.XListView;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.util.DateUtils;
-import com.velrenor.xksdk.util.DensityUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.NumberFormatUtils;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.CenterApi;
@@ -74,9 +74,9 @@ public class CardPacksFragment extends BaseFragment implements
 
 		initViews();
 
-		if (isFirstShow) {
+		if (isFirstResume) {
 			//第一次展示此fragment时直接加载
-			isFirstShow = false;
+			isFirstResume = false;
 			loadPacks(true, 1);
 		} else {
 			//否则由列表自动刷新
@@ -217,7 +217,7 @@ public class CardPacksFragment extends BaseFragment implements
 						super.onFinish();
 
 						listView.stopLoad();
-						CardPacksFragment.this.dismissLoading();
+						CardPacksFragment.this.hideLoading();
 					}
 				});
 	}
@@ -285,10 +285,10 @@ public class CardPacksFragment extends BaseFragment implements
 						getContext(), R.color.red));
 				SpannableStringBuilder spanValue = new SpannableStringBuilder(
 						"\u00a5"
-								+ NumberFormatUtils.format(
+								+ NumberFormatUtils.formatNumber(
 										pack.getValue().doubleValue(), "#####0",
 										null));
-				spanValue.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(
+				spanValue.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(
 						getContext(), 15)), 0, 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.valueText.setText(spanValue);
@@ -299,11 +299,11 @@ public class CardPacksFragment extends BaseFragment implements
 						.setTextColor(Color.parseColor("#62d767"));
 
 				SpannableStringBuilder span = new SpannableStringBuilder("+"
-						+ NumberFormatUtils.format(pack.getValue()
+						+ NumberFormatUtils.formatNumber(pack.getValue()
 								.doubleValue(), "##0.0", null) + "%");
-				span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(getContext(), 15)),
+				span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(getContext(), 15)),
 						0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(getContext(), 15)),
+				span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(getContext(), 15)),
 						span.length() - 1, span.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.valueText.setText(span);
@@ -312,10 +312,10 @@ public class CardPacksFragment extends BaseFragment implements
 				holder.valueText
 						.setTextColor(Color.parseColor("#62d767"));
 				SpannableStringBuilder spanValue = new SpannableStringBuilder(
-						NumberFormatUtils.format(pack.getValue()
+						NumberFormatUtils.formatNumber(pack.getValue()
 								.doubleValue(), "##0.0", null)
 								+ "\u500d");
-				spanValue.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(
+				spanValue.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(
 						getContext(), 15)), spanValue.length() - 1,
 						spanValue.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -327,10 +327,10 @@ public class CardPacksFragment extends BaseFragment implements
 
 				SpannableStringBuilder spanValue = new SpannableStringBuilder(
 						"\u00a5"
-								+ NumberFormatUtils.format(
+								+ NumberFormatUtils.formatNumber(
 										pack.getValue().doubleValue(), "#####0",
 										null));
-				spanValue.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(
+				spanValue.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(
 						getContext(), 15)), 0, 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.valueText.setText(spanValue);

@@ -334,7 +334,7 @@ public class FinanceFragment extends BaseFragment implements OnClickListener, On
 			public void onStart() {
 				super.onStart();
 				if (showWaitingLayout) {
-					FinanceFragment.this.showWaitingLayout();
+					FinanceFragment.this.showLoading();
 				}
 			}
 
@@ -372,7 +372,7 @@ public class FinanceFragment extends BaseFragment implements OnClickListener, On
 			public void onFinish() {
 				super.onFinish();
 				listView.stopRefresh();
-				FinanceFragment.this.hideWaitingLayout();
+				FinanceFragment.this.hideLoading();
 
 				if (hasPresell) {
 					startRefreshTimer();

@@ -22,7 +22,7 @@ import android.widget.ViewSwitcher;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.norvavel.xlistview.XScrollView;
 import com.velrenor.xksdk.network.ApiCallback;
-import com.velrenor.xksdk.utils.ScreenUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
@@ -101,8 +101,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         MobclickAgent.onPageStart(pageName);
 
-        if (skipResume) {
-            skipResume = false;
+        if (isFirstResume) {
+            isFirstResume = false;
         } else {
             //开始自动翻页
             bannerView.a(5000L);

@@ -190,10 +190,10 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
     private void bindSimpleDetail() {
         String status = investmentDetail.getStatus();
 
-        amount1Text.setText(NumberFormatUtils.format(investmentDetail.getAmount(), "###,###,##0.00", null));
+        amount1Text.setText(NumberFormatUtils.formatNumber(investmentDetail.getAmount(), "###,###,##0.00", null));
         amount2Text.setText(DateUtils.formatDateTime(new Date(investmentDetail.getOrder().getPurchaseDate())));
 
-        String income = NumberFormatUtils.format(investmentDetail.getIncome(), "##0.00", null);
+        String income = NumberFormatUtils.formatNumber(investmentDetail.getIncome(), "##0.00", null);
         SpannableStringBuilder income1SpannableStringBuilder = new SpannableStringBuilder(String.format("当前利息%s元", income));
         income1SpannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(
                         getContext(), R.color.red)), 4, income1SpannableStringBuilder.length() - 1,
@@ -222,7 +222,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             payStatusLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blueThird));
             payStatus1Text.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
             payStatus1Text.setText(
-                    String.format("本息合计%s元", NumberFormatUtils.format(investmentDetail.getTotalAmount(), "##0.00", null)));
+                    String.format("本息合计%s元", NumberFormatUtils.formatNumber(investmentDetail.getTotalAmount(), "##0.00", null)));
             payStatus2Text.setText(DateUtils.formatDateTime(new Date(investmentDetail.getRepayDate())));
         } else if ("STATUS_PAYBACK".equals(status)
                 || "STATUS_EXPIRED".equals(status)
@@ -246,7 +246,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             payStatusLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.investment_line_disable));
             payStatus1Text.setTextColor(ContextCompat.getColor(getContext(), R.color.textThird));
             payStatus1Text.setText(
-                    String.format("预计收款%s元", NumberFormatUtils.format(investmentDetail.getDueAmount(), "##0.00", null)));
+                    String.format("预计收款%s元", NumberFormatUtils.formatNumber(investmentDetail.getDueAmount(), "##0.00", null)));
 
             payStatus2Text.setText("到期后两个工作日内完成，节假日顺延");
         } else {
@@ -268,7 +268,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             payStatusLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.investment_line_disable));
             payStatus1Text.setTextColor(ContextCompat.getColor(getContext(), R.color.textThird));
             payStatus1Text.setText(
-                    String.format("预计收款%s元", NumberFormatUtils.format(investmentDetail.getDueAmount(), "##0.00", null)));
+                    String.format("预计收款%s元", NumberFormatUtils.formatNumber(investmentDetail.getDueAmount(), "##0.00", null)));
             payStatus2Text.setText("到期后两个工作日内完成，节假日顺延");
         }
     }
@@ -281,10 +281,10 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
         int phase = period.getPhase();
         int redeemStatus = period.getRedeemStatus();
 
-        amount1Text.setText(NumberFormatUtils.format(investmentDetail.getAmount(), "###,###,##0.00", null));
+        amount1Text.setText(NumberFormatUtils.formatNumber(investmentDetail.getAmount(), "###,###,##0.00", null));
         amount2Text.setText(DateUtils.formatDateTime(new Date(investmentDetail.getOrder().getPurchaseDate())));
 
-        String income = NumberFormatUtils.format(investmentDetail.getResidualIncome(), "##0.00", null);
+        String income = NumberFormatUtils.formatNumber(investmentDetail.getResidualIncome(), "##0.00", null);
         SpannableStringBuilder income1SpannableStringBuilder = new SpannableStringBuilder(String.format("当前利息%s元", income));
         income1SpannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(
                         getContext(), R.color.red)), 4, income1SpannableStringBuilder.length() - 1,
@@ -329,7 +329,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
         if (currentStage >= numberOfStage) {
             // 已经提取
             income2Text.setText(String.format("已提取利息%s元",
-                    NumberFormatUtils.format(investmentDetail.getPaidIncome(), "##0.00", null)));
+                    NumberFormatUtils.formatNumber(investmentDetail.getPaidIncome(), "##0.00", null)));
         } else {
             income2Text.setText("");
         }
@@ -355,7 +355,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             payStatus1Text.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
             payStatus1Text.setText(String.format("P%d赎回, 总收益%s元",
                     currentStage,
-                    NumberFormatUtils.format(investmentDetail.getIncome(), "##0.00", null)));
+                    NumberFormatUtils.formatNumber(investmentDetail.getIncome(), "##0.00", null)));
             payStatus2Text.setText(DateUtils.formatDateTime(new Date(investmentDetail.getRepayDate())));
         } else if ("STATUS_PAYBACK".equals(status)
                 || "STATUS_EXPIRED".equals(status)
@@ -520,8 +520,8 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             productText.setText(String.format("%s(%d天)", product.getName(), product.getTerm()));
         }
         interestPerText.setText(String.format("当前%s",
-                NumberFormatUtils.format(product.getFinalRate() * 100, "##0.0", null) + "%"));
-        investmentText.setText(NumberFormatUtils.format(order.getActualMoney(), "##0.00", null));
+                NumberFormatUtils.formatNumber(product.getFinalRate() * 100, "##0.0", null) + "%"));
+        investmentText.setText(NumberFormatUtils.formatNumber(order.getActualMoney(), "##0.00", null));
 
         String rebate = order.getPreference();
         Double commission = order.getCommission();
@@ -537,7 +537,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             commissionRow.setVisibility(View.GONE);
         } else {
             commissionRow.setVisibility(View.VISIBLE);
-            commissionText.setText("提现" + NumberFormatUtils.format(commission, "##0.00", null));
+            commissionText.setText("提现" + NumberFormatUtils.formatNumber(commission, "##0.00", null));
         }
 
         orderNoText.setText(order.getOrderNo());
@@ -695,7 +695,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             @Override
             public void onFailure(Error error, String url, String errorMessage, String errorKey) {
                 super.onFailure(error, url, errorMessage, errorKey);
-                InvestmentFragment.this.dismissLoading();
+                InvestmentFragment.this.hideLoading();
             }
         });
     }
@@ -722,7 +722,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             @Override
             public void onFailure(Error error, String url, String errorMessage, String errorKey) {
                 super.onFailure(error, url, errorMessage, errorKey);
-                InvestmentFragment.this.dismissLoading();
+                InvestmentFragment.this.hideLoading();
             }
         });
     }
@@ -749,7 +749,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             @Override
             public void onFailure(Error error, String url, String errorMessage, String errorKey) {
                 super.onFailure(error, url, errorMessage, errorKey);
-                InvestmentFragment.this.dismissLoading();
+                InvestmentFragment.this.hideLoading();
             }
         });
     }
@@ -775,7 +775,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
             public void onFinish() {
                 super.onFinish();
 
-                InvestmentFragment.this.dismissLoading();
+                InvestmentFragment.this.hideLoading();
             }
         });
     }

@@ -219,7 +219,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
             protocolLayout.setVisibility(View.GONE);
         }
 
-        amountText.setText(NumberFormatUtils.format(investmentDetail.getAmount(), "##0.00", null));
+        amountText.setText(NumberFormatUtils.formatNumber(investmentDetail.getAmount(), "##0.00", null));
         buyDateText.setText(DateUtils.formatDate(new Date(investmentDetail.getOrder().getPurchaseDate())));
 
         // 业务节点
@@ -238,7 +238,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
             payFinishLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blueThird));
 
             dueTimeText.setText("已兑付, 本息合计" +
-                    NumberFormatUtils.format(investmentDetail.getCurrentAmount(), "##0.00", null) + "元");
+                    NumberFormatUtils.formatNumber(investmentDetail.getCurrentAmount(), "##0.00", null) + "元");
             dueTimeText.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
 
             bankPayText.setText("已处理");
@@ -248,11 +248,11 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
                 InvestmentPeriod snowball = investmentDetail.getPeriod();
                 int currentStage = snowball.getCurrentStage();
                 payStatusText.setText(String.format("P%d赎回, 总收益%s元",
-                        currentStage, NumberFormatUtils.format(investmentDetail.getIncome(), "##0.00", null)));
+                        currentStage, NumberFormatUtils.formatNumber(investmentDetail.getIncome(), "##0.00", null)));
                 payStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
             } else {
                 payStatusText.setText(String.format("总收益%s元",
-                        NumberFormatUtils.format(investmentDetail.getIncome(), "##0.00", null)));
+                        NumberFormatUtils.formatNumber(investmentDetail.getIncome(), "##0.00", null)));
                 payStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
             }
 
@@ -273,7 +273,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
             payFinishLine.setBackgroundColor(Color.parseColor("#d6dce2"));
 
             dueTimeText.setText("已兑付, 本息合计" +
-                    NumberFormatUtils.format(investmentDetail.getCurrentAmount(), "##0.00", null) + "元");
+                    NumberFormatUtils.formatNumber(investmentDetail.getCurrentAmount(), "##0.00", null) + "元");
             dueTimeText.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
 
             bankPayText.setText("等待银行处理...");
@@ -287,7 +287,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
                 payFinishDateText.setText("");
             } else {
                 payStatusText.setText("预计收益" +
-                        NumberFormatUtils.format(investmentDetail.getDueIncome(), "##0.00", null) + "元");
+                        NumberFormatUtils.formatNumber(investmentDetail.getDueIncome(), "##0.00", null) + "元");
                 payStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.textThird));
                 payFinishDateText.setText("到期后两个工作日内完成，节假日顺延");
             }
@@ -319,7 +319,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
                 payFinishDateText.setText("");
             } else {
                 payStatusText.setText("预计收益" +
-                        NumberFormatUtils.format(investmentDetail.getDueIncome(), "##0.00", null) + "元");
+                        NumberFormatUtils.formatNumber(investmentDetail.getDueIncome(), "##0.00", null) + "元");
                 payStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.textThird));
                 payFinishDateText.setText("到期后两个工作日内完成，节假日顺延");
             }
@@ -371,7 +371,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
                 dueDateText.setText(DateUtils.formatShortDate(
                         new Date(investmentDetail.getExpiredDate())) + "到期");
                 payStatusText.setText("预计收益" +
-                        NumberFormatUtils.format(investmentDetail.getDueIncome(), "##0.00", null) + "元");
+                        NumberFormatUtils.formatNumber(investmentDetail.getDueIncome(), "##0.00", null) + "元");
                 payStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.textThird));
                 payFinishDateText.setText("到期后两个工作日内完成，节假日顺延");
             }
@@ -381,9 +381,9 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
         productText.setText(String.format("%s(%d天%s)", product.getName(), product.getTerm(),
                 FinanceUtils.isSnowType(product.getCategory()) ? "起" : ""));
         interestPerText.setText(String.format("当前%s",
-                NumberFormatUtils.format(product.getFinalRate() * 100, "##0.0", null) + "%"));
+                NumberFormatUtils.formatNumber(product.getFinalRate() * 100, "##0.0", null) + "%"));
         investmentText.setText(String.format("%s(%s) %s", order.getBankName(), order.getBankCardTailerNumber(),
-                NumberFormatUtils.format(order.getActualMoney(), "##0.00", null)));
+                NumberFormatUtils.formatNumber(order.getActualMoney(), "##0.00", null)));
 
         final String preference = order.getPreference();
         final Double commission = order.getCommission();
@@ -397,14 +397,14 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
             commissionRow.setVisibility(View.GONE);
         } else {
             commissionRow.setVisibility(View.VISIBLE);
-            commissionText.setText("提现" + NumberFormatUtils.format(commission, "##0.00", null));
+            commissionText.setText("提现" + NumberFormatUtils.formatNumber(commission, "##0.00", null));
         }
 
         orderNoText.setText(order.getOrderNo());
 
         double currentIncome = FinanceUtils.isSnowType(product.getCategory()) ? investmentDetail.getResidualIncome() :
                 investmentDetail.getIncome();
-        String incomeStr = NumberFormatUtils.format(currentIncome, "##0.00", null);
+        String incomeStr = NumberFormatUtils.formatNumber(currentIncome, "##0.00", null);
         SpannableStringBuilder incomeSpanSB = new SpannableStringBuilder(String.format("当前利息%s元", incomeStr));
         ForegroundColorSpan weatherOrangeFCS = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red));
         incomeSpanSB.setSpan(weatherOrangeFCS, 4, incomeSpanSB.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -446,7 +446,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
             }
             paidIncomeText.setVisibility(View.VISIBLE);
             paidIncomeText.setText(String.format("已提取利息%s元",
-                    NumberFormatUtils.format(investmentDetail.getPaidIncome(), "##0.00", null)));
+                    NumberFormatUtils.formatNumber(investmentDetail.getPaidIncome(), "##0.00", null)));
         } else {
             redeemInterestBtn.setVisibility(View.GONE);
             paidIncomeText.setVisibility(View.INVISIBLE);

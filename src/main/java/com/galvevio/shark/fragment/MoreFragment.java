@@ -23,7 +23,7 @@ import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.network.Error;
 import com.velrenor.xksdk.util.CallPhoneHelper;
 import com.velrenor.xksdk.util.ClipboardUtils;
-import com.velrenor.xksdk.util.DisplayUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
@@ -173,7 +173,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         XToolbar toolbar = (XToolbar) getView().findViewById(R.id.toolbar);
         toolbar.init(null, null, null, "", null, null, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).topMargin = statusBarHeight;
         }
     }
@@ -212,7 +212,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             SpannableStringBuilder ssb = new SpannableStringBuilder(hotline + "\n" + serviceTime);
             if (!StringUtils.isEmpty(hotline)) {
                 ssb.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, hotline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ssb.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(getContext(), 15.0F)), 0, hotline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 15.0F)), 0, hotline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             serviceTextView.setText(ssb);
         } else {
@@ -286,7 +286,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 if (customerService != null) {
                     String wx = customerService.getWeixin();
                     if (!StringUtils.isEmpty(wx)) {
-                        ClipboardUtils.copyText(getContext(), wx);
+                        ClipboardUtils.copy(getContext(), wx);
                         showToast("");
                     }
                 }
@@ -298,7 +298,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 if (customerService != null) {
                     String wb = customerService.getWeibo();
                     if (!StringUtils.isEmpty(wb)) {
-                        ClipboardUtils.copyText(getContext(), wb);
+                        ClipboardUtils.copy(getContext(), wb);
                         showToast("");
                     }
                 }
@@ -432,7 +432,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onStart() {
                 super.onStart();
-                MoreFragment.this.showProgress();
+                MoreFragment.this.showLoading();
             }
 
             @Override
@@ -453,7 +453,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFinish() {
                 super.onFinish();
-                MoreFragment.this.dismissProgress();
+                MoreFragment.this.hideLoading();
                 showSignInDialog();
             }
         });

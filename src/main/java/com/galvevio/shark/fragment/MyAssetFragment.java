@@ -121,13 +121,13 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
             UserInfo userInfo = userManager.getUser().getUserInfo();
             String realName = userInfo.getRealName();
             if (StringUtils.isEmpty(realName)) {
-                titleText.setText(StringUtils.maskMobile(userInfo.getMobile()));
+                titleText.setText(StringUtils.maskPhone(userInfo.getMobile()));
             } else {
                 titleText.setText(StringUtils.maskName(realName));
             }
 
-            if (skipResumeRefresh) {
-                skipResumeRefresh = false;
+            if (isFirstResume) {
+                isFirstResume = false;
                 return;
             }
 
@@ -272,7 +272,7 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
         lastYesterdayIncome = yesterdayIncome;
 
         //总资产
-        totalAssetText.setText(NumberFormatUtils.format(assetOverview.getTotalAssets().doubleValue(), "###,###,##0.00", null));
+        totalAssetText.setText(NumberFormatUtils.formatNumber(assetOverview.getTotalAssets().doubleValue(), "###,###,##0.00", null));
 
         //总收益
         Double totalIncome = new Double(0);
@@ -281,13 +281,13 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
             totalIncome = income.getBonusIncome() + income.getCommissionIncome() + income.getInterestIncome();
             totalIncome += income.getRebateIncome();
         }
-        totalIncomeText.setText(NumberFormatUtils.format(totalIncome.doubleValue(), "###,###,##0.00", null));
+        totalIncomeText.setText(NumberFormatUtils.formatNumber(totalIncome.doubleValue(), "###,###,##0.00", null));
 
         //优惠券
         couponText.setText(String.format("%d张可用优惠", assetOverview.getNumberOfPreference()));
 
         //邀请奖励
-        invitationAwardText.setText(NumberFormatUtils.format(assetOverview.getCommission().doubleValue(), "###,###,##0.00", null));
+        invitationAwardText.setText(NumberFormatUtils.formatNumber(assetOverview.getCommission().doubleValue(), "###,###,##0.00", null));
     }
 
     private void resetAssetViews() {
@@ -509,7 +509,7 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
                     loadBalance(showLoading);
                 } else {
                     balance = 0.0;
-                    fixedAssetText.setText(NumberFormatUtils.format(balance, "###,###,##0.00", null));
+                    fixedAssetText.setText(NumberFormatUtils.formatNumber(balance, "###,###,##0.00", null));
                 }
             }
         });
@@ -564,7 +564,7 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
                 super.onSuccess(message, data);
                 Balance balanceObj = com.alibaba.fastjson.JSON.parseObject(data, Balance.class);
                 balance = balanceObj.getBalance();
-                fixedAssetText.setText(NumberFormatUtils.format(balance, "###,###,##0.00", null));
+                fixedAssetText.setText(NumberFormatUtils.formatNumber(balance, "###,###,##0.00", null));
             }
 
             @Override

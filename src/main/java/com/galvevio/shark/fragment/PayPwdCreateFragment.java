@@ -66,7 +66,7 @@ public class PayPwdCreateFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onStart() {
                 super.onStart();
-                PayPwdCreateFragment.this.showLoadingDialog(getResources().getString(R.string.commiting));
+                PayPwdCreateFragment.this.showLoading(getResources().getString(R.string.commiting));
             }
 
             @Override

@@ -95,7 +95,7 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showMaskedMobile() {
-        phoneNumText.setText(String.format("认证手机: %s", StringUtils.maskMobile(mobile)));
+        phoneNumText.setText(String.format("认证手机: %s", StringUtils.maskPhone(mobile)));
     }
 
     @Override
@@ -134,7 +134,7 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onStart() {
                 super.onStart();
-                PayPwdModifyFragment.this.showLoadingDialog(getResources().getString(R.string.commiting));
+                PayPwdModifyFragment.this.showLoading(getResources().getString(R.string.commiting));
             }
 
             @Override

@@ -373,16 +373,16 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
             final double money = coupon.getMoney();
 
             if (amount < floor) {
-                String message = String.format("购买金额低于%s, ", NumberFormatUtils.format(floor, "#####0", null));
+                String message = String.format("购买金额低于%s, ", NumberFormatUtils.formatNumber(floor, "#####0", null));
 
                 if (type == 1) {
-                    message += String.format("将不会使用+%s%%利息卡", NumberFormatUtils.format(money, "##0.0", null));
+                    message += String.format("将不会使用+%s%%利息卡", NumberFormatUtils.formatNumber(money, "##0.0", null));
                 } else if (type == 2) {
-                    message += String.format("将不会使用%s倍利息卡", NumberFormatUtils.format(money, "##0.0", null));
+                    message += String.format("将不会使用%s倍利息卡", NumberFormatUtils.formatNumber(money, "##0.0", null));
                 } else if (type == 3) {
-                    message += String.format("将不会使用%s元代金券", NumberFormatUtils.format(money, "#####0", null));
+                    message += String.format("将不会使用%s元代金券", NumberFormatUtils.formatNumber(money, "#####0", null));
                 } else if (type == 4) {
-                    message += String.format("将不会使用%s元红包", NumberFormatUtils.format(money, "#####0", null));
+                    message += String.format("将不会使用%s元红包", NumberFormatUtils.formatNumber(money, "#####0", null));
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

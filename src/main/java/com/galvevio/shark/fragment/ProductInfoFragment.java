@@ -102,7 +102,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
         riskLevelView.setData(riskLevel);
         riskDesView.setData(riskLevel);
 
-        totalAmountText.setText(NumberFormatUtils.format(productDetail.getTotalAmount().doubleValue(), "###,###,##0", null) + "元");
+        totalAmountText.setText(NumberFormatUtils.formatNumber(productDetail.getTotalAmount().doubleValue(), "###,###,##0", null) + "元");
         if (FinanceUtils.isSnowType(productDetail.getCategory())) {
             termText.setText(productDetail.getTerm() + "天起");
         } else {
@@ -112,12 +112,12 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
             SnowBall snowball = productDetail.getMoney();
             double min = snowball.getMinInterestRate() + snowball.getMinBonusRate();
             double max = snowball.getMaxInterestRate() + snowball.getMaxBonusRate();
-            interestText.setText(NumberFormatUtils.format(min * 100, "##0.0", null) + "%-" + NumberFormatUtils.format(max * 100, "##0.0", null) + "%");
+            interestText.setText(NumberFormatUtils.formatNumber(min * 100, "##0.0", null) + "%-" + NumberFormatUtils.formatNumber(max * 100, "##0.0", null) + "%");
         } else {
-            interestText.setText(NumberFormatUtils.format(productDetail.getFinalRate().doubleValue() * 100, "##0.0", null) + "%");
+            interestText.setText(NumberFormatUtils.formatNumber(productDetail.getFinalRate().doubleValue() * 100, "##0.0", null) + "%");
         }
-        String minAmount = NumberFormatUtils.format(productDetail.getMinAmount().doubleValue(), "#####0", null);
-        String stepAmount = NumberFormatUtils.format(productDetail.getStepAmount().doubleValue(), "#####0", null);
+        String minAmount = NumberFormatUtils.formatNumber(productDetail.getMinAmount().doubleValue(), "#####0", null);
+        String stepAmount = NumberFormatUtils.formatNumber(productDetail.getStepAmount().doubleValue(), "#####0", null);
         minAmountText.setText(String.format("%s元起购 每%s元累加", minAmount, stepAmount));
     }
 

@@ -182,7 +182,7 @@ public class RechargeFragment extends RefreshFragment implements View.OnClickLis
             //setting text color
             bankcardText.setTextColor(ContextCompat.getColor(getContext(), R.color.textPrimary));
             //setting bankcard info
-            String bankcardInfo = String.format("%s(%s)", bankcard.getBankName(), StringUtils.getLastChars(bankcard.getCardNumber(), 4));
+            String bankcardInfo = String.format("%s(%s)", bankcard.getBankName(), StringUtils.takeLast(bankcard.getCardNumber(), 4));
             bankcardText.setText(bankcardInfo);
         }
 
@@ -259,9 +259,9 @@ public class RechargeFragment extends RefreshFragment implements View.OnClickLis
     // 显示余额信息
     private void showBalance(double rechargeAmount) {
         //当前可用余额
-        String balanceText = NumberFormatUtils.format(balance, "###,###,##0.00", null);
+        String balanceText = NumberFormatUtils.formatNumber(balance, "###,###,##0.00", null);
         //充值后的金额
-        String afterText = NumberFormatUtils.format(balance + rechargeAmount, "###,###,##0.00", null);
+        String afterText = NumberFormatUtils.formatNumber(balance + rechargeAmount, "###,###,##0.00", null);
         String info = String.format("当前可用余额 %s, 充值后余额 %s", balanceText, afterText);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(info);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.velrenor.xksdk.util.DateUtils;
 import com.velrenor.xksdk.util.NumberFormatUtils;
-import com.velrenor.xksdk.util.SizeUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
@@ -228,9 +228,9 @@ public class SelectCouponFragment extends RefreshFragment implements AdapterView
                 // 利息券
                 case 1:
                     holder.valueText.setTextColor(Color.parseColor("#62d767"));
-                    builder = new SpannableStringBuilder("+" + NumberFormatUtils.format(tempDouble, "##0.0", null) + "%");
-                    builder.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(getContext(), 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(getContext(), 14)), builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder = new SpannableStringBuilder("+" + NumberFormatUtils.formatNumber(tempDouble, "##0.0", null) + "%");
+                    builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 14)), builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.valueText.setText(builder);
                     holder.leftLayout.setBackgroundResource(R.drawable.icon_choose_lxk);
                     break;
@@ -238,8 +238,8 @@ public class SelectCouponFragment extends RefreshFragment implements AdapterView
                 // 翻倍券
                 case 2:
                     holder.valueText.setTextColor(Color.parseColor("#62d767"));
-                    builder = new SpannableStringBuilder(NumberFormatUtils.format(tempDouble, "##0.0", null) + "倍");
-                    builder.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(getContext(), 14)), builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder = new SpannableStringBuilder(NumberFormatUtils.formatNumber(tempDouble, "##0.0", null) + "倍");
+                    builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 14)), builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.valueText.setText(builder);
                     holder.leftLayout.setBackgroundResource(R.drawable.icon_choose_lxk);
                     break;
@@ -247,8 +247,8 @@ public class SelectCouponFragment extends RefreshFragment implements AdapterView
                 // 代金券
                 case 3:
                     holder.valueText.setTextColor(Color.parseColor("#35c8dc"));
-                    builder = new SpannableStringBuilder( "¥"+ NumberFormatUtils.format(tempDouble, "#####0", null));
-                    builder.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(getContext(), 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder = new SpannableStringBuilder( "¥"+ NumberFormatUtils.formatNumber(tempDouble, "#####0", null));
+                    builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.valueText.setText(builder);
                     holder.leftLayout.setBackgroundResource(R.drawable.icon_choose_djq);
                     break;
@@ -256,8 +256,8 @@ public class SelectCouponFragment extends RefreshFragment implements AdapterView
                 // 红包
                 case 4:
                     holder.valueText.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
-                    builder = new SpannableStringBuilder( "¥"+ NumberFormatUtils.format(tempDouble, "#####0", null));
-                    builder.setSpan(new AbsoluteSizeSpan(SizeUtils.spToPx(getContext(), 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder = new SpannableStringBuilder( "¥"+ NumberFormatUtils.formatNumber(tempDouble, "#####0", null));
+                    builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 14)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.valueText.setText(builder);
                     holder.leftLayout.setBackgroundResource(R.drawable.icon_choose_hb);
                     break;

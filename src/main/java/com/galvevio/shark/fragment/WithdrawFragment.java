@@ -180,7 +180,7 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
     private void updateViews() {
         BankIcons.loadBankIcon(getContext(), bankLogoImage, bankcard.getBankCode());
 
-        bankNameText.setText(String.format("%s(%s)", bankcard.getBankName(), StringUtils.maskCardNumber(bankcard.getCardNumber(), 4)));
+        bankNameText.setText(String.format("%s(%s)", bankcard.getBankName(), StringUtils.takeLast(bankcard.getCardNumber(), 4)));
 
         int leftTimes = limitObj.getTotalCashTimes() - limitObj.getCashedTimes();
         SpannableStringBuilder builder;
@@ -191,12 +191,12 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
             withdrawFeeText.setText(builder);
         }
         else {
-            builder = new SpannableStringBuilder(String.format("本次提现手续费%s元，从提现金额中扣除", NumberFormatUtils.format(limitObj.getCashFee(), "##0.00", null)));
+            builder = new SpannableStringBuilder(String.format("本次提现手续费%s元，从提现金额中扣除", NumberFormatUtils.formatNumber(limitObj.getCashFee(), "##0.00", null)));
             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red)), 7, builder.length()-10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             withdrawFeeText.setText(builder);
         }
 
-        moneyTipText.setText(String.format("可提现余额%s元", NumberFormatUtils.format(balance, "##0.00", null)));
+        moneyTipText.setText(String.format("可提现余额%s元", NumberFormatUtils.formatNumber(balance, "##0.00", null)));
 
         updateTipText(moneyEdit.getText().toString().trim());
     }
@@ -210,7 +210,7 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
             tipText.setTextColor(ContextCompat.getColor(getContext(), R.color.textThird));
         }
         else {
-            tipText.setText(String.format("超过单笔限额，提现限额%s元/笔。", NumberFormatUtils.format(max, "###,###,##0", null)));
+            tipText.setText(String.format("超过单笔限额，提现限额%s元/笔。", NumberFormatUtils.formatNumber(max, "###,###,##0", null)));
             tipText.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
         }
     }
@@ -248,10 +248,10 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
                 double max = bankcard.getMaxCashInfo();
 
                 if (balance <= max) {
-                    moneyEdit.setText(NumberFormatUtils.format(balance, "##0.00", null));
+                    moneyEdit.setText(NumberFormatUtils.formatNumber(balance, "##0.00", null));
                 }
                 else {
-                    moneyEdit.setText(NumberFormatUtils.format(max, "##0.00", null));
+                    moneyEdit.setText(NumberFormatUtils.formatNumber(max, "##0.00", null));
                 }
 
                 updateTipText(balance + "");
@@ -263,17 +263,17 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
                 money = StringUtils.isEmpty(content) ? 0 : Double.parseDouble(content);
 
                 if (money == 0) {
-                    showMessage("请输入大于0的提现金额");
+                    showToast("请输入大于0的提现金额");
                     return;
                 }
 
                 if (money > balance) {
-                    showMessage("提现金额不能超过账户余额");
+                    showToast("提现金额不能超过账户余额");
                     return;
                 }
 
                 if (money > bankcard.getMaxCashInfo()) {
-                    showMessage("提现金额不能超过银行最大提现金额");
+                    showToast("提现金额不能超过银行最大提现金额");
                     return;
                 }
 
@@ -284,7 +284,7 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
                     final double finalMoney = money;
 
                     new AlertDialog.Builder(getContext())
-                            .setMessage(String.format("提现手续费%s元，将从提现金额中扣除", NumberFormatUtils.format(limitObj.getCashFee(), "###,###,##0.00", null)))
+                            .setMessage(String.format("提现手续费%s元，将从提现金额中扣除", NumberFormatUtils.formatNumber(limitObj.getCashFee(), "###,###,##0.00", null)))
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

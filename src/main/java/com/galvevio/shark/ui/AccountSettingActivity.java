@@ -122,7 +122,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         int bfStage = userInfo.getBfStage();
 
         String phone = userInfo.getMobile();
-        phoneText.setText(StringUtils.formatMobile(phone));
+        phoneText.setText(StringUtils.maskPhone(phone));
 
         // stages 2 and 3: account opened and funds held in custody
         if (bfStage == 2 || bfStage == 3) {
@@ -135,12 +135,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             StringBuilder authStr = new StringBuilder();
 
             if (!StringUtils.isEmpty(realname)) {
-                authStr.append(StringUtils.formatName(realname));
+                authStr.append(StringUtils.maskName(realname));
             }
 
             if (!StringUtils.isEmpty(idCard)) {
                 authStr.append("(");
-                authStr.append(StringUtils.formatIdCard(idCard));
+                authStr.append(StringUtils.maskIdCard(idCard));
                 authStr.append(")");
             }
             realnameText.setText(authStr.toString());

@@ -196,7 +196,7 @@ public class BankcardsActivity extends BaseActivity implements View.OnClickListe
 
             Bankcard bankcard = bankcardAt(i);
             holder.nameView.setText(bankcard.getBankName());
-            holder.cardNumView.setText(StringUtils.formatCardNumber(bankcard.getCardNumber()));
+            holder.cardNumView.setText(StringUtils.formatBankCard(bankcard.getCardNumber()));
 
             BankIcons.loadBankIcon(BankcardsActivity.this, holder.logoView, bankcard.getBankCode());
 

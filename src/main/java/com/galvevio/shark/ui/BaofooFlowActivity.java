@@ -195,10 +195,10 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.OnXLis
 
             double amount = flow.getAmount();
             if (amount >= 0) {
-                holder.amountView.setText("+" + NumberFormatUtils.format(Math.abs(amount), "##0.00", null));
+                holder.amountView.setText("+" + NumberFormatUtils.formatNumber(Math.abs(amount), "##0.00", null));
                 holder.amountView.setTextColor(Color.parseColor("#00c5b0"));
             } else {
-                holder.amountView.setText(NumberFormatUtils.format(amount, "##0.00", null));
+                holder.amountView.setText(NumberFormatUtils.formatNumber(amount, "##0.00", null));
                 holder.amountView.setTextColor(Color.parseColor("#ff714b"));
             }
 

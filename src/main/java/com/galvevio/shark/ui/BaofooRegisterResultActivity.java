@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.velrenor.xksdk.log.core.LogHelper;
+import com.velrenor.xksdk.log.helper.LogHelper;
 import com.velrenor.xksdk.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;

@@ -49,7 +49,7 @@ public class CreditShopActivity extends BaseActivity {
         initToolbar();
         initWebView();
 
-        LogHelper.print(LOG_TAG, url);
+        LogHelper.log(LOG_TAG, url);
         webView.loadUrl(url);
 
     }
@@ -62,7 +62,7 @@ public class CreditShopActivity extends BaseActivity {
                     String url = data.getStringExtra("Url");
                     if (!StringUtils.isBlank(url)) {
                         this.url = url;
-                        LogHelper.print(LOG_TAG, this.url);
+                        LogHelper.log(LOG_TAG, this.url);
                         webView.loadUrl(this.url);
                     }
                 }
@@ -174,7 +174,7 @@ public class CreditShopActivity extends BaseActivity {
     private void handleUrl(WebView webView, String url) {
         if (this.url.equals(url)) {
             // 与当前地址相同, 直接加载
-            LogHelper.print(LOG_TAG, url);
+            LogHelper.log(LOG_TAG, url);
             webView.loadUrl(url);
         } else if (url.contains("dbnewopen")) {
             // 在新的页面打开
@@ -202,7 +202,7 @@ public class CreditShopActivity extends BaseActivity {
             startActivity(intent);
         } else {
             // 在当前页面加载
-            LogHelper.print(LOG_TAG, url);
+            LogHelper.log(LOG_TAG, url);
             webView.loadUrl(url);
         }
     }

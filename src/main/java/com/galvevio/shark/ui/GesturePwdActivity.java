@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.norvavel.gesturepwd.GesturePwdBoardView;
-import com.velrenor.xksdk.log.core.LogHelper;
+import com.velrenor.xksdk.log.helper.LogHelper;
 import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.R;
 import com.galvevio.shark.entity.UserInfo;

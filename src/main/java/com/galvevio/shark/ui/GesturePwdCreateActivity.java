@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.norvavel.gesturepwd.GesturePwdBoardView;
 import com.norvavel.gesturepwd.GestureSmallModelView;
-import com.velrenor.xksdk.log.core.LogHelper;
+import com.velrenor.xksdk.log.helper.LogHelper;
 import com.galvevio.shark.R;
 import com.galvevio.shark.gesture.GesturePwdStore;
 import com.galvevio.shark.ui.base.BaseActivity;

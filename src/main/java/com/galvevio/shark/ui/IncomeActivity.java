@@ -82,15 +82,15 @@ public class IncomeActivity extends BaseActivity {
         double rebateIncome = income.getRebateIncome();
         double totalIncome = fixedIncome + bonusIncome + commissionIncome + rebateIncome;
 
-        totalIncomeText.setText(NumberFormatUtils.format(totalIncome, "###,###,##0.00", null));
+        totalIncomeText.setText(NumberFormatUtils.formatNumber(totalIncome, "###,###,##0.00", null));
 
-        fixedIncomeText.setText(NumberFormatUtils.format(fixedIncome, "###,###,##0.00", null));
+        fixedIncomeText.setText(NumberFormatUtils.formatNumber(fixedIncome, "###,###,##0.00", null));
 
-        bonusIncomeText.setText(NumberFormatUtils.format(bonusIncome, "###,###,##0.00", null));
+        bonusIncomeText.setText(NumberFormatUtils.formatNumber(bonusIncome, "###,###,##0.00", null));
 
-        commissionIncomeText.setText(NumberFormatUtils.format(commissionIncome, "###,###,##0.00", null));
+        commissionIncomeText.setText(NumberFormatUtils.formatNumber(commissionIncome, "###,###,##0.00", null));
 
-        rebateIncomeText.setText(NumberFormatUtils.format(rebateIncome, "###,###,##0.00", null));
+        rebateIncomeText.setText(NumberFormatUtils.formatNumber(rebateIncome, "###,###,##0.00", null));
     }
 
 }

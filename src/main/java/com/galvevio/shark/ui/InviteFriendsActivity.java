@@ -192,11 +192,11 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
                 double totalRebate = reward.getTotalRebate();
                 double remainCommission = reward.getRemainCommission();
                 double remainRebate = reward.getRemainRebate();
-                totalRewardText.setText(NumberFormatUtils.format(totalCommission + totalRebate, "###,###,##0.00", null));
-                totalCommissionText.setText(NumberFormatUtils.format(totalCommission, "###,###,##0.00", null));
-                totalRebateText.setText(NumberFormatUtils.format(totalRebate, "###,###,##0.00", null));
-                remainCommissionText.setText(NumberFormatUtils.format(remainCommission, "###,###,##0.00", null));
-                remainRebateText.setText(NumberFormatUtils.format(remainRebate, "###,###,##0.00", null));
+                totalRewardText.setText(NumberFormatUtils.formatNumber(totalCommission + totalRebate, "###,###,##0.00", null));
+                totalCommissionText.setText(NumberFormatUtils.formatNumber(totalCommission, "###,###,##0.00", null));
+                totalRebateText.setText(NumberFormatUtils.formatNumber(totalRebate, "###,###,##0.00", null));
+                remainCommissionText.setText(NumberFormatUtils.formatNumber(remainCommission, "###,###,##0.00", null));
+                remainRebateText.setText(NumberFormatUtils.formatNumber(remainRebate, "###,###,##0.00", null));
             }
 
             @Override

@@ -96,7 +96,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         // 加载闪屏页
         File splashFile = new SplashStorage(this).getSplashFile();
-        if (FileUtils.exists(splashFile)) {
+        if (FileUtils.isFile(splashFile)) {
             if (FileUtils.isGif(splashFile.getAbsolutePath())) {
                 Glide.with(this)
                         .load(splashFile)

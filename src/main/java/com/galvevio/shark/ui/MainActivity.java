@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.liulishuo.filedownloader.r;
-import com.velrenor.xksdk.log.util.LogHelper;
+import com.velrenor.xksdk.log.helper.LogHelper;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.util.StringUtils;
-import com.velrenor.xksdk.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements UnreadManager.UnreadLi
     private void initPush() {
         PushAgent.getInstance(this).enable();
 
-        LogHelper.debug(pageName, "device_token: " + UmengRegistrar.getRegistrationId(this));
+        LogHelper.log(pageName, "device_token: " + UmengRegistrar.getRegistrationId(this));
     }
 
     private void registerScreenReceiver() {

@@ -232,7 +232,7 @@ public class MyInvitesActivity extends BaseActivity implements XListView.OnXList
             holder.phoneText.setText(protectedPhone);
             holder.nameText.setText(protectedName);
             holder.statusText.setText(status);
-            holder.commissionText.setText(NumberFormatUtils.format(commission, "##0.00", null));
+            holder.commissionText.setText(NumberFormatUtils.formatNumber(commission, "##0.00", null));
 
             if (commission == 0) {
                 holder.phoneText.setTextColor(ContextCompat.getColor(MyInvitesActivity.this, R.color.textThird));

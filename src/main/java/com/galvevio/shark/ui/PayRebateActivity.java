@@ -132,7 +132,7 @@ public class PayRebateActivity extends BaseActivity implements View.OnClickListe
         tipText = (TextView) findViewById(R.id.tipText);
         tipText.setText("提现仅支持" + rebateUnit + "元的倍数");
         amountText = (TextView) findViewById(R.id.amountText);
-        String amount = NumberFormatUtils.format(remainRebate, "###,###,##0.00", null);
+        String amount = NumberFormatUtils.formatNumber(remainRebate, "###,###,##0.00", null);
         SpannableStringBuilder  builder = new SpannableStringBuilder("可提现金额: " + amount + "元");
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PayRebateActivity.this, R.color.red)), 6, 7 + amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         amountText.setText(builder);

@@ -197,18 +197,18 @@ public class PayResultActivity extends BaseActivity {
                     finish();
                 }
             });
-            investAssetText.setText(NumberFormatUtils.format(order.getAmount(), "##0.00", null) + "元");
+            investAssetText.setText(NumberFormatUtils.formatNumber(order.getAmount(), "##0.00", null) + "元");
             if (FinanceUtils.isSnowType(product.getCategory())) {
-                interestPerText.setText(String.format("%s~%s%%", NumberFormatUtils.format(product.getMinRate() * 100.0, "##0.0", null), NumberFormatUtils.format(product.getRate() * 100.0, "##0.0", null)));
+                interestPerText.setText(String.format("%s~%s%%", NumberFormatUtils.formatNumber(product.getMinRate() * 100.0, "##0.0", null), NumberFormatUtils.formatNumber(product.getRate() * 100.0, "##0.0", null)));
                 termText.setText(product.getTerm()+"天起");
                 incomeTitleText.setText(String.format("P%d阶段预计收益", snowBall.getPeriodList().size()));
-                incomeText.setText(NumberFormatUtils.format(order.getIncome(), "##0.00", null) + "元");
+                incomeText.setText(NumberFormatUtils.formatNumber(order.getIncome(), "##0.00", null) + "元");
                 dueDateText.setText(String.format("每阶段可赎回一次，P%d后每月可赎回\n赎回期为阶段到期日前%d-%d天", snowBall.getPeriodList().size(), snowBall.getRedeemEndDay(), snowBall.getRedeemStartDay()));
             } else {
-                interestPerText.setText(NumberFormatUtils.format(product.getRate() * 100.0, "##0.0", null) + "%");
+                interestPerText.setText(NumberFormatUtils.formatNumber(product.getRate() * 100.0, "##0.0", null) + "%");
                 termText.setText(product.getTerm() + "天");
                 incomeTitleText.setText("预计收益");
-                incomeText.setText(NumberFormatUtils.format(order.getIncome(), "##0.00", null) + "元");
+                incomeText.setText(NumberFormatUtils.formatNumber(order.getIncome(), "##0.00", null) + "元");
                 dueDateText.setText(DateUtils.formatDate(new Date(order.getSettlementTime())));
             }
             String couponString = order.getPreferenceName();
@@ -222,10 +222,10 @@ public class PayResultActivity extends BaseActivity {
             if (commission == null || commission == 0) {
                 commissionText.setText("无");
             } else {
-                commissionText.setText(NumberFormatUtils.format(commission, "##0.00", null) + "元");
+                commissionText.setText(NumberFormatUtils.formatNumber(commission, "##0.00", null) + "元");
             }
 
-            payAssetText.setText(String.format("¥ %s", NumberFormatUtils.format(order.getActualMoney(), "##0.00", null)));
+            payAssetText.setText(String.format("¥ %s", NumberFormatUtils.formatNumber(order.getActualMoney(), "##0.00", null)));
         } else {
             bannerImage.setVisibility(View.GONE);
             orderLayout.setVisibility(View.GONE);

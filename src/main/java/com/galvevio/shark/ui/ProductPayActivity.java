@@ -228,7 +228,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 
     private void showProductInfo() {
         productNameText.setText(productDetail.getName());
-        priceText.setText(NumberFormatUtils.format(createOrder.getAmount(), "##0.00", null));
+        priceText.setText(NumberFormatUtils.formatNumber(createOrder.getAmount(), "##0.00", null));
         if (FinanceUtils.isSnowType(productDetail.getCategory())) { // 雪球
             Double minInterest = null;
             Double maxInterest = null;
@@ -245,10 +245,10 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
             StringBuffer stringBuffer = new StringBuffer("预期年化: ");
             if (minInterest != null) {
                 stringBuffer.append(
-                        NumberFormatUtils.format(minInterest * 100, "##0.0", null));
+                        NumberFormatUtils.formatNumber(minInterest * 100, "##0.0", null));
                 if (maxInterest != null) {
                     stringBuffer.append("~");
-                    stringBuffer.append(NumberFormatUtils.format(maxInterest * 100, "##0.0", null));
+                    stringBuffer.append(NumberFormatUtils.formatNumber(maxInterest * 100, "##0.0", null));
                 }
                 stringBuffer.append("%");
             }
@@ -256,7 +256,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
             termText.setText(String.format("理财期限: %d天起", productDetail.getTerm()));
         } else {
             interestText.setText(String.format("预期年化: %s",
-                    NumberFormatUtils.format(productDetail.getFinalRate() * 100, "##0.0", null) + "%"));
+                    NumberFormatUtils.formatNumber(productDetail.getFinalRate() * 100, "##0.0", null) + "%"));
             termText.setText(String.format("理财期限: %d天", productDetail.getTerm()));
         }
 
@@ -269,7 +269,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
         } else {
             commissionLinear.setVisibility(View.VISIBLE);
             commissionText.setText(String.format("提现%s元",
-                    NumberFormatUtils.format(createOrder.getCommission(), "###,###,##0.00", null)));
+                    NumberFormatUtils.formatNumber(createOrder.getCommission(), "###,###,##0.00", null)));
             commissionBaseText.setText(String.format("当前提佣比例1:%d", baseNum));
         }
     }
@@ -287,19 +287,19 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
             switch (selectedCoupon.getType()) {
                 case 1: // 加息券
                     couponText.setText(String.format("使用+%s%%利息卡",
-                            NumberFormatUtils.format(money, "##0.0", null)));
+                            NumberFormatUtils.formatNumber(money, "##0.0", null)));
                     break;
                 case 2: // 倍数券
                     couponText.setText(String.format("使用%s倍利息卡",
-                            NumberFormatUtils.format(money, "##0.0", null)));
+                            NumberFormatUtils.formatNumber(money, "##0.0", null)));
                     break;
                 case 3: // 代金券
                     couponText.setText(String.format("使用¥%s代金券",
-                            NumberFormatUtils.format(money, "##0.00", null)));
+                            NumberFormatUtils.formatNumber(money, "##0.00", null)));
                     break;
                 case 4: // 红包, 提佣
                     couponText.setText(String.format("提现¥%s红包",
-                            NumberFormatUtils.format(money, "##0.00", null)));
+                            NumberFormatUtils.formatNumber(money, "##0.00", null)));
                     break;
                 default:
                     couponText.setText("");
@@ -311,20 +311,20 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
     private void refreshBalanceInfo() {
         double orderAmount = createOrder.getAmount();
         moneyTipText.setText(String.format("可用余额%s元",
-                NumberFormatUtils.format(balance, "##0.00", null)));
+                NumberFormatUtils.formatNumber(balance, "##0.00", null)));
 
         if (orderAmount <= balance) { // 余额足够
             lackMoneyTipText.setVisibility(View.INVISIBLE);
-            moneyText.setText(String.format("¥ %s", NumberFormatUtils.format(orderAmount, "##0.00", null)));
+            moneyText.setText(String.format("¥ %s", NumberFormatUtils.formatNumber(orderAmount, "##0.00", null)));
 
             lackMoneyLinear.setVisibility(View.GONE);
         } else {
             lackMoneyTipText.setVisibility(View.VISIBLE);
-            moneyText.setText(String.format("¥ %s", NumberFormatUtils.format(balance, "##0.00", null)));
+            moneyText.setText(String.format("¥ %s", NumberFormatUtils.formatNumber(balance, "##0.00", null)));
 
             lackMoneyLinear.setVisibility(View.VISIBLE);
             lackMoneyText.setText(String.format("¥ %s",
-                    NumberFormatUtils.format(orderAmount - balance, "##0.00", null)));
+                    NumberFormatUtils.formatNumber(orderAmount - balance, "##0.00", null)));
         }
     }
 
@@ -615,7 +615,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
                     BankIcons.loadBankIcon(ProductPayActivity.this, bankLogoImage, bankcard.getBankCode());
                     bankcardText.setText(String.format("%s(%s)",
                             bankcard.getBankName(),
-                            StringUtils.getLastChars(bankcard.getCardNumber(), 4)));
+                            StringUtils.takeLast(bankcard.getCardNumber(), 4)));
                     bankcardLimitText.setText(bankcard.getMaxPayInfo());
                 }
             }

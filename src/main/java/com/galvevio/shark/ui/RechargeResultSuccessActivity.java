@@ -96,7 +96,7 @@ public class RechargeResultSuccessActivity extends BaseActivity implements View.
             @Override
             public void onSuccess(String message, String data) {
                 double balance = JSON.parseObject(data, Balance.class).getBalance();
-                depositText.setText("当前余额:" + NumberFormatUtils.format(balance, "###,###,##0.00", null));
+                depositText.setText("当前余额:" + NumberFormatUtils.formatNumber(balance, "###,###,##0.00", null));
             }
 
             @Override

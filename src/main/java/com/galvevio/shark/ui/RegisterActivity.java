@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 userManager.saveUser(user);
 
                 if (fastBack) {
-                    ToastUtils.showToast(RegisterActivity.this, code, R.mipmap.toast_success);
+                    ToastUtils.show(RegisterActivity.this, code, R.mipmap.toast_success);
 
                     handler.postDelayed(new Runnable() {
                         @Override

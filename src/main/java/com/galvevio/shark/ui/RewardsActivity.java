@@ -203,12 +203,12 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
 
             double amount = reward.getAmount();
             if (amount >= 0) {
-                String amountTxt = "+" + NumberFormatUtils.format(Math.abs(amount), "##0.00", null);
+                String amountTxt = "+" + NumberFormatUtils.formatNumber(Math.abs(amount), "##0.00", null);
                 holder.amountText.setText(amountTxt);
                 holder.amountText.setTextColor(Color.parseColor("#00c5b0"));
 
             } else {
-                String amountTxt = NumberFormatUtils.format(amount, "##0.00", null);
+                String amountTxt = NumberFormatUtils.formatNumber(amount, "##0.00", null);
                 holder.amountText.setText(amountTxt);
                 holder.amountText.setTextColor(Color.parseColor("#ff714b"));
             }

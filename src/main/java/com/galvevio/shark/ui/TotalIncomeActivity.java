@@ -112,7 +112,7 @@ public class TotalIncomeActivity extends BaseActivity implements AdapterView.OnI
         double totalIncome = income.getInterestIncome() + income.getBonusIncome() +
                 income.getCommissionIncome() + income.getRebateIncome();
 
-        totalText.setText(NumberFormatUtils.format(totalIncome, "###,###,##0.00", null));
+        totalText.setText(NumberFormatUtils.formatNumber(totalIncome, "###,###,##0.00", null));
 
         if (totalIncome > 0) {
             if (headerContainer.getChildCount() == 0) {
@@ -236,7 +236,7 @@ public class TotalIncomeActivity extends BaseActivity implements AdapterView.OnI
             double rebateIncome = income.getRebateIncome();
             double totalIncome = interestIncome + bonusIncome + commissionIncome + rebateIncome;
 
-            holder.valueText.setText(NumberFormatUtils.format(totalIncome, "##0.00", null));
+            holder.valueText.setText(NumberFormatUtils.formatNumber(totalIncome, "##0.00", null));
 
             return convertView;
         }

@@ -36,7 +36,7 @@ public class SplashStorage extends ContextPrefs {
             Date endTime = new Date(splash.getEndTime());
             if (now.after(startTime) && now.before(endTime)) {
                 String splashFilePath = splash.getFilePath();
-                if (FileUtils.isFileExists(splashFilePath)) {
+                if (FileUtils.isFile(splashFilePath)) {
                     return new File(splashFilePath);
                 }
             }

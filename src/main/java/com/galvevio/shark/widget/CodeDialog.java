@@ -133,7 +133,7 @@ public class CodeDialog extends DialogFragment implements View.OnClickListener {
                 // open for another try.
                 if (FormatHelper.checkNotEmptyText(code) != FormatHelper.Status.CORRECT) {
 
-                    ToastUtils.showToast(getContext(), getString(R.string.error_code));
+                    ToastUtils.show(getContext(), getString(R.string.error_code));
 
                 } else {
 

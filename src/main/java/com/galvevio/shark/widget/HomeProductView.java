@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrenor.xksdk.util.DateUtils;
-import com.velrenor.xksdk.util.DensityUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.NumberFormatUtils;
 import com.galvevio.shark.R;
 import com.galvevio.shark.entity.Product;
@@ -54,18 +54,18 @@ public class HomeProductView extends RelativeLayout {
     }
 
     public void setData(Product product) {
-        minAmountView.setText(NumberFormatUtils.format(product.getMinAmount().doubleValue(), "#####0",
+        minAmountView.setText(NumberFormatUtils.formatNumber(product.getMinAmount().doubleValue(), "#####0",
                 null));
         if (FinanceUtils.isSnowType(product.getCategory())) {
             SpannableStringBuilder termSpan = new SpannableStringBuilder(
                     product.getTerm() + "天起");
-            termSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(getContext(), 13.0F)),
+            termSpan.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 13.0F)),
                     termSpan.length() - 2, termSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             termView.setText(termSpan);
         }
         else {
             SpannableStringBuilder termSpan = new SpannableStringBuilder(product.getTerm() + "天");
-            termSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(getContext(), 13.0F)),
+            termSpan.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 13.0F)),
                     termSpan.length() - 1, termSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             termView.setText(termSpan);
         }
@@ -97,7 +97,7 @@ public class HomeProductView extends RelativeLayout {
         percentFormat.setMinimumFractionDigits(1);
         SpannableStringBuilder interestSpan = new SpannableStringBuilder(
                 percentFormat.format(product.getFinalRate()));
-        interestSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(getContext(), 16.0F)),
+        interestSpan.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 16.0F)),
                 interestSpan.length() - 1, interestSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         interestView.setText(interestSpan);
     }

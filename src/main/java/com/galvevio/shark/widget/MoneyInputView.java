@@ -138,11 +138,11 @@ public class MoneyInputView extends LinearLayout implements View.OnClickListener
         this.stepAmount = stepAmount;
 
         this.amountEdit.setHint(String.format("输入%s整数倍",
-                NumberFormatUtils.format(stepAmount, "#####0", null)));
+                NumberFormatUtils.formatNumber(stepAmount, "#####0", null)));
     }
 
     public void setValue(double amount) {
-        String amountString = NumberFormatUtils.format(amount, "#####0", null);
+        String amountString = NumberFormatUtils.formatNumber(amount, "#####0", null);
         amountEdit.setText(amountString);
         amountEdit.setSelection(amountString.length());
     }

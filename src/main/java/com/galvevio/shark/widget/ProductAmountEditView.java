@@ -57,9 +57,9 @@ public class ProductAmountEditView extends RelativeLayout {
         } else {
             termView.setText(String.format("期限%d天", productDetail.getTerm()));
         }
-        minAmountView.setText(String.format("起购%s元", NumberFormatUtils.format(productDetail
+        minAmountView.setText(String.format("起购%s元", NumberFormatUtils.formatNumber(productDetail
                 .getMinAmount().doubleValue(), "#####0", null)));
-        amountView.setText(NumberFormatUtils.format(value, "#####0", null));
+        amountView.setText(NumberFormatUtils.formatNumber(value, "#####0", null));
         ruleView.setRules(value, productDetail.getStepAmount().doubleValue(),
                 productDetail.getTotalAmount().doubleValue(), productDetail.getTotalAmount().doubleValue() - productDetail.getSoldAmount().doubleValue());
     }
@@ -108,7 +108,7 @@ public class ProductAmountEditView extends RelativeLayout {
         @Override
         public void onRuleChanged(double value, boolean fromScroll, boolean fromUser,
                 boolean finished) {
-            amountView.setText(NumberFormatUtils.format(value, "#####0", null));
+            amountView.setText(NumberFormatUtils.formatNumber(value, "#####0", null));
             if (listener != null) {
                 if (fromScroll || finished) {
                     listener.onAmountChanged(value, true);

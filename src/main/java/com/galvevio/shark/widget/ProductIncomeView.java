@@ -38,7 +38,7 @@ public class ProductIncomeView extends LinearLayout {
     }
 
     public void setData(double income) {
-        incomeText.setText(NumberFormatUtils.format(income, "###,###,##0.00", RoundingMode.UP));
+        incomeText.setText(NumberFormatUtils.formatNumber(income, "###,###,##0.00", RoundingMode.UP));
     }
 
     public void setData(String money) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvavel.circleprogress.CircleProgress;
-import com.velrenor.xksdk.util.DisplayUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.NumberFormatUtils;
 import com.velrenor.xksdk.util.DateUtils;
 import com.velrenor.xksdk.util.StringUtils;
@@ -176,7 +176,7 @@ public class ProductRowView extends CardView {
         NumberFormat percentInstance = NumberFormat.getPercentInstance();
         percentInstance.setMinimumFractionDigits(1);
         SpannableStringBuilder interestPerSpan = new SpannableStringBuilder(percentInstance.format(finalRate));
-        interestPerSpan.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 20)), interestPerSpan.length() - 1, interestPerSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        interestPerSpan.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 20)), interestPerSpan.length() - 1, interestPerSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         interestPerText.setText(interestPerSpan);
 
         // 期限
@@ -187,11 +187,11 @@ public class ProductRowView extends CardView {
         }
         if (FinanceUtils.isSnowType(productCategory)) {
             SpannableStringBuilder termStringBuilder = new SpannableStringBuilder(String.format("%d天起", term));
-            termStringBuilder.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 13)), termStringBuilder.length() - 2, termStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termStringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 13)), termStringBuilder.length() - 2, termStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             termText.setText(termStringBuilder);
         } else {
             SpannableStringBuilder termStringBuilder = new SpannableStringBuilder(String.format("%d天", term));
-            termStringBuilder.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 13)), termStringBuilder.length() - 1, termStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termStringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 13)), termStringBuilder.length() - 1, termStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             termText.setText(termStringBuilder);
         }
 
@@ -207,8 +207,8 @@ public class ProductRowView extends CardView {
         } else {
             minAmountText.setTextColor(ContextCompat.getColor(getContext(), R.color.textThird));
         }
-        SpannableStringBuilder minAmountStringBuilder = new SpannableStringBuilder(String.format("%s元", NumberFormatUtils.format(minAmount, "#####0", null)));
-        minAmountStringBuilder.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 13)), minAmountStringBuilder.length() - 1, minAmountStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder minAmountStringBuilder = new SpannableStringBuilder(String.format("%s元", NumberFormatUtils.formatNumber(minAmount, "#####0", null)));
+        minAmountStringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 13)), minAmountStringBuilder.length() - 1, minAmountStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         minAmountText.setText(minAmountStringBuilder);
 
         // 进度
@@ -253,7 +253,7 @@ public class ProductRowView extends CardView {
 
             if (nowDate.before(startTime)) {
                 String diffTimeText = DateUtils.formatDuration(startTime.getTime() - nowDate.getTime());
-                countDownText.setText(StringUtils.colorText("还剩" + diffTimeText, Color.parseColor("#49c6f2")));
+                countDownText.setText(StringUtils.highlightDigits("还剩" + diffTimeText, Color.parseColor("#49c6f2")));
             } else {//预售时间过期了展示佣金提示
                 setCommissionCountDown(productModel.getCommissionBase(), productListType);
             }

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrenor.xksdk.network.ApiCallback;
-import com.velrenor.xksdk.util.DisplayUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.NumberFormatUtils;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.UserApi;
@@ -141,7 +141,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
-            outRect.set(DisplayUtils.dp2px(getContext(), 5), 0, DisplayUtils.dp2px(getContext(), 5), 0);
+            outRect.set(ScreenUtils.dp2px(getContext(), 5), 0, ScreenUtils.dp2px(getContext(), 5), 0);
         }
     }
 
@@ -197,7 +197,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
                 holder.signImage.setVisibility(View.INVISIBLE);
             }
 
-            String amount = NumberFormatUtils.format(prize.getAmount().doubleValue(), "#####0", null);
+            String amount = NumberFormatUtils.formatNumber(prize.getAmount().doubleValue(), "#####0", null);
             String name;
             if (type == 2) {
                 name = amount + "红包";

@@ -11,7 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.velrenor.xksdk.util.DisplayUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.NumberFormatUtils;
 import com.galvevio.shark.R;
 import com.galvevio.shark.entity.SnowBallPeriod;
@@ -54,10 +54,10 @@ public class SnowballIncomeTableView extends TableLayout {
                 TableRow tableRow = new TableRow(getContext());
                 this.addView(tableRow);
                 TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-                lp.bottomMargin = DisplayUtils.dp2px(getContext(), 0.5f);
+                lp.bottomMargin = ScreenUtils.dp2px(getContext(), 0.5f);
                 tableRow.setLayoutParams(lp);
                 tableRow.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-                tableRow.setPadding(0, DisplayUtils.dp2px(getContext(), 7f), 0, DisplayUtils.dp2px(getContext(), 7f));
+                tableRow.setPadding(0, ScreenUtils.dp2px(getContext(), 7f), 0, ScreenUtils.dp2px(getContext(), 7f));
 
                 for (int levelIndex = -1; levelIndex < levelList.size(); levelIndex++) {//第一个是“阶段\投资”，后面都是起投额
                     TextView textView = new TextView(getContext());
@@ -68,13 +68,13 @@ public class SnowballIncomeTableView extends TableLayout {
                         textView.setText("阶段\\投资");
                         textView.setTextColor(Color.parseColor("#555555"));
                         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                        textView.setPadding(DisplayUtils.dp2px(getContext(), 8f), 0, 0, 0);
+                        textView.setPadding(ScreenUtils.dp2px(getContext(), 8f), 0, 0, 0);
 
                     } else if (levelIndex > -1) {//起投额
                         textView.setTextColor(Color.parseColor("#FF4B56"));
                         textView.setGravity(Gravity.CENTER);
                         SnowBallPeriodLevel level = levelList.get(levelIndex);
-                        textView.setText("≥" + NumberFormatUtils.format(level.getLimit(),"#####0",null) + "元");
+                        textView.setText("≥" + NumberFormatUtils.formatNumber(level.getLimit(),"#####0",null) + "元");
                     }
                 }
             }
@@ -83,9 +83,9 @@ public class SnowballIncomeTableView extends TableLayout {
             this.addView(tableRow);
             tableRow.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
             TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin = DisplayUtils.dp2px(getContext(), 0.5f);
+            lp.bottomMargin = ScreenUtils.dp2px(getContext(), 0.5f);
             tableRow.setLayoutParams(lp);
-            tableRow.setPadding(0, DisplayUtils.dp2px(getContext(), 7f), 0, DisplayUtils.dp2px(getContext(), 7f));
+            tableRow.setPadding(0, ScreenUtils.dp2px(getContext(), 7f), 0, ScreenUtils.dp2px(getContext(), 7f));
 
             //第一个TextView用来显示P1(30天)，其后用来显示收益率
             for (int levelIndex = -1; levelIndex < levelList.size(); levelIndex++) {
@@ -96,14 +96,14 @@ public class SnowballIncomeTableView extends TableLayout {
                 if (levelIndex == -1) {//P1(30天)
                     textView.setTextColor(Color.parseColor("#555555"));
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                    textView.setPadding(DisplayUtils.dp2px(getContext(), 8f), 0, 0, 0);
+                    textView.setPadding(ScreenUtils.dp2px(getContext(), 8f), 0, 0, 0);
                     textView.setText(String.format("P%d (%d天)", periodIndex + 1, periodDuration));
                 } else if (levelIndex > -1) {//收益率
                     textView.setTextColor(Color.parseColor("#FF4B56"));
                     textView.setGravity(Gravity.CENTER);
                     textView.setAlpha(0.4f + (0.6f / snowBallPeriodList.size()) * periodIndex);
                     final SnowBallPeriodLevel level = levelList.get(levelIndex);
-                    textView.setText(NumberFormatUtils.format((level.getInterestRate() + level.getBonusRate()) * 100, "##0.0", null) + "%");
+                    textView.setText(NumberFormatUtils.formatNumber((level.getInterestRate() + level.getBonusRate()) * 100, "##0.0", null) + "%");
                 }
             }
 
@@ -112,7 +112,7 @@ public class SnowballIncomeTableView extends TableLayout {
                 this.addView(tableRow1);
                 tableRow1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
                 tableRow1.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                tableRow1.setPadding(0, DisplayUtils.dp2px(getContext(), 7f), 0, DisplayUtils.dp2px(getContext(), 7f));
+                tableRow1.setPadding(0, ScreenUtils.dp2px(getContext(), 7f), 0, ScreenUtils.dp2px(getContext(), 7f));
 
                 for (int levelIndex = -1; levelIndex < levelList.size(); levelIndex++) {
                     if (levelIndex == -1) {
@@ -125,7 +125,7 @@ public class SnowballIncomeTableView extends TableLayout {
                         textView.setTextSize(13);
                         textView.setTextColor(Color.parseColor("#555555"));
                         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                        textView.setPadding(DisplayUtils.dp2px(getContext(), 8f), 0, DisplayUtils.dp2px(getContext(), 8f), 0);
+                        textView.setPadding(ScreenUtils.dp2px(getContext(), 8f), 0, ScreenUtils.dp2px(getContext(), 8f), 0);
                         textView.setText(String.format("P%d(∞)", snowBallPeriodList.size() + 1));
 
                         ImageView imageView = new ImageView(getContext());
@@ -139,7 +139,7 @@ public class SnowballIncomeTableView extends TableLayout {
                         textView.setGravity(Gravity.CENTER);
                         textView.setAlpha(0.4f + (0.6f / snowBallPeriodList.size()) * periodIndex);
                         final SnowBallPeriodLevel level = levelList.get(levelIndex);
-                        textView.setText(NumberFormatUtils.format((level.getInterestRate() + level.getBonusRate()) * 100, "##0.0", null) + "%");
+                        textView.setText(NumberFormatUtils.formatNumber((level.getInterestRate() + level.getBonusRate()) * 100, "##0.0", null) + "%");
                     }
                 }
             }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.velrenor.xksdk.log.core.LogHelper;
+import com.velrenor.xksdk.log.helper.LogHelper;
 import com.velrenor.xksdk.util.StringUtils;
 import com.velrenor.xksdk.util.ToastUtils;
 import com.galvevio.shark.R;
@@ -159,7 +159,7 @@ public class UpdateDialog extends DialogFragment {
      */
     private void installApk(File file) {
         if (!isSignedAsCurrentApp(file)) {
-            LogHelper.d(TAG, "安装包校验失败", null);
+            LogHelper.log(TAG, "安装包校验失败", null);
             ToastUtils.show(getContext(), "安装包校验失败, 请重新下载");
             deleteApk();
             progressBar.setIndeterminate(false);
@@ -402,7 +402,7 @@ public class UpdateDialog extends DialogFragment {
                         protected void error(BaseDownloadTask task, Throwable e) {
                             super.error(task, e);
 
-                            LogHelper.d(TAG, "下载失败", e);
+                            LogHelper.log(TAG, "下载失败", e);
                             ToastUtils.show(getContext(), "下载失败, 请重新下载");
 
                             pauseDownload();
@@ -436,7 +436,7 @@ public class UpdateDialog extends DialogFragment {
                             progressText.setText("100%");
 
                             setState(DownloadState.FINISH);
-                            LogHelper.a(TAG, "apk下载地址: " + task.q());
+                            LogHelper.log(TAG, "apk下载地址: " + task.q());
 
                             ToastUtils.show(getContext(), "即将弹出安装选项，请点击确定安装更新!");
                             installApk(new File(task.q()));
@@ -450,7 +450,7 @@ public class UpdateDialog extends DialogFragment {
                         }
                     }).g();
         } else {
-            LogHelper.d(TAG, "未找到apk的下载地址");
+            LogHelper.log(TAG, "未找到apk的下载地址");
             ToastUtils.show(getContext(), "未找到apk的下载地址");
         }
     }

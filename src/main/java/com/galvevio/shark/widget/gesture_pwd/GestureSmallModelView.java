@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galvevio.shark.R;
-import com.galvevio.shark.utils.StringUtils;
+import com.velrenor.xksdk.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -112,7 +112,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
     }
 
     private void initContent() {
-        moneyText.setText(String.format("余额支付 ¥%s", NumberFormatUtils.format(amount, "###,###,##0.00", null)));
+        moneyText.setText(String.format("余额支付 ¥%s", NumberFormatUtils.formatNumber(amount, "###,###,##0.00", null)));
 
         if (userSession.getUser().getUserInfo().getHasSetPassword() == 0) {
             fetchUserInfo();
