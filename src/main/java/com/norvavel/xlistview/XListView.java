@@ -15,11 +15,10 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Scroller;
 
-import com.a.a.i;
-
-public class XListView extends i implements AbsListView.OnScrollListener {
+public class XListView extends ListView implements AbsListView.OnScrollListener {
 
 	public interface XListViewListener {
 		public void onRefresh(XListView xListView);
@@ -384,16 +383,21 @@ public class XListView extends i implements AbsListView.OnScrollListener {
 		}
 	}
 
+	/**
+	 * Opens the header at its ready height and starts a refresh, as a pull released past it does.
+	 */
+	public void autoRefresh() {
+		headerView.setViewHeight(headerHeight);
+		headerView.setProgress(1f);
+		setSelection(0);
+		startRefresh();
+	}
+
 	public void stopAll() {
 		stopRefresh();
 		stopLoadMore();
 		// updateTip reads getAdapter(), so stopAll must only be called after setAdapter.
 		updateTip();
-	}
-
-	@Override
-	public void a() {
-		super.a();
 	}
 
 	public void setHeaderStyle(int selectorResId, int circleColor) {

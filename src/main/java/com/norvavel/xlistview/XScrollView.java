@@ -293,7 +293,7 @@ public class XScrollView extends ScrollView implements OnScrollListener {
      * 更新头部视图
      */
     public void updateHeader(int height, int finalHeight) {
-        headerView.update(height, finalHeight);
+        headerView.setStyle(height, finalHeight);
     }
 
     @Override
@@ -342,6 +342,16 @@ public class XScrollView extends ScrollView implements OnScrollListener {
         if (pullLoadEnabled && listener != null) {
             listener.onLoad(this);
         }
+    }
+
+    /**
+     * 自动刷新：头部展开到准备刷新的高度并开始刷新
+     */
+    public void autoRefresh() {
+        headerView.setViewHeight(headerReadyHeight);
+        headerView.setProgress(1f);
+        scrollTo(0, 0);
+        startRefresh();
     }
 
     /**

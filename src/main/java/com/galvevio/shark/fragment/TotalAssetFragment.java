@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvavel.chart.PieChart;
-import com.norvavel.chart.PieItem;
+import com.norvavel.chart.PieSlice;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.entity.TotalAssetsObj;
@@ -90,18 +90,18 @@ public class TotalAssetFragment extends RefreshFragment {
     }
 
     private void bindChartData() {
-        List<PieItem> datas;
-        PieItem dataItem;
+        List<PieSlice> datas;
+        PieSlice dataItem;
 
         datas = new ArrayList<>();
 
         if (totalAssets != null) {
-            dataItem = new PieItem();
+            dataItem = new PieSlice();
             dataItem.setColor(Color.parseColor("#4dccec"));
             dataItem.setLabel("定期资产");
             dataItem.setValue(totalAssets.getFixed().doubleValue());
             datas.add(dataItem);
-            dataItem = new PieItem();
+            dataItem = new PieSlice();
             dataItem.setColor(Color.parseColor("#ff7668"));
             dataItem.setLabel("账户余额");
             dataItem.setValue(totalAssets.getBalance().doubleValue());
@@ -113,7 +113,7 @@ public class TotalAssetFragment extends RefreshFragment {
         datas = new ArrayList<>();
 
         if (totalInvestment != null) {
-            dataItem = new PieItem();
+            dataItem = new PieSlice();
             dataItem.setColor(Color.parseColor("#ffc834"));
             dataItem.setLabel("定期投资");
             dataItem.setValue(totalInvestment.getFixed().doubleValue());
@@ -125,22 +125,22 @@ public class TotalAssetFragment extends RefreshFragment {
         datas = new ArrayList<>();
 
         if (totalIncomes != null) {
-            dataItem = new PieItem();
+            dataItem = new PieSlice();
             dataItem.setColor(Color.parseColor("#4dccec"));
             dataItem.setLabel("定期利息");
             dataItem.setValue(totalIncomes.getFixedInterest().doubleValue());
             datas.add(dataItem);
-            dataItem = new PieItem();
+            dataItem = new PieSlice();
             dataItem.setColor(Color.parseColor("#ff7668"));
             dataItem.setLabel("红包收益");
             dataItem.setValue(totalIncomes.getBonus().doubleValue());
             datas.add(dataItem);
-            dataItem = new PieItem();
+            dataItem = new PieSlice();
             dataItem.setColor(Color.parseColor("#ffc834"));
             dataItem.setLabel("邀请佣金");
             dataItem.setValue(totalIncomes.getCommission().doubleValue());
             datas.add(dataItem);
-            dataItem = new PieItem();
+            dataItem = new PieSlice();
             dataItem.setColor(Color.parseColor("#58d961"));
             dataItem.setLabel("理财提成");
             dataItem.setValue(totalIncomes.getRebate().doubleValue());

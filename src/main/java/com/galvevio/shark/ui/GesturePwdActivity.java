@@ -11,7 +11,7 @@ import android.view.animation.CycleInterpolator;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.norvavel.gesturepwd.GesturePwdBoardView;
+import com.galvevio.shark.widget.gesture_pwd.GesturePwdBoardView;
 import com.velrenor.xksdk.log.core.LogHelper;
 import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.R;
@@ -238,7 +238,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 
                 showTip(String.format("密码不正确,还可输入%d次", count));
 
-                boardView.showError();
+                boardView.showErrorDefault();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.animation.CycleInterpolator;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.norvavel.gesturepwd.GesturePwdBoardView;
+import com.galvevio.shark.widget.gesture_pwd.GesturePwdBoardView;
 import com.norvavel.gesturepwd.GestureSmallModelView;
 import com.velrenor.xksdk.log.core.LogHelper;
 import com.galvevio.shark.R;
@@ -81,7 +81,7 @@ public class GesturePwdCreateActivity extends BaseActivity implements View.OnCli
 
                 smallModelView.setFocus("");
 
-                boardView.clearDelayed(0L);
+                boardView.scheduleClear(0L);
 
                 resetText.setVisibility(View.INVISIBLE);
 
@@ -97,7 +97,7 @@ public class GesturePwdCreateActivity extends BaseActivity implements View.OnCli
             tipText.setTextColor(ContextCompat.getColor(this, R.color.red));
             tipText.setText("最少连接4个点，请重新输入");
             shakeView(tipText);
-            boardView.showError();
+            boardView.showErrorDefault();
 
             return;
         }
@@ -112,7 +112,7 @@ public class GesturePwdCreateActivity extends BaseActivity implements View.OnCli
         if (drawCount == 1) {
             firstPassword = password;
 
-            boardView.clear();
+            boardView.scheduleClear(0);
 
             resetText.setVisibility(View.VISIBLE);
 
@@ -138,12 +138,12 @@ public class GesturePwdCreateActivity extends BaseActivity implements View.OnCli
             } else {
                 drawCount = 1;
 
-                boardView.clear();
+                boardView.scheduleClear(0);
 
                 tipText.setTextColor(ContextCompat.getColor(this, R.color.red));
                 tipText.setText("与上次的绘制不一致,请重新绘制");
                 shakeView(tipText);
-                boardView.showError();
+                boardView.showErrorDefault();
             }
         }
     }

@@ -26,8 +26,9 @@ import android.view.SurfaceView;
 
 import com.galvevio.shark.R;
 import com.galvevio.shark.utils.BitmapUtils;
-import com.galvevio.shark.utils.GeometryUtils;
-import com.galvevio.shark.utils.HitTestUtils;
+import com.norvavel.gesturepwd.CircleHitTest;
+import com.norvavel.gesturepwd.GeometryUtils;
+import com.norvavel.gesturepwd.GesturePoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class GesturePwdBoardView extends SurfaceView implements
     /**
      * 按键
      */
-    private Cell[][] cells = new Cell[][]{
+    private GesturePoint[][] cells = new GesturePoint[][]{
             {null, null, null},
             {null, null, null},
             {null, null, null}
@@ -76,7 +77,7 @@ public class GesturePwdBoardView extends SurfaceView implements
     /**
      * 已经选择的按键
      */
-    private List<Cell> selected = new ArrayList<>();
+    private List<GesturePoint> selected = new ArrayList<>();
 
     /**
      * 是否绘制到触碰点的连线
@@ -284,7 +285,7 @@ public class GesturePwdBoardView extends SurfaceView implements
         try {
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[i].length; j++) {
-                    if (cells[i][j].state != Cell.STATE_NORMAL) {
+                    if (cells[i][j].state != GesturePoint.STATE_NORMAL) {
                         links += cellDigit(i, j);
                     }
                 }
@@ -306,7 +307,7 @@ public class GesturePwdBoardView extends SurfaceView implements
 
     /**
      * Maps row and column to row*3+col as a string, e.g. (2,1) gives "7". This is the same
-     * numbering as Cell.index; anything outside the grid yields an empty string.
+     * numbering as GesturePoint.index; anything outside the grid yields an empty string.
      */
     private String cellDigit(int i, int j) {
         String digit = "";
@@ -339,7 +340,7 @@ public class GesturePwdBoardView extends SurfaceView implements
         if (selected.size() > 0) {
             int alpha = paint.getAlpha();
             paint.setAlpha(this.alpha);
-            Cell last, c = selected.get(0);
+            GesturePoint last, c = selected.get(0);
             // Joins consecutive selected cells in stroke order.
             for (int i = 1; i < selected.size(); i++) {
                 last = selected.get(i);
@@ -348,9 +349,9 @@ public class GesturePwdBoardView extends SurfaceView implements
                 c = last;
             }
             // Rubber-band segment from the last selected cell to the finger, drawn to a temporary
-            // Cell built from the touch point.
+            // GesturePoint built from the touch point.
             if (drawingLine) {
-                drawLine(canvas, c, new Cell((int) touchX, (int) touchY));
+                drawLine(canvas, c, new GesturePoint((int) touchX, (int) touchY));
             }
             // Restores the paint's own alpha for the circles, then copies it into the field, so a
             // lower value set by scheduleClear applies only to the next frame that draws lines.
@@ -362,19 +363,19 @@ public class GesturePwdBoardView extends SurfaceView implements
         // Each bitmap is centered on its cell point by offsetting it by cellRadius.
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
-                Cell cell = cells[i][j];
+                GesturePoint cell = cells[i][j];
                 // 绘制按钮
-                if (cell.state == Cell.STATE_SELECTED) {
+                if (cell.state == GesturePoint.STATE_SELECTED) {
                     // 绘制选中后的圆圈
                     canvas.drawBitmap(clickBitmap,
-                            cell.x - cellRadius, cell.y - cellRadius, paint);
-                } else if (cell.state == Cell.STATE_ERROR) {
+                            cell.posX - cellRadius, cell.posY - cellRadius, paint);
+                } else if (cell.state == GesturePoint.STATE_ERROR) {
                     // 绘制错误的圆圈
                     canvas.drawBitmap(clickErrorBitmap,
-                            cell.x - cellRadius, cell.y - cellRadius, paint);
+                            cell.posX - cellRadius, cell.posY - cellRadius, paint);
                 } else {
                     canvas.drawBitmap(normalBitmap,
-                            cell.x - cellRadius, cell.y - cellRadius, paint);
+                            cell.posX - cellRadius, cell.posY - cellRadius, paint);
                 }
 
             }
@@ -450,25 +451,25 @@ public class GesturePwdBoardView extends SurfaceView implements
         }
 
         // 初始化 九个点坐标
-        cells[0][0] = new Cell(l + r, t + r); // 第一行
+        cells[0][0] = new GesturePoint(l + r, t + r); // 第一行
         // Columns sit at l+r, at the center and at width+l−r, and rows likewise from t. With the
         // 1080×1500 example and r = 135, the x values are 143, 548 and 953 and the y values 345,
         // 750 and 1155.
-        cells[0][1] = new Cell(width / 2 + l, t + r);
-        cells[0][2] = new Cell(width + l - r, t + r);
-        cells[1][0] = new Cell(l + r, height / 2 + t); // 第二行
-        cells[1][1] = new Cell(width / 2 + l, height / 2 + t);
-        cells[1][2] = new Cell(width + l - r, height / 2 + t);
-        cells[2][0] = new Cell(l + r, height + t - r); // 第三行
-        cells[2][1] = new Cell(width / 2 + l, height + t - r);
-        cells[2][2] = new Cell(l + width - r, t + height - r);
+        cells[0][1] = new GesturePoint(width / 2 + l, t + r);
+        cells[0][2] = new GesturePoint(width + l - r, t + r);
+        cells[1][0] = new GesturePoint(l + r, height / 2 + t); // 第二行
+        cells[1][1] = new GesturePoint(width / 2 + l, height / 2 + t);
+        cells[1][2] = new GesturePoint(width + l - r, height / 2 + t);
+        cells[2][0] = new GesturePoint(l + r, height + t - r); // 第三行
+        cells[2][1] = new GesturePoint(width / 2 + l, height + t - r);
+        cells[2][2] = new GesturePoint(l + width - r, t + height - r);
 
 
         // 九宫格图案坐标
         int index = 0;
         // Indexes run 0–8 row by row, matching cellDigit and the index list sent to the listener.
-        for (Cell[] cs : cells) {
-            for (Cell cell : cs) {
+        for (GesturePoint[] cs : cells) {
+            for (GesturePoint cell : cs) {
                 cell.index = index;
                 index++;
             }
@@ -480,8 +481,8 @@ public class GesturePwdBoardView extends SurfaceView implements
     }
 
     // 绘制连线
-    private void drawLine(Canvas canvas, Cell a, Cell b) {
-        float dist = (float) GeometryUtils.distance(a.x, a.y, b.x, b.y);
+    private void drawLine(Canvas canvas, GesturePoint a, GesturePoint b) {
+        float dist = (float) GeometryUtils.distance(a.posX, a.posY, b.posX, b.posY);
         // r1 keeps the line ends just inside each circle; cells closer than 2·r1 would give a zero
         // or negative length, so no line is drawn.
         float r1 = cellRadius - rPadding;
@@ -492,13 +493,13 @@ public class GesturePwdBoardView extends SurfaceView implements
         float angle = angleBetween(a, b);
         // Rotating the canvas about a lets the line bitmap be laid out horizontally to the right
         // of a and still reach b.
-        canvas.rotate(angle, a.x, a.y);
+        canvas.rotate(angle, a.posX, a.posY);
         // The error look follows the starting cell's state, so after showError every segment,
         // including the one to the finger, uses the error bitmap.
-        if (a.state == Cell.STATE_ERROR) {
+        if (a.state == GesturePoint.STATE_ERROR) {
             // 绘制连接有错误，绘制显示红色的连接线
-            float sx = a.x + r1;
-            float sy = a.y - lineErrorBitmap.getHeight() / 2f;
+            float sx = a.posX + r1;
+            float sy = a.posY - lineErrorBitmap.getHeight() / 2f;
             // The horizontal scale stretches the bitmap over the gap between the circles: with
             // cellRadius 135, rPadding 4 and centers 405 apart, the line is 405 − 262 = 143 px
             // long and starts 131 px right of a.
@@ -507,8 +508,8 @@ public class GesturePwdBoardView extends SurfaceView implements
             matrix.postTranslate(sx, sy);
             canvas.drawBitmap(lineErrorBitmap, matrix, paint);
         } else {
-            float sx = a.x + r1;
-            float sy = a.y - lineBitmap.getHeight() / 2f;
+            float sx = a.posX + r1;
+            float sy = a.posY - lineBitmap.getHeight() / 2f;
             float sc = (dist - 2 * r1) / lineBitmap.getWidth();
             matrix.setScale(sc, 1);
             matrix.postTranslate(sx, sy);
@@ -517,30 +518,30 @@ public class GesturePwdBoardView extends SurfaceView implements
 
         if (showArrow) {
             // 绘制箭头
-            float px = a.x;
+            float px = a.posX;
             // The arrow starts at a's center and is vertically centered on the line, so it turns
             // with the line.
-            float py = a.y - arrowBitmap.getHeight() / 2f;
+            float py = a.posY - arrowBitmap.getHeight() / 2f;
             canvas.drawBitmap(arrowBitmap, px, py, paint);
         }
 
         // 还原原来的角度
-        canvas.rotate(-angle, a.x, a.y);
+        canvas.rotate(-angle, a.posX, a.posY);
     }
 
 
     /**
      * 计算a,b两点之间组成的角度
      */
-    public float angleBetween(Cell fromCell, Cell toCell) {
+    public float angleBetween(GesturePoint fromCell, GesturePoint toCell) {
         // Returns degrees in canvas coordinates, where y grows downward: straight down is 90, left
         // 180 and up 270. Diagonals start from a base of 0, 90, 270 or 360 and add or subtract the
-        // value GeometryUtils.distance returns for the absolute deltas; identical points fall
+        // angle GeometryUtils.angleDegrees returns for the absolute deltas; identical points fall
         // through to 0.
-        float x1 = fromCell.x;
-        float y1 = fromCell.y;
-        float x2 = toCell.x;
-        float y2 = toCell.y;
+        float x1 = fromCell.posX;
+        float y1 = fromCell.posY;
+        float x2 = toCell.posX;
+        float y2 = toCell.posY;
         // >>||
         if (x2 == x1) {
             if (y2 > y1) { // ||
@@ -576,7 +577,7 @@ public class GesturePwdBoardView extends SurfaceView implements
     }
 
     private float distance(float a, float b) {
-        return (float) GeometryUtils.distance(a, b);
+        return (float) GeometryUtils.angleDegrees(a, b);
     }
 
     /**
@@ -589,14 +590,14 @@ public class GesturePwdBoardView extends SurfaceView implements
     /**
      * 查找当前触碰处对应的九宫格元素
      */
-    private Cell findCellAt(float x, float y) {
+    private GesturePoint findCellAt(float x, float y) {
         // Returns the first cell whose hit test with radius cellRadius accepts the touch point
         // truncated to int, or null when the point lies between cells.
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
-                Cell cell = cells[i][j];
-                if (HitTestUtils.hitTest(cell.x, cell.y, cellRadius,
-                        (int) x, (int) y)) {
+                GesturePoint cell = cells[i][j];
+                if (CircleHitTest.isPointInCircle((int) x, (int) y, cellRadius,
+                        cell.posX, cell.posY)) {
                     return cell;
                 }
 
@@ -612,8 +613,8 @@ public class GesturePwdBoardView extends SurfaceView implements
     final void reset() {
         // Only selected cells can be non-normal, so resetting them returns the whole grid to
         // normal; touch is then re-enabled and the empty grid redrawn.
-        for (Cell cell : selected) {
-            cell.state = Cell.STATE_NORMAL;
+        for (GesturePoint cell : selected) {
+            cell.state = GesturePoint.STATE_NORMAL;
         }
         selected.clear();
         enableTouch();
@@ -623,7 +624,7 @@ public class GesturePwdBoardView extends SurfaceView implements
     /*
      * 获取点在已选列表中的状态
      */
-    private int getSelectState(Cell cell) {
+    private int getSelectState(GesturePoint cell) {
         // 0 means not chosen yet; 1 means already chosen and either it is the last cell or at most
         // two are chosen; 2 means an earlier cell is revisited in a longer stroke. Neither 1 nor 2
         // adds the cell again, so each cell appears in a stroke at most once.
@@ -639,7 +640,7 @@ public class GesturePwdBoardView extends SurfaceView implements
     /**
      * 增加选择
      */
-    private void addSelected(Cell cell) {
+    private void addSelected(GesturePoint cell) {
         selected.add(cell);
     }
 
@@ -650,7 +651,7 @@ public class GesturePwdBoardView extends SurfaceView implements
         // Comma-joined indexes in stroke order, e.g. "8,0,4"; the loop writes a leading comma,
         // which deleteCharAt(0) drops.
         StringBuffer sb = new StringBuffer();
-        for (Cell cell : selected) {
+        for (GesturePoint cell : selected) {
             sb.append(",");
             sb.append(cell.index);
         }
@@ -671,7 +672,7 @@ public class GesturePwdBoardView extends SurfaceView implements
 
             float moveX = event.getX();
             float moveY = event.getY();
-            Cell node = null;
+            GesturePoint node = null;
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 按下
@@ -719,7 +720,7 @@ public class GesturePwdBoardView extends SurfaceView implements
                     touchY = moveY;
                 } else if (state == 0) {
                     // 没有被选择
-                    node.state = Cell.STATE_SELECTED;
+                    node.state = GesturePoint.STATE_SELECTED;
                     addSelected(node);
                 }
             }
@@ -743,8 +744,8 @@ public class GesturePwdBoardView extends SurfaceView implements
      * 将已选择的点标记为错误
      */
     private void markAllError() {
-        for (Cell c : selected) {
-            c.state = Cell.STATE_ERROR;
+        for (GesturePoint c : selected) {
+            c.state = GesturePoint.STATE_ERROR;
         }
     }
 
@@ -764,8 +765,8 @@ public class GesturePwdBoardView extends SurfaceView implements
     public void showError(long delay) {
         // Marks the stroke as an error; scheduleClear then redraws it for delays above 1, or
         // resets at once otherwise.
-        for (Cell c : selected) {
-            c.state = Cell.STATE_ERROR;
+        for (GesturePoint c : selected) {
+            c.state = GesturePoint.STATE_ERROR;
         }
         // 等待一会儿，清除九宫格
         scheduleClear(delay);
