@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 public class CardPacksFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+		AdapterView.OnItemClickListener, XListView.XListViewListener {
 
 	private static final int REQUEST_CODE_COUPON = 1;
 	private String type;
@@ -127,7 +127,7 @@ public class CardPacksFragment extends BaseFragment implements
 		}
 		listView = (XListView) getView().findViewById(R.id.xListView);
 		listView.setEmptyDataTip(emptyDataTip);
-		listView.setLoadMoreEnable(hasMore);
+		listView.setFooterEnabled(hasMore);
 		listView.setOnXListViewListener(this);
 		listView.setOnItemClickListener(this);
 		adapter = new CardPackAdapter();
@@ -146,7 +146,7 @@ public class CardPacksFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onReload(XListView view) {
+	public void onTipClick(XListView view) {
 		loadPacks(true, 1);
 	}
 
@@ -204,9 +204,9 @@ public class CardPacksFragment extends BaseFragment implements
 
 						if (pager.isNext()) {
 							page = pager.getNextNumber();
-							hasMore = listView.setLoadMoreEnable(true);
+							hasMore = listView.setFooterEnabled(true);
 						} else {
-							hasMore = listView.setLoadMoreEnable(false);
+							hasMore = listView.setFooterEnabled(false);
 						}
 
 						adapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class CardPacksFragment extends BaseFragment implements
 					public void onFinish() {
 						super.onFinish();
 
-						listView.stopLoad();
+						listView.stopAll();
 						CardPacksFragment.this.dismissLoading();
 					}
 				});

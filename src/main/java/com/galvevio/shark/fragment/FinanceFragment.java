@@ -50,7 +50,7 @@ import java.util.TimerTask;
 /**
  * 产品
  */
-public class FinanceFragment extends BaseFragment implements OnClickListener, OnItemClickListener, XListView.OnXListViewListener {
+public class FinanceFragment extends BaseFragment implements OnClickListener, OnItemClickListener, XListView.XListViewListener {
 
 	private static final String logTag = "FinanceFm(产品)";
 
@@ -184,7 +184,7 @@ public class FinanceFragment extends BaseFragment implements OnClickListener, On
 		headerImage = (ImageView) headerView.findViewById(R.id.indianaImage);
 
 		listView = (XListView) getView().findViewById(R.id.listView);
-		listView.setLoadMoreEnabled(false);
+		listView.setFooterEnabled(false);
 		listView.setOnXListViewListener(this);
 		listView.setOnItemClickListener(this);
 
@@ -232,7 +232,7 @@ public class FinanceFragment extends BaseFragment implements OnClickListener, On
 	}
 
 	@Override
-	public void onRefreshWithLoading(XListView view) {
+	public void onTipClick(XListView view) {
 		loadProducts(true);
 		loadCreditPrize();
 	}

@@ -394,11 +394,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefreshWithLoading(XScrollView view) {
+    public void onRetry(XScrollView view) {
     }
 
     @Override
-    public void onLoadMore(XScrollView view) {
+    public void onLoad(XScrollView view) {
     }
 
     class BannerHolder implements com.bigkoo.convenientbanner.b.b<Banner> {

@@ -466,13 +466,12 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    @Override
     public void onScrollChanged(XScrollView view) {
 
     }
 
     @Override
-    public void onReload(XScrollView view) {
+    public void onRetry(XScrollView view) {
 
     }
 

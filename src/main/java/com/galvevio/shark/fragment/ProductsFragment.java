@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 产品列表
  */
-public class ProductsFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+public class ProductsFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.XListViewListener {
 
     //获取产品的类型
     private String type;
@@ -135,7 +135,7 @@ public class ProductsFragment extends BaseFragment implements AdapterView.OnItem
     private void initListView() {
         listView = (XListView) getView().findViewById(R.id.listView);
         //允许上拉加载
-        listView.setPullLoadEnable(true);
+        listView.setFooterEnabled(true);
         //设置每一项被点击的事件
         listView.setOnItemClickListener(this);
         //下拉刷新
@@ -179,7 +179,7 @@ public class ProductsFragment extends BaseFragment implements AdapterView.OnItem
      * 重新加载第一页，并显示加载框
      */
     @Override
-    public void onReload(XListView xListView) {
+    public void onTipClick(XListView xListView) {
         loadProducts(true, 1);
     }
 
@@ -245,9 +245,9 @@ public class ProductsFragment extends BaseFragment implements AdapterView.OnItem
                 //是否还有下一页
                 if (pager.isNext()) {
                     pageNumber = pager.getNextNumber();
-                    listView.setPullLoadEnable(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setPullLoadEnable(false);
+                    listView.setFooterEnabled(false);
                 }
                 //更新数据
                 productAdapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class ProductsFragment extends BaseFragment implements AdapterView.OnItem
             public void onFinish() {
                 super.onFinish();
                 //关闭产品列表刷新状态
-                listView.stopLoad();
+                listView.stopAll();
                 //关闭发送数据请求时候的进度条
                 ProductsFragment.this.hideLoading();
             }

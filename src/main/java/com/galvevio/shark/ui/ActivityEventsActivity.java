@@ -34,7 +34,7 @@ import java.util.List;
  * 活动中心
  */
 public class ActivityEventsActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        XListView.OnXListViewListener {
+        XListView.XListViewListener {
 
     private final static String PAGE_NAME = "ActivityEventsActivity(活动中心)";
 
@@ -113,7 +113,7 @@ public class ActivityEventsActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadEvents(true, 1);
     }
 
@@ -156,9 +156,9 @@ public class ActivityEventsActivity extends BaseActivity implements AdapterView.
                 if (pager.isNext()) {
                     ActivityEventsActivity.this.pageNumber = pager.getNextNumber();
 
-                    listView.setLoadMoreEnable(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnable(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class ActivityEventsActivity extends BaseActivity implements AdapterView.
             @Override
             public void onFinish() {
                 super.onFinish();
-                listView.stopLoad();
+                listView.stopAll();
                 dismissProgressDialog();
             }
         };

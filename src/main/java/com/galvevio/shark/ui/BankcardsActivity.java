@@ -30,7 +30,7 @@ import java.util.List;
 /*
  *描述: 银行卡
  */
-public class BankcardsActivity extends BaseActivity implements View.OnClickListener, XListView.OnXListViewListener {
+public class BankcardsActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     private static final String PAGE_NAME = "BankcardsActivity(银行卡)";
 
@@ -83,7 +83,7 @@ public class BankcardsActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         listView = (XListView) findViewById(R.id.xListView);
-        listView.setLoadMoreEnabled(false);
+        listView.setFooterEnabled(false);
         listView.setOnXListViewListener(this);
 
         adapter = new BankcardAdapter();
@@ -104,7 +104,7 @@ public class BankcardsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadBankcards(true);
     }
 

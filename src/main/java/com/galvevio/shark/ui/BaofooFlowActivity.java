@@ -31,7 +31,7 @@ import java.util.List;
 /*
  *描述: 资金流水
  */
-public class BaofooFlowActivity extends BaseActivity implements XListView.OnXListViewListener {
+public class BaofooFlowActivity extends BaseActivity implements XListView.XListViewListener {
 
     private final static String PAGE_NAME = "BaofooFlowActivity(资金流水)";
 
@@ -102,7 +102,7 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.OnXLis
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadFlows(true, 1);
     }
 
@@ -134,9 +134,9 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.OnXLis
 
                 if (pager.isNext()) {
                     BaofooFlowActivity.this.pageNumber = pager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import com.galvevio.shark.utils.NumberAnimator;
 import com.galvevio.shark.utils.StatusBarUtils;
 import com.galvevio.shark.widget.toolbar.XToolbar;
 
-public class DepositAssetActivity extends BaseActivity implements View.OnClickListener, XScrollView.IXScrollViewListener {
+public class DepositAssetActivity extends BaseActivity implements View.OnClickListener, XScrollView.OnXScrollViewListener {
 
     private static final String PAGE_NAME = "DepositAssetActivity(账户余额)";
 
@@ -151,10 +151,10 @@ public class DepositAssetActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onLoadMore(XScrollView scrollView) { }
+    public void onLoad(XScrollView scrollView) { }
 
     @Override
-    public void onTipClick(XScrollView scrollView) {
+    public void onRetry(XScrollView scrollView) {
         // 重新加载余额
         loadBalance(true);
     }

@@ -28,7 +28,7 @@ import java.util.List;
  * 标的投资记录列表页
  */
 
-public class InvestmentRecordActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+public class InvestmentRecordActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.XListViewListener {
 
     private static final String pageName = "InvestmentRecordActivity(交易记录)";
 
@@ -95,7 +95,7 @@ public class InvestmentRecordActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onReload(XListView view) {
+    public void onTipClick(XListView view) {
         loadRecords(true, 1);
     }
 
@@ -137,9 +137,9 @@ public class InvestmentRecordActivity extends BaseActivity implements AdapterVie
                 }
                 if (pager.isNext()) {
                     pageNumber = pager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -147,7 +147,7 @@ public class InvestmentRecordActivity extends BaseActivity implements AdapterVie
             @Override
             public void onFinish() {
                 super.onFinish();
-                listView.finishLoading();
+                listView.stopAll();
                 dismissProgressDialog();
             }
         });

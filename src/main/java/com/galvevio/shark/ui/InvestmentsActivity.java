@@ -29,7 +29,7 @@ import java.util.List;
  * 列表
  */
 
-public class InvestmentsActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+public class InvestmentsActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.XListViewListener {
 
     private static final String pageName = "InvestmentsActivity(往期投资)";
 
@@ -96,7 +96,7 @@ public class InvestmentsActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onReload(XListView view) {
+    public void onTipClick(XListView view) {
         loadInvestments(true, 1);
     }
 
@@ -138,9 +138,9 @@ public class InvestmentsActivity extends BaseActivity implements AdapterView.OnI
                 }
                 if (pager.isNext()) {
                     pageNumber = pager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -148,7 +148,7 @@ public class InvestmentsActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onFinish() {
                 super.onFinish();
-                listView.finishLoading();
+                listView.stopAll();
                 dismissProgressDialog();
             }
         });

@@ -164,12 +164,11 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         loadRewards(false);
     }
 
-    @Override
     public void onScrollChanged(XScrollView view) {
     }
 
     @Override
-    public void onReload(XScrollView view) {
+    public void onRetry(XScrollView view) {
         loadRewards(true);
     }
 

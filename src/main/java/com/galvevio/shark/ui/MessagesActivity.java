@@ -36,7 +36,7 @@ import java.util.List;
  * 消息中心界面
  */
 public class MessagesActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        XListView.OnXListViewListener {
+        XListView.XListViewListener {
 
     private static final String pageName = "MessagesActivity(消息中心)";
 
@@ -99,7 +99,7 @@ public class MessagesActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onSilentRefresh(XListView listView) {
+    public void onRefresh(XListView listView) {
         requestMessages(false, 1);
     }
 
@@ -109,7 +109,7 @@ public class MessagesActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onRefresh(XListView listView) {
+    public void onTipClick(XListView listView) {
         requestMessages(true, 1);
     }
 
@@ -161,9 +161,9 @@ public class MessagesActivity extends BaseActivity implements AdapterView.OnItem
 
                 if (pager.isNext()) {
                     MessagesActivity.this.page = pager.getNextNumber();
-                    listView.setPullLoadEnable(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setPullLoadEnable(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();

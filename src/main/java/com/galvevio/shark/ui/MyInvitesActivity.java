@@ -26,7 +26,7 @@ import com.galvevio.shark.widget.toolbar.XToolbar;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyInvitesActivity extends BaseActivity implements XListView.OnXListViewListener {
+public class MyInvitesActivity extends BaseActivity implements XListView.XListViewListener {
 
     private static final String PAGE_NAME = "MyInvitesActivity(我的邀请)";
     private XListView listView;
@@ -117,7 +117,7 @@ public class MyInvitesActivity extends BaseActivity implements XListView.OnXList
     }
 
     @Override
-    public void onReload(XListView xListView) {
+    public void onTipClick(XListView xListView) {
         loadInviteCounts();
         loadInvites(true, 1);
     }
@@ -149,9 +149,9 @@ public class MyInvitesActivity extends BaseActivity implements XListView.OnXList
 
                 if (pager.isNext()) {
                     pageNumber = pager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class MyInvitesActivity extends BaseActivity implements XListView.OnXList
                 super.onFinish();
 
                 dismissProgressDialog();
-                listView.stopLoading();
+                listView.stopAll();
             }
 
         });

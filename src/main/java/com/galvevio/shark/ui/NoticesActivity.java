@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class NoticesActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+public class NoticesActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.XListViewListener {
 
     private static final String PAGE_NAME = "NoticesActivity(公告)";
 
@@ -132,7 +132,7 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onReload(XListView xListView) {
+    public void onTipClick(XListView xListView) {
         loadNotices(true, 1);
     }
 
@@ -163,9 +163,9 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
 
                 if (pager.isNext()) {
                     pageNumber = pager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
             public void onFinish() {
                 super.onFinish();
 
-                listView.stopLoading();
+                listView.stopAll();
                 dismissProgressDialog();
             }
 

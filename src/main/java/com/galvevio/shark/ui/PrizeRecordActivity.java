@@ -220,12 +220,12 @@ public class PrizeRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(XScrollView xScrollView) {
+    public void onLoad(XScrollView xScrollView) {
 
     }
 
     @Override
-    public void onReload(XScrollView xScrollView) {
+    public void onRetry(XScrollView xScrollView) {
         loadDetail(true);
     }
 

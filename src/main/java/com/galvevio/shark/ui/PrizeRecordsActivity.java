@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 中奖记录界面
  */
-public class PrizeRecordsActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, XListView.OnXListViewListener {
+public class PrizeRecordsActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, XListView.XListViewListener {
 
     private static final String PAGE_NAME = "PrizeRecordsActivity(中奖记录)";//页面名
 
@@ -176,7 +176,7 @@ public class PrizeRecordsActivity extends BaseActivity implements AdapterView.On
 
     //刷新事件
     @Override
-    public void onReload(XListView xListView) {
+    public void onTipClick(XListView xListView) {
         loadRecords(true, 1);
     }
 
@@ -217,10 +217,10 @@ public class PrizeRecordsActivity extends BaseActivity implements AdapterView.On
                 //翻页
                 if (pager.isNext()) {
                     PrizeRecordsActivity.this.pageNumber = pager.getNextNumber();
-                    listView.setLoadMoreEnable(true);//可以加载
+                    listView.setFooterEnabled(true);//可以加载
                 } else {
 
-                    listView.setLoadMoreEnable(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 recordAdapter.notifyDataSetChanged();
@@ -229,7 +229,7 @@ public class PrizeRecordsActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onFinish() {
                 super.onFinish();
-                listView.stopRefreshAndLoad();
+                listView.stopAll();
                 dismissProgressDialog();
             }
         });

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class RewardsActivity extends BaseActivity implements XListView.OnXListViewListener {
+public class RewardsActivity extends BaseActivity implements XListView.XListViewListener {
 
     private static final String PAGE_NAME = "RewardsActivity(奖励明细)";
 
@@ -102,7 +102,7 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadRewards(true, 1);
     }
 
@@ -136,9 +136,9 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
 
                 if (rewardPager.isNext()) {
                     pageNumber = rewardPager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
             public void onFinish() {
                 super.onFinish();
 
-                listView.stopLoading();
+                listView.stopAll();
                 dismissProgressDialog();
             }
 

@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 public class TotalIncomeActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        XListView.OnXListViewListener {
+        XListView.XListViewListener {
 
     private static final String PAGE_NAME = "TotalIncomeActivity(累计收益)";
 
@@ -134,7 +134,7 @@ public class TotalIncomeActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadIncomes(true, 1);
     }
 
@@ -172,9 +172,9 @@ public class TotalIncomeActivity extends BaseActivity implements AdapterView.OnI
                 }
                 if (incomePager.isNext()) {
                     nextPage = incomePager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -182,7 +182,7 @@ public class TotalIncomeActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onFinish() {
                 super.onFinish();
-                listView.stopLoading();
+                listView.stopAll();
                 dismissProgressDialog();
             }
         });
