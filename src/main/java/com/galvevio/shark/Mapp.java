@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.multidex.MultiDex;
 
-import com.liulishuo.filedownloader.c.c;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.taobao.hotfix.HotFixManager;
 import com.velrenor.xksdk.XkApplication;
 import com.velrenor.xksdk.config.AppConfig;
@@ -14,9 +15,6 @@ import com.velrenor.xksdk.util.VersionUtils;
 import com.umeng.socialize.PlatformConfig;
 
 import java.net.Proxy;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 public class Mapp extends XkApplication {
     @Override
@@ -58,17 +56,13 @@ public class Mapp extends XkApplication {
     private void initDownloader() {
 
         /** 是否启用日志输出 */
-        c.a = AppConfig.RELEASE_MODE;
+        FileDownloadLog.NEED_LOG = AppConfig.RELEASE_MODE;
 
-        r.a(getApplicationContext(), new com.liulishuo.filedownloader.c.b.a_2() {
-            @Override
-            public OkHttpClient a() {
-                OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.a(15_000, TimeUnit.MILLISECONDS);
-                builder.proxy(Proxy.NO_PROXY);
-                return builder.c();
-            }
-        });
+        FileDownloader.setupOnApplicationOnCreate(this)
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                        .connectTimeout(15_000)
+                        .proxy(Proxy.NO_PROXY)))
+                .commit();
     }
 
     /**

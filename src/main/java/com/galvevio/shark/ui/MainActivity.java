@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.velrenor.xksdk.log.util.LogHelper;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.util.StringUtils;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements UnreadManager.UnreadLi
 
         UnreadManager.getInstance().removeListener(this);
 
-        r.a().h();
+        FileDownloader.getImpl().unBindService();
     }
 
     @Override

@@ -350,7 +350,7 @@ public class UpdateDialog extends DialogFragment {
      */
     private void pauseDownload() {
         if (taskId != null) {
-            FileDownloader.getImpl().c(taskId);
+            FileDownloader.getImpl().pause(taskId);
         }
     }
 
@@ -372,19 +372,19 @@ public class UpdateDialog extends DialogFragment {
             taskId = FileDownloader.getImpl()
                     .create(version.getUrl())
                     .setPath(apkPath, false)
-                    .b(300)
-                    .a(400)
+                    .setCallbackProgressTimes(300)
+                    .setMinIntervalUpdateSpeed(400)
                     .setListener(new FileDownloadSampleListener() {
                         @Override
-                        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            super.a(task, soFarBytes, totalBytes);
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            super.pending(task, soFarBytes, totalBytes);
 
                             progressBar.setIndeterminate(true);
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            super.b(task, soFarBytes, totalBytes);
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            super.progress(task, soFarBytes, totalBytes);
 
                             if (totalBytes == -1) {
                                 progressBar.setIndeterminate(true);
@@ -421,34 +421,34 @@ public class UpdateDialog extends DialogFragment {
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                            super.c(task, soFarBytes, totalBytes);
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            super.paused(task, soFarBytes, totalBytes);
 
                             progressBar.setIndeterminate(false);
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task) {
-                            super.b(task);
+                        protected void completed(BaseDownloadTask task) {
+                            super.completed(task);
                             progressBar.setIndeterminate(false);
-                            progressBar.setMax(task.w());
-                            progressBar.setProgress(task.t());
+                            progressBar.setMax(task.getSmallFileTotalBytes());
+                            progressBar.setProgress(task.getSmallFileSoFarBytes());
                             progressText.setText("100%");
 
                             setState(DownloadState.FINISH);
-                            LogHelper.a(TAG, "apk下载地址: " + task.q());
+                            LogHelper.a(TAG, "apk下载地址: " + task.getTargetFilePath());
 
                             ToastUtils.show(getContext(), "即将弹出安装选项，请点击确定安装更新!");
-                            installApk(new File(task.q()));
+                            installApk(new File(task.getTargetFilePath()));
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task) {
-                            super.c(task);
+                        protected void warn(BaseDownloadTask task) {
+                            super.warn(task);
 
                             progressBar.setIndeterminate(false);
                         }
-                    }).g();
+                    }).start();
         } else {
             LogHelper.d(TAG, "未找到apk的下载地址");
             ToastUtils.show(getContext(), "未找到apk的下载地址");
