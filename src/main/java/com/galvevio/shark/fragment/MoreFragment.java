@@ -171,7 +171,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     private void initToolbar() {
         XToolbar toolbar = (XToolbar) getView().findViewById(R.id.toolbar);
-        toolbar.init(null, null, null, "", null, null, null);
+        toolbar.setup(null, null, null, "", null, null, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
             ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).topMargin = statusBarHeight;

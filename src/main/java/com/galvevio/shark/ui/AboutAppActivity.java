@@ -69,7 +69,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setBackTitle("关于掌指", backClickListener);
+        toolbar.setup("关于掌指", backClickListener);
     }
 
     private void initViews() {

@@ -97,7 +97,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setBackTitle("设置", backClickListener);
+        toolbar.setup("设置", backClickListener);
     }
 
     private void initViews() {

@@ -90,7 +90,7 @@ public class ActivityEventsActivity extends BaseActivity implements AdapterView.
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setBackTitle("活动中心", backClickListener);
+        toolbar.setup("活动中心", backClickListener);
     }
 
     private void initListView() {

@@ -80,7 +80,7 @@ public class AddBankcardActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setBackTitle("", backClickListener);
+        toolbar.setup("", backClickListener);
     }
 
     public void showFragment(Fragment fragment) {
@@ -101,7 +101,7 @@ public class AddBankcardActivity extends BaseActivity {
     }
 
     public void showAddTitle() {
-        toolbar.setBackTitle("添加银行卡", new View.OnClickListener() {
+        toolbar.setup("添加银行卡", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popFragment();
@@ -110,7 +110,7 @@ public class AddBankcardActivity extends BaseActivity {
     }
 
     public void showSelectTitle() {
-        toolbar.setTitleBar(null,
+        toolbar.setup(null,
                 "取消",
                 new View.OnClickListener() {
                     @Override

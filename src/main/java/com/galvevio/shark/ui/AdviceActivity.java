@@ -65,7 +65,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleAndBack("吐槽反馈", backClickListener);
+        toolbar.setup("吐槽反馈", backClickListener);
     }
 
     private void initViews() {

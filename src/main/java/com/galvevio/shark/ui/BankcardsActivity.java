@@ -78,7 +78,7 @@ public class BankcardsActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleAndBack("银行卡", backClickListener);
+        toolbar.setup("银行卡", backClickListener);
     }
 
     private void initViews() {

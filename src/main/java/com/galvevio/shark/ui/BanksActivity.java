@@ -76,7 +76,7 @@ public class BanksActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleAndBack("支持银行及限额", backClickListener);
+        toolbar.setup("支持银行及限额", backClickListener);
     }
 
     private void initViews() {

@@ -80,7 +80,7 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.XListV
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleAndBack("资金流水", backClickListener);
+        toolbar.setup("资金流水", backClickListener);
     }
 
     private void initViews() {

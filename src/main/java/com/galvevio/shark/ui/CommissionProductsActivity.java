@@ -43,7 +43,7 @@ public class CommissionProductsActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.initTitle("理财提佣", backClickListener);
+        toolbar.setup("理财提佣", backClickListener);
     }
 
     private void initFragment() {

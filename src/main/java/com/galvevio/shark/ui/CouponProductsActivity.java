@@ -58,7 +58,7 @@ public class CouponProductsActivity extends BaseActivity {
             title = "代金券使用";
         }
 
-        toolbar.initTitle(title, backClickListener);
+        toolbar.setup(title, backClickListener);
     }
 
     private void readCoupon() {

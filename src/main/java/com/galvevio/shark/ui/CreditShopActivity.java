@@ -96,7 +96,7 @@ public class CreditShopActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.initTitle("掌币商城", new View.OnClickListener() {
+        toolbar.setup("掌币商城", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeActivity(CreditShopActivity.this);

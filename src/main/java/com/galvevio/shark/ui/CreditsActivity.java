@@ -91,7 +91,7 @@ public class CreditsActivity extends BaseActivity implements XListView.XListView
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.initTitleWithMenu("掌币明细", backClickListener, "如何赚掌币", new View.OnClickListener() {
+        toolbar.setup("掌币明细", backClickListener, "如何赚掌币", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 提示获取掌币的规则

@@ -96,7 +96,7 @@ public class DepositAssetActivity extends BaseActivity implements View.OnClickLi
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.blueFour));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.initTitle("账户余额", backClickListener);
+        toolbar.setup("账户余额", backClickListener);
         toolbar.setBackgroundResource(R.drawable.blueFour);
     }
 

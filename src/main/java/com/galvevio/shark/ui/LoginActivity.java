@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         StatusBarUtils.setLightStatusBar(this, false);
 
         toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setLeftButton(null, null, null, null, R.mipmap.icon_login_back, null,
+        toolbar.setup(null, null, null, null, R.mipmap.icon_login_back, null,
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

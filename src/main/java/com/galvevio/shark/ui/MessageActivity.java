@@ -64,7 +64,7 @@ public class MessageActivity extends BaseActivity {
     private void initToolbar() {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("消息详情", backClickListener);
+        toolbar.setup("消息详情", backClickListener);
     }
 
     private void initViews() {

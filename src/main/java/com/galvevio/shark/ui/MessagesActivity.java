@@ -86,7 +86,7 @@ public class MessagesActivity extends BaseActivity implements AdapterView.OnItem
     private void initToolbar() {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("消息中心", backClickListener);
+        toolbar.setup("消息中心", backClickListener);
     }
 
     private void initListView() {

@@ -86,7 +86,7 @@ public class MyCreditsActivity extends BaseActivity implements View.OnClickListe
 
         //设置Toolbar
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setupWithBackAndMenu("掌币抽奖", backClickListener, "掌币商城", new View.OnClickListener() {
+        toolbar.setup("掌币抽奖", backClickListener, "掌币商城", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -86,7 +86,7 @@ public class MyInvitesActivity extends BaseActivity implements XListView.XListVi
 
         //设置Toolbar
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setupWithBack("我的邀请", backClickListener);
+        toolbar.setup("我的邀请", backClickListener);
     }
 
     /**

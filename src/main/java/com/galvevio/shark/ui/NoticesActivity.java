@@ -94,7 +94,7 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setupWithBack(title, backClickListener);
+        toolbar.setup(title, backClickListener);
     }
 
     /**

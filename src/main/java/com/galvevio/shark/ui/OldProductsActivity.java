@@ -59,7 +59,7 @@ public class OldProductsActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setupWithBack("往期产品", backClickListener);
+        toolbar.setup("往期产品", backClickListener);
     }
 
     /**

@@ -77,7 +77,7 @@ public class PayPwdActivity extends BaseActivity {
 
         //设置Toolbar
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setupWithBack("交易密码", backClickListener);
+        toolbar.setup("交易密码", backClickListener);
     }
 
     /**

@@ -104,7 +104,7 @@ public class PayRebateActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setupWithBack("提成提现", backClickListener);
+        toolbar.setup("提成提现", backClickListener);
     }
 
     private void initViews() {

@@ -59,7 +59,7 @@ public class ProductIntroActivity extends BaseActivity {
     private void initToolbar() {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.initWithBack("产品介绍", backClickListener);
+        toolbar.setup("产品介绍", backClickListener);
     }
 
     private void initFragments() {

@@ -54,7 +54,7 @@ public class ProductSafeIntroActivity extends BaseActivity {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolBar = (XToolbar) findViewById(R.id.toolbar);
-        toolBar.setupTitle("安全保障", backClickListener);
+        toolBar.setup("安全保障", backClickListener);
     }
 
     private void initFragment() {

@@ -59,7 +59,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.init("密码管理", backClickListener);
+        toolbar.setup("密码管理", backClickListener);
     }
 
     private void initViews() {

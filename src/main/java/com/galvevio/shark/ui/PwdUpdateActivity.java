@@ -53,7 +53,7 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.init("修改登录密码", backClickListener);
+        toolbar.setup("修改登录密码", backClickListener);
     }
 
     private void initViews() {

@@ -43,7 +43,7 @@ public class RechargeActivity extends ToolbarActivity {
     protected void setupToolbar(XToolbar toolbar) {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
-        toolbar.init(null, "取消", backClickListener, "账户充值", null, null, null);
+        toolbar.setup(null, "取消", backClickListener, "账户充值", null, null, null);
     }
 
     @Override

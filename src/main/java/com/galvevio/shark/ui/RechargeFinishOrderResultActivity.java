@@ -83,7 +83,7 @@ public class RechargeFinishOrderResultActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.init("宝付认证支付", backClickListener);
+        toolbar.setup("宝付认证支付", backClickListener);
     }
 
     private void initWebView() {

@@ -76,7 +76,7 @@ public class RechargeResultActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.init("宝付充值结果", backClickListener);
+        toolbar.setup("宝付充值结果", backClickListener);
     }
 
     private void initWebView() {

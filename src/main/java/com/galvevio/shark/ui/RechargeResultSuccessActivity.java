@@ -65,7 +65,7 @@ public class RechargeResultSuccessActivity extends BaseActivity implements View.
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.init(null, null, null, "宝付", null, null, null);
+        toolbar.setup(null, null, null, "宝付", null, null, null);
     }
 
     private void initViews() {

@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("注册", backClickListener);
+        toolbar.setup("注册", backClickListener);
     }
 
     private void initViews() {

@@ -61,7 +61,7 @@ public class RegisterResultActivity extends BaseActivity implements OnClickListe
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(null, null, null, "注册", null, null, null);
+        toolbar.setup(null, null, null, "注册", null, null, null);
     }
 
     private void initViews() {

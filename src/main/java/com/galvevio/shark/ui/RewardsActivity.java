@@ -80,7 +80,7 @@ public class RewardsActivity extends BaseActivity implements XListView.XListView
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("奖励明细", backClickListener);
+        toolbar.setup("奖励明细", backClickListener);
     }
 
     private void initListView() {

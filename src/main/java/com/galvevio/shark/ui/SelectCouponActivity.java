@@ -50,7 +50,7 @@ public class SelectCouponActivity extends ToolbarActivity {
     protected void setupToolbar(XToolbar toolbar) {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
-        toolbar.setTitle("卡券红包", backClickListener, "不使用优惠", new OnClickListener() {
+        toolbar.setup("卡券红包", backClickListener, "不使用优惠", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Coupon c = new Coupon();

@@ -58,7 +58,7 @@ public class YesterdayIncomeActivity extends BaseActivity {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.initWithBack("昨日收益", backClickListener);
+        toolbar.setup("昨日收益", backClickListener);
     }
 
     private void bindViews() {
