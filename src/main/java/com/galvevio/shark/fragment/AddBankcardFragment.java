@@ -117,8 +117,8 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
 
-        autoInCodeEdit.release();
-        sendCodeText.release();
+        autoInCodeEdit.unregisterObserver();
+        sendCodeText.stopCountDown();
 
         if (commitRequest != null)
             commitRequest.cancel();
@@ -167,7 +167,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
         autoInCodeEdit = (AutoInCodeEditText) getView().findViewById(R.id.autoInCodeEdit);
         autoInCodeEdit.setActivity(getActivity());
         autoInCodeEdit.setType(1);
-        autoInCodeEdit.requestPermission(1);
+        autoInCodeEdit.requestSmsPermission(1);
         sendCodeText = (SendCodeTextView) getView().findViewById(R.id.sendCodeText);
         sendCodeText.setOnClickListener(this);
         commitBtn = (Button) getView().findViewById(R.id.commitBtn);

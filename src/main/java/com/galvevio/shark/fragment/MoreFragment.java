@@ -238,7 +238,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         BaofooRegisterDialog dialog = new BaofooRegisterDialog();
         dialog.setListener(new BaofooRegisterDialog.BaofooRegisterListener() {
             @Override
-            public void onConfirm(BaofooRegisterDialog dialog) {
+            public void onSure(BaofooRegisterDialog dialog) {
                 baofooManager.setHostDisplayed(userManager.getUser().getExternId(), false);
                 Intent intent = new Intent(getContext(), BaofooRegisterActivity.class);
                 startActivity(intent);

@@ -337,7 +337,7 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
         baofooRegisterDialog = new BaofooDialog();
         baofooRegisterDialog.setListener(new BaofooDialog.BaofooDialogListener() {
             @Override
-            public void onConfirm(BaofooDialog dialog) {
+            public void onSure(BaofooDialog dialog) {
                 baofooRegisterManager.setHostDisplayed(userManager.getUser().getExternId(), false);
 
                 Intent intent = new Intent(getContext(), BaofooRegisterActivity.class);

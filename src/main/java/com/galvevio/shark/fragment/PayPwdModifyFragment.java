@@ -61,8 +61,8 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
 
-        autoInCodeEdit.release();
-        sendCodeText.release();
+        autoInCodeEdit.unregisterObserver();
+        sendCodeText.stopCountDown();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
 
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
-                autoInCodeEdit.onPermissionsResult(grantResults);
+                autoInCodeEdit.onPermissionResult(grantResults);
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
         autoInCodeEdit = (AutoInCodeEditText) getView().findViewById(R.id.autoInCodeEdit);
         autoInCodeEdit.setActivity(getActivity());
         autoInCodeEdit.setType(0);
-        autoInCodeEdit.requestPermission(REQUEST_CODE_PERMISSION);
+        autoInCodeEdit.requestSmsPermission(REQUEST_CODE_PERMISSION);
         sendCodeText = (SendCodeTextView) getView().findViewById(R.id.sendCodeText);
         sendCodeText.setOnClickListener(this);
         passwordEdit = (EditText) getView().findViewById(R.id.pwdEdit);
@@ -102,7 +102,7 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sendCodeText:
-                sendCodeText.sendCode(mobile, "forgetpaypassword");
+                sendCodeText.requestMobileCode(mobile, "forgetpaypassword");
                 break;
 
             case R.id.commitBtn:

@@ -157,7 +157,7 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
             snowballView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             snowballView.setOnProductInterestPerSnowballListener(new SnowballView.SnowballPeriodListener() {
                 @Override
-                public void onPeriodChanged(SnowBallPeriod period) {
+                public void onPeriodSelected(SnowBallPeriod period) {
                     if (period.getEnd()) {
                         amountEditView.setTerm(String.format("至少满%d天", period.getPeriodDuration()));
                     } else {
@@ -213,12 +213,12 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
 
         if (isSnowball) {
             List<SnowBallPeriod> periods = productDetail.getMoney().getPeriodList();
-            snowballView.setData(periods, productDetail.getRiskLevel());
+            snowballView.setPeriods(periods, productDetail.getRiskLevel());
             snowballView.setValue(defaultAmount);
 
             updateSnowballIncome(snowballView.getCurrentSnowBallPeriod(), defaultAmount);
         } else {
-            interestRateView.setData(productDetail.getInterestRate(), productDetail.getBonusRate(), productDetail.getRiskLevel());
+            interestRateView.setInterest(productDetail.getInterestRate(), productDetail.getBonusRate(), productDetail.getRiskLevel());
             updateRateIncome(defaultAmount);
         }
 
@@ -405,9 +405,9 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
 
     /*--------------- 金额输入, 输入完成事件 ---------------*/
     @Override
-    public void onMoneyInput(EditText edit, double amount) {
+    public void onAmountChanged(EditText edit, double amount) {
         if (!suppressInputCallback) {
-            amountEditView.updateAmount(amount);
+            amountEditView.setAmount(amount);
         } else {
             // 不应刷新页面
             suppressInputCallback = false;
@@ -501,7 +501,7 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
                     BaofooDialog baofooDialog = new BaofooDialog();
                     baofooDialog.setListener(new BaofooDialog.BaofooDialogListener() {
                         @Override
-                        public void onConfirm(BaofooDialog dialog) {
+                        public void onSure(BaofooDialog dialog) {
                             Intent intent = new Intent(ProductDetailFragment.this.getContext(), BaofooRegisterActivity.class);
                             ProductDetailFragment.this.startActivity(intent);
                         }

@@ -217,7 +217,7 @@ public class BaofooRegisterActivity extends BaseActivity implements View.OnClick
                 if (error == Error.DataError) {
                     if ("1001".equals(errorCode)) { // 需短信验证
                         CodeDialog dialog = new CodeDialog();
-                        dialog.setCodeDialogListener(new CodeDialog.CodeDialogListener() {
+                        dialog.setCallback(new CodeDialog.CodeDialogListener() {
                             @Override
                             public void onCodeEntered(String code) {
                                 submitRegister(idCard, realName, code);

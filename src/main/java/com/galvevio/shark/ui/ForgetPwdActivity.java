@@ -63,8 +63,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
-        autoInCodeEdit.release();
-        sendCodeText.release();
+        autoInCodeEdit.unregisterObserver();
+        sendCodeText.stopCountDown();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
         switch (requestCode) {
             case REQUEST_CODE:
-                autoInCodeEdit.onPermissionsResult(grantResults);
+                autoInCodeEdit.onPermissionResult(grantResults);
                 break;
         }
     }
@@ -91,7 +91,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         autoInCodeEdit = (AutoInCodeEditText) findViewById(R.id.autoInCodeEdit);
         autoInCodeEdit.setActivity(this);
         autoInCodeEdit.setType(0);
-        autoInCodeEdit.requestPermission(REQUEST_CODE);
+        autoInCodeEdit.requestSmsPermission(REQUEST_CODE);
 
         displayPwdView = (DisplayPwdView) findViewById(R.id.displayPwdView);
         displayPwdView.setTargetView(pwdEdit);

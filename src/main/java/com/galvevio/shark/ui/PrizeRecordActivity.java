@@ -114,7 +114,7 @@ public class PrizeRecordActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
 
             case REQUEST_CODE:
-                appServiceView.onPermissionsResult(grantResults);
+                appServiceView.handlePermissionResult(grantResults);
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        autoInCodeEdit.release();
+        autoInCodeEdit.unregisterObserver();
         sendCodeText.stopCountDown();
     }
 
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         switch (requestCode) {
 
             case REQUEST_UNUSED:
-                autoInCodeEdit.onPermissionsResult(grantResults);
+                autoInCodeEdit.onPermissionResult(grantResults);
                 break;
 
         }

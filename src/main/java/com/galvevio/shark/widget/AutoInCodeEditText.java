@@ -33,6 +33,7 @@ public class AutoInCodeEditText extends EditText {
     private Activity activity;
     private SmsObserver smsObserver = null;
     private int type = 0;
+    private int codeLength = 0;
 
     public AutoInCodeEditText(Context context) {
         super(context);
@@ -58,6 +59,14 @@ public class AutoInCodeEditText extends EditText {
 
     public void setType(int type) {
         this.type = type;
+        this.codeLength = type;
+    }
+
+    /**
+     * 验证码的位数规则：TYPE_PAY为6位数字，其他为4位数字；不调用时与setType的类型一致
+     */
+    public void setCodeLength(int codeLength) {
+        this.codeLength = codeLength;
     }
 
     /**
@@ -120,7 +129,7 @@ public class AutoInCodeEditText extends EditText {
     private String extractCode(String smsBody) {
         String pattern;
 
-        if (type == TYPE_PAY) {// type 0：动态验证码（短信） type 1：支付密码
+        if (codeLength == TYPE_PAY) {// type 0：动态验证码（短信） type 1：支付密码
             //匹配支付密码验证码
             pattern = "([0-9]{6})";
         } else {
