@@ -471,6 +471,10 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onLoad(XScrollView view) {
+    }
+
+    @Override
     public void onRetry(XScrollView view) {
 
     }

@@ -168,6 +168,10 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onLoad(XScrollView view) {
+    }
+
+    @Override
     public void onRetry(XScrollView view) {
         loadRewards(true);
     }
