@@ -171,7 +171,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     private void initToolbar() {
         XToolbar toolbar = (XToolbar) getView().findViewById(R.id.toolbar);
-        toolbar.init(null, null, null, "", null, null, null);
+        toolbar.setup(null, null, null, "", null, null, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).topMargin = statusBarHeight;
@@ -238,7 +238,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         BaofooRegisterDialog dialog = new BaofooRegisterDialog();
         dialog.setListener(new BaofooRegisterDialog.BaofooRegisterListener() {
             @Override
-            public void onConfirm(BaofooRegisterDialog dialog) {
+            public void onSure(BaofooRegisterDialog dialog) {
                 baofooManager.setHostDisplayed(userManager.getUser().getExternId(), false);
                 Intent intent = new Intent(getContext(), BaofooRegisterActivity.class);
                 startActivity(intent);

@@ -30,7 +30,7 @@ import java.util.List;
 /*
  *描述: 银行卡
  */
-public class BankcardsActivity extends BaseActivity implements View.OnClickListener, XListView.OnXListViewListener {
+public class BankcardsActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     private static final String PAGE_NAME = "BankcardsActivity(银行卡)";
 
@@ -78,12 +78,12 @@ public class BankcardsActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleAndBack("银行卡", backClickListener);
+        toolbar.setup("银行卡", backClickListener);
     }
 
     private void initViews() {
         listView = (XListView) findViewById(R.id.xListView);
-        listView.setLoadMoreEnabled(false);
+        listView.setFooterEnabled(false);
         listView.setOnXListViewListener(this);
 
         adapter = new BankcardAdapter();
@@ -104,7 +104,7 @@ public class BankcardsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadBankcards(true);
     }
 

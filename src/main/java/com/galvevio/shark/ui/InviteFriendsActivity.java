@@ -164,12 +164,15 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         loadRewards(false);
     }
 
-    @Override
     public void onScrollChanged(XScrollView view) {
     }
 
     @Override
-    public void onReload(XScrollView view) {
+    public void onLoad(XScrollView view) {
+    }
+
+    @Override
+    public void onRetry(XScrollView view) {
         loadRewards(true);
     }
 

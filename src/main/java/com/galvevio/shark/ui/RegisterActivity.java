@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        autoInCodeEdit.release();
+        autoInCodeEdit.unregisterObserver();
         sendCodeText.stopCountDown();
     }
 
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         switch (requestCode) {
 
             case REQUEST_UNUSED:
-                autoInCodeEdit.onPermissionsResult(grantResults);
+                autoInCodeEdit.onPermissionResult(grantResults);
                 break;
 
         }
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("注册", backClickListener);
+        toolbar.setup("注册", backClickListener);
     }
 
     private void initViews() {
