@@ -218,12 +218,12 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
                     break;
                 }
                 String phoneNum = phoneNumEdit.getText().toString().trim();
-                if (FormatHelper.checkPhoneNum(phoneNum) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePhone(phoneNum) != FormatHelper.Status.CORRECT) {
                     showMessage(getString(R.string.error_phoneNum));
                     break;
                 }
                 String code = autoInCodeEdit.getText().toString().trim();
-                if (FormatHelper.checkCode(code) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.checkNotEmptyCode(code) != FormatHelper.Status.CORRECT) {
                     showMessage(getString(R.string.error_code));
                     break;
                 }

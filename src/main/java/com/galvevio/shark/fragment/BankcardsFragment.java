@@ -17,7 +17,7 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.entity.Bankcard;
 import com.galvevio.shark.fragment.base.BaseFragment;
 import com.galvevio.shark.ui.AddBankcardActivity;
-import com.galvevio.shark.utils.BankIconUtils;
+import com.galvevio.shark.utils.BankIcons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class BankcardsFragment extends BaseFragment implements AdapterView.OnIte
                 holder.nameView.setText(String.format("%s(%s)",
                         bankcard.getBankName(), StringUtils.lastChars(bankcard.getCardNumber(), 4)));
                 holder.limitView.setText(bankcard.getMaxPayInfo());
-                BankIconUtils.loadBankIcon(getContext(), holder.logoView, bankcard.getBankCode());
+                BankIcons.loadBankIcon(getContext(), holder.logoView, bankcard.getBankCode());
             } else if (itemViewType == 1) {
                 if (view == null) {
                     view = getLayoutInflater(getArguments())

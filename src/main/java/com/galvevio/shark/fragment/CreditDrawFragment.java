@@ -66,7 +66,7 @@ public class CreditDrawFragment extends BaseFragment {
 
 		webView.clearHistory();
 		webView.clearCache(true);
-		WebCacheUtils.clearCache(getContext());
+		WebCacheUtils.clear(getContext());
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

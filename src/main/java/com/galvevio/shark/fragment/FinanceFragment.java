@@ -110,7 +110,7 @@ public class FinanceFragment extends BaseFragment implements OnClickListener, On
 			}
 
 			// 用户情况有变动时
-			if ((userHelper.isLoggedIn() ? !userHelper.getUserId().equals(lastUserId) : !StringUtils.isEmpty(lastUserId))) {
+			if ((userHelper.isLoggedIn() ? !userHelper.getUserKey().equals(lastUserId) : !StringUtils.isEmpty(lastUserId))) {
 				loadProducts(true);
 				loadCreditPrize();
 			}
@@ -346,7 +346,7 @@ public class FinanceFragment extends BaseFragment implements OnClickListener, On
 				products.clear();
 
 				hasPresell = false;
-				lastUserId = userHelper.isLoggedIn() ? userHelper.getUserId() : null;
+				lastUserId = userHelper.isLoggedIn() ? userHelper.getUserKey() : null;
 
 				Products productsObj = JSON.parseObject(obj, Products.class);
 				List<Product> list = productsObj.getList();

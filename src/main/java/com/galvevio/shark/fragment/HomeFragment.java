@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 startProductTimer();
             }
 
-            boolean shouldRequest = userStore.isLogin() ? StringUtils.isEmpty(userAccount)
+            boolean shouldRequest = userStore.isLoggedIn() ? StringUtils.isEmpty(userAccount)
                     : !StringUtils.isEmpty(userAccount);
             if (!shouldRequest) {
                 if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000) {
@@ -125,12 +125,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         //请求签到
-        if (userStore.isLogin() && !signInStore.isSigned()) {
+        if (userStore.isLoggedIn() && !signInStore.isSignedToday()) {
             requestSignIn();
         }
 
         //更新活动图标
-        redPointView.setVisibility(activeStore.hasNew() ? View.VISIBLE : View.INVISIBLE);
+        redPointView.setVisibility(activeStore.shouldShowActive() ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.safeText: //card - 安心理财
                 Intent urlIntent5 = new Intent(getContext(), WebActivity.class);
                 urlIntent5.putExtra("Title", "保险");
-                urlIntent5.putExtra("Url", SystemApi.getInsuranceUrl());
+                urlIntent5.putExtra("Url", SystemApi.getYgbxUrl());
                 startActivity(urlIntent5);
                 break;
         }
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 super.onSuccess(title, body);
                 lastRefreshTime = System.currentTimeMillis();
 
-                if (userStore.isLogin()) {
+                if (userStore.isLoggedIn()) {
                     userAccount = userStore.getAccount();
                 } else {
                     userAccount = null;
@@ -500,14 +500,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onSuccess(String title, String body) {
                 super.onSuccess(title, body);
-                signInStore.setSigned();
+                signInStore.markSignedToday();
                 showSignInDialog();
             }
 
             @Override
             public void onFailure(com.velrenor.xksdk.network.Error error, String title, String body, String errmsg) {
                 if ("1101".equals(title)) {
-                    signInStore.setSigned();
+                    signInStore.markSignedToday();
                 }
             }
         });

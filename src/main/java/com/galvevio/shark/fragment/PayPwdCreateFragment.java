@@ -45,8 +45,8 @@ public class PayPwdCreateFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.commitBtn:
                 String password = passwordEdit.getText().toString().trim();
-                FormatResult result = FormatHelper.checkPayPassword(password);
-                if (!result.isCorrect()) {
+                FormatResult result = FormatHelper.validatePayPassword(password);
+                if (!result.isValid()) {
                     showToast(result.getMessage());
                     break;
                 }
@@ -62,7 +62,7 @@ public class PayPwdCreateFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void commitPassword(String pwd) {
-        UserApi.setPayPassword(getContext(), 1, pwd, null, "", new ApiCallback(getContext()) {
+        UserApi.setBaofooPassword(getContext(), 1, pwd, null, "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -107,14 +107,14 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
 
             case R.id.commitBtn:
                 String code = autoInCodeEdit.getText().toString().trim();
-                if (FormatHelper.checkVerifyCode(code) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.checkNotEmptyCode(code) != FormatHelper.Status.CORRECT) {
                     showToast(getString(R.string.error_code));
                     break;
                 }
 
                 String password = passwordEdit.getText().toString().trim();
-                FormatResult result = FormatHelper.checkPayPassword(password);
-                if (!result.isCorrect()) {
+                FormatResult result = FormatHelper.validatePayPassword(password);
+                if (!result.isValid()) {
                     showToast(result.getMessage());
                     break;
                 }
@@ -130,7 +130,7 @@ public class PayPwdModifyFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void submitPasswordChange(String newPwd, String code) {
-        UserApi.setPayPassword(getContext(), 2, newPwd, code, "", new ApiCallback(getContext()) {
+        UserApi.setBaofooPassword(getContext(), 2, newPwd, code, "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -127,7 +127,7 @@ public class ProductInfoFragment extends BaseFragment implements View.OnClickLis
             case R.id.safeText:
                 Intent intent = new Intent(getContext(), WebActivity.class);
                 intent.putExtra("Title", "保险");
-                intent.putExtra("Url", SystemApi.getInsuranceUrl());
+                intent.putExtra("Url", SystemApi.getYgbxUrl());
                 startActivity(intent);
                 break;
             case R.id.banksBtn:

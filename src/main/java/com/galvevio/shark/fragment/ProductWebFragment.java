@@ -87,7 +87,7 @@ public class ProductWebFragment extends BaseFragment {
         //由于内核缓存是全局的因此这个方法不仅仅针对webview而是针对整个应用程序。
         webView.clearCache(true);
         //WebView缓存问题：清除浏览器缓存
-        WebCacheUtils.clearWebCache(getContext());
+        WebCacheUtils.clear(getContext());
         //WebView 基本设置
         WebSettings settings = webView.getSettings();
         // 允许使用javascript,设置WebView支持JavaScript

@@ -123,7 +123,7 @@ public class ActivityEventsActivity extends BaseActivity implements AdapterView.
         if (position >= 0 && position < events.size()) {
             ActivityEvent event = events.get(position);
 
-            UrlRouter.openLink(this, event.getAppLink(), event.getName());
+            UrlRouter.navigate(this, event.getAppLink(), event.getName());
         }
     }
 

@@ -93,13 +93,13 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.commitBtn:
                 String mobile = mobileEdit.getText().toString().trim();
-                if (FormatHelper.a(mobile) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePhone(mobile) != FormatHelper.Status.CORRECT) {
                     showToast("请输入正确的手机号");
                     break;
                 }
 
                 String describe = describeEdit.getText().toString().trim();
-                if (FormatHelper.h(describe) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.checkNotEmptyText(describe) != FormatHelper.Status.CORRECT) {
                     showToast("请输入宝贵的意见");
                     break;
                 }

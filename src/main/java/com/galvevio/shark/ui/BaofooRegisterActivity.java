@@ -174,7 +174,7 @@ public class BaofooRegisterActivity extends BaseActivity implements View.OnClick
                     realName = realNameEdit.getText().toString().trim();
                     idCard = idCardEdit.getText().toString().trim();
 
-                    if (FormatHelper.checkRealName(realName) != FormatHelper.Status.CORRECT) {
+                    if (FormatHelper.checkNotEmptyText(realName) != FormatHelper.Status.CORRECT) {
                         showToast("请输入真实姓名");
                         break;
                     }

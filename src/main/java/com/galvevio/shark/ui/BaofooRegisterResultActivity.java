@@ -98,7 +98,7 @@ public class BaofooRegisterResultActivity extends BaseActivity {
         webView.clearHistory();
         webView.clearCache(true);
 
-        WebCacheUtils.clearCache(this);
+        WebCacheUtils.clear(this);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

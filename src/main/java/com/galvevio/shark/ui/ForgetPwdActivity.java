@@ -79,7 +79,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ((XToolbar) findViewById(R.id.toolbar))
                 .setup("找回密码", backClickListener);
     }
@@ -108,21 +108,21 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.sureBtn:
                 String username = usernameEdit.getText().toString().trim();
-                if (FormatHelper.checkUsername(username) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePhone(username) != FormatHelper.Status.CORRECT) {
                     showToast(getString(R.string.error_username));
 
                     break;
                 }
 
                 String password = pwdEdit.getText().toString().trim();
-                if (FormatHelper.checkPassword(password) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePassword(password) != FormatHelper.Status.CORRECT) {
                     showToast(getString(R.string.error_pwd));
 
                     break;
                 }
 
                 String verCode2 = autoInCodeEdit.getText().toString().trim();
-                if (FormatHelper.checkCode(verCode2) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.checkNotEmptyCode(verCode2) != FormatHelper.Status.CORRECT) {
                     showToast(getString(R.string.error_code));
 
                     break;
@@ -135,7 +135,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void resetPassword(String username, String password, String verCode2) {
-        UserApi.forgetPassword(this, username, password, verCode2, "", new ApiCallback(this) {
+        UserApi.resetPassword(this, username, password, verCode2, "", new ApiCallback(this) {
 
             @Override
             public void onStart() {

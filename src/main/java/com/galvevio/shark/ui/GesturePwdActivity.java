@@ -120,7 +120,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 
     private void initData() {
         userManager = new UserStorage(this);
-        userInfo = userManager.getLoginInfo().getUserInfo();
+        userInfo = userManager.getUser().getUserInfo();
 
         gestureStore = new GesturePwdStore(this);
 
@@ -130,7 +130,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.white));
     }
 
     private void initViews() {
@@ -168,7 +168,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
     private void logoutToLogin() {
         gestureStore.clear();
 
-        userManager.clear();
+        userManager.clearUser();
 
         if (isBack) {
             startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);

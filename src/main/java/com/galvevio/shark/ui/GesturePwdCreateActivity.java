@@ -45,7 +45,7 @@ public class GesturePwdCreateActivity extends BaseActivity implements View.OnCli
     }
 
     private void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.white));
     }
 
     private void initViews() {

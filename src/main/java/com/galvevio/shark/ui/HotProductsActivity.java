@@ -37,7 +37,7 @@ public class HotProductsActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ((XToolbar) findViewById(R.id.toolbar))
                 .setup("热卖产品", backClickListener);
     }

@@ -62,7 +62,7 @@ public class IncomeActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ((XToolbar) findViewById(R.id.toolbar))
                 .setup(DateUtils.format(new Date(income.getDate())), backClickListener);
     }

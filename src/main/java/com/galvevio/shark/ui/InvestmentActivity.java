@@ -36,7 +36,7 @@ public class InvestmentActivity extends ToolbarActivity {
 
     @Override
     protected void setupToolbar(XToolbar toolbar) {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         toolbar.setup("投资详情", backClickListener);
     }
 
@@ -89,7 +89,7 @@ public class InvestmentActivity extends ToolbarActivity {
 
     // 请求投资详情
     private void initToolbar() {
-        request = CenterApi.getInvestmentDetail(this, investmentId, "", new ApiCallback(this) {
+        request = CenterApi.getInvestment(this, investmentId, "", new ApiCallback(this) {
 
             @Override
             public void onSuccess(String msg, String data) {

@@ -72,7 +72,7 @@ public class InvestmentRecordActivity extends BaseActivity implements AdapterVie
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ((XToolbar) findViewById(R.id.toolbar)).setup("交易记录", backClickListener);
     }
 

@@ -73,7 +73,7 @@ public class InvestmentsActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         ((XToolbar) findViewById(R.id.toolbar)).setup("往期投资", backClickListener);
     }
 

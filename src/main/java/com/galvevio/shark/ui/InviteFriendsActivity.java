@@ -92,7 +92,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.blueFour));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.blueFour));
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.setup("累计邀请奖励", backClickListener);
         toolbar.setBackgroundResource(R.drawable.blueFour);

@@ -127,9 +127,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String userName = phoneEdit.getText().toString().trim();
                 String password = pwdEdit.getText().toString().trim();
 
-                if (FormatHelper.checkUsername(userName) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePhone(userName) != FormatHelper.Status.CORRECT) {
                     showToast(getString(R.string.error_username));
-                } else if (FormatHelper.checkPassword(password) != FormatHelper.Status.CORRECT) {
+                } else if (FormatHelper.validatePassword(password) != FormatHelper.Status.CORRECT) {
                     showToast(getString(R.string.error_pwd));
                 } else {
                     login(userName, password);

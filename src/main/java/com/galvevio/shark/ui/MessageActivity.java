@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("消息详情", backClickListener);
     }

@@ -84,7 +84,7 @@ public class MessagesActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("消息中心", backClickListener);
     }
@@ -129,7 +129,7 @@ public class MessagesActivity extends BaseActivity implements AdapterView.OnItem
                 intent.putExtra("Message", message);
                 startActivity(intent);
             } else {
-                UrlRouter.navigate(this, message.getTitle(), url);
+                UrlRouter.navigate(this, url, message.getTitle());
             }
         }
     }

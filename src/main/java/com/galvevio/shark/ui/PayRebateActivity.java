@@ -95,7 +95,7 @@ public class PayRebateActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initData() {
-        rebateUnit = new ConfigStorage(this).getWithdrawUnit();
+        rebateUnit = new ConfigStorage(this).getRebateMultiple();
         remainRebate = Double.parseDouble(getIntent().getStringExtra("RemainRebate"));
         maxWithdrawAmount = (long) (remainRebate - remainRebate % rebateUnit);
     }

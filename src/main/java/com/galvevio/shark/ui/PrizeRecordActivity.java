@@ -249,17 +249,17 @@ public class PrizeRecordActivity extends BaseActivity implements View.OnClickLis
                 String address = addressEdit.getText().toString().trim();
                 String phone = phoneEdit.getText().toString().trim();
 
-                if (FormatHelper.checkName(nickName) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.checkNotEmptyText(nickName) != FormatHelper.Status.CORRECT) {
                     showToast("请填写收货人信息");
                     return;
                 }
 
-                if (FormatHelper.checkPhone(phone) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePhone(phone) != FormatHelper.Status.CORRECT) {
                     showToast("请填写正确的手机号码");
                     return;
                 }
 
-                if (FormatHelper.checkAddress(address) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.checkNotEmptyText(address) != FormatHelper.Status.CORRECT) {
                     showToast("请填写收货地址");
                     return;
                 }

@@ -171,7 +171,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.setup(null, "取消", backClickListener, "购买产品", null, null, null);

@@ -51,7 +51,7 @@ public class ProductSafeIntroActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolBar = (XToolbar) findViewById(R.id.toolbar);
         toolBar.setupTitle("安全保障", backClickListener);

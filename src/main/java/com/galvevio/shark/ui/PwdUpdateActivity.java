@@ -70,13 +70,13 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.commitBtn:
                 String oldPwd = oldPwdEdit.getText().toString().trim();
-                if (FormatHelper.checkPassword(oldPwd) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePassword(oldPwd) != FormatHelper.Status.CORRECT) {
                     showToast(getResources().getString(R.string.error_old_pwd));
 
                     break;
                 }
                 String newPwd = newPwdEdit.getText().toString().trim();
-                if (FormatHelper.checkPassword(newPwd) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePassword(newPwd) != FormatHelper.Status.CORRECT) {
                     showToast(getResources().getString(R.string.error_new_pwd));
 
                     break;

@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("注册", backClickListener);
@@ -186,21 +186,21 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
             case R.id.registerBtn:
                 String username = usernameEdit.getText().toString().trim();
-                Status usernameStatus = FormatHelper.checkUsername(username);
+                Status usernameStatus = FormatHelper.validatePhone(username);
                 if (usernameStatus != Status.CORRECT) {
                     showToast(getString(R.string.error_username));
                     break;
                 }
 
                 String password = pwdEdit.getText().toString().trim();
-                Status pwdStatus = FormatHelper.checkPassword(password);
+                Status pwdStatus = FormatHelper.validatePassword(password);
                 if (pwdStatus != Status.CORRECT) {
                     showToast(getString(R.string.error_pwd));
                     break;
                 }
 
                 String code = autoInCodeEdit.getText().toString().trim();
-                Status codeStatus = FormatHelper.checkCode(code);
+                Status codeStatus = FormatHelper.checkNotEmptyCode(code);
                 if (codeStatus != Status.CORRECT) {
                     showToast(getString(R.string.error_code));
                     break;
@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 String referrer = referrerEdit.getText().toString().trim();
                 Status referrerStatus = null;
                 if (!StringUtils.isEmpty(referrer)) {
-                    referrerStatus = FormatHelper.checkReferrer(referrer);
+                    referrerStatus = FormatHelper.validatePhone(referrer);
                     if (referrerStatus != Status.CORRECT) {
                         showToast(getString(R.string.error_referrer));
                         break;

@@ -58,7 +58,7 @@ public class RegisterResultActivity extends BaseActivity implements OnClickListe
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(null, null, null, "注册", null, null, null);

@@ -77,7 +77,7 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
     }
 
     private void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("奖励明细", backClickListener);

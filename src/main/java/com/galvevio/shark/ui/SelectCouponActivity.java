@@ -48,7 +48,7 @@ public class SelectCouponActivity extends ToolbarActivity {
 
     @Override
     protected void setupToolbar(XToolbar toolbar) {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         toolbar.setTitle("卡券红包", backClickListener, "不使用优惠", new OnClickListener() {
             @Override

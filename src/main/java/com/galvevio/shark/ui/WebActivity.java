@@ -254,7 +254,7 @@ public class WebActivity extends BaseActivity {
                 intent.putExtra("ShareGroup", shareGroup);
                 startActivityForResult(intent, REQUEST_SHARE);
             } else if ("appLink".equals(type)) {
-                UrlRouter.open(WebActivity.this, javaScript.getAppLink(), "");
+                UrlRouter.navigate(WebActivity.this, javaScript.getAppLink(), "");
             } else if ("luckyDrawing".equals(type)) {
                 dialogMessage = javaScript.getMessage();
 

@@ -32,7 +32,7 @@ public class WithdrawActivity extends ToolbarActivity {
 
     @Override
     protected void setupToolbar(XToolbar toolbar) {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         toolbar.init(null, "取消", backClickListener, "提现", null, "提现说明", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

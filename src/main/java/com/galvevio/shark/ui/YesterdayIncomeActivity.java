@@ -55,7 +55,7 @@ public class YesterdayIncomeActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
         toolbar.initWithBack("昨日收益", backClickListener);

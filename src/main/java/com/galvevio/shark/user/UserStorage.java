@@ -37,6 +37,16 @@ public class UserStorage extends ContextPrefs {
     }
 
     /**
+     * 获取当前用户的账号(登录手机号)
+     *
+     * @return
+     */
+    public String getAccount() {
+        User user = getUser();
+        return isUserComplete(user) ? user.getUserInfo().getMobile() : null;
+    }
+
+    /**
      * 用户信息是否完整
      *
      * @param user

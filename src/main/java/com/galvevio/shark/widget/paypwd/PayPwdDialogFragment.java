@@ -223,7 +223,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
     public void onInputFinish(final String pwd) {
         if (status == PayPwdStatus.HadSet) {
             // 输入交易密码 -> pwd
-            FormatResult result = FormatHelper.checkPayPwd(pwd);
+            FormatResult result = FormatHelper.validateSixDigitPassword(pwd);
             if (!result.isValid()) {
                 ToastUtils.show(getContext(), result.getMessage());
                 resetPasswordInput();
@@ -232,7 +232,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
             }
         } else if (status == PayPwdStatus.SetFirstPwd) {
             // 设置交易密码 -> 请输入6位数交易密码
-            FormatResult result = FormatHelper.checkNewPayPwd(pwd);
+            FormatResult result = FormatHelper.validatePayPassword(pwd);
             if (!result.isValid()) {
                 ToastUtils.show(getContext(), result.getMessage());
                 resetPasswordInput();

@@ -74,7 +74,7 @@ public class SendCodeTextView extends TextView {
             @Override
             public void onClick(View view) {
                 String phone = phoneInput.getText().toString().trim();
-                if (FormatHelper.checkMobile(phone) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.validatePhone(phone) != FormatHelper.Status.CORRECT) {
                     ToastUtils.show(getContext(), "请输入正确的手机号码");
 
                 } else {
