@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.norvavel.xlistview.XListView;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.util.DateUtils;
-import com.velrenor.xksdk.util.DensityUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.velrenor.xksdk.util.NumberFormatUtils;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.CenterApi;
@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 public class CardPacksFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+		AdapterView.OnItemClickListener, XListView.XListViewListener {
 
 	private static final int REQUEST_CODE_COUPON = 1;
 	private String type;
@@ -74,9 +74,9 @@ public class CardPacksFragment extends BaseFragment implements
 
 		initViews();
 
-		if (isFirstShow) {
+		if (isFirstResume) {
 			//第一次展示此fragment时直接加载
-			isFirstShow = false;
+			isFirstResume = false;
 			loadPacks(true, 1);
 		} else {
 			//否则由列表自动刷新
@@ -127,7 +127,7 @@ public class CardPacksFragment extends BaseFragment implements
 		}
 		listView = (XListView) getView().findViewById(R.id.xListView);
 		listView.setEmptyDataTip(emptyDataTip);
-		listView.setLoadMoreEnable(hasMore);
+		listView.setFooterEnabled(hasMore);
 		listView.setOnXListViewListener(this);
 		listView.setOnItemClickListener(this);
 		adapter = new CardPackAdapter();
@@ -146,7 +146,7 @@ public class CardPacksFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onReload(XListView view) {
+	public void onTipClick(XListView view) {
 		loadPacks(true, 1);
 	}
 
@@ -204,9 +204,9 @@ public class CardPacksFragment extends BaseFragment implements
 
 						if (pager.isNext()) {
 							page = pager.getNextNumber();
-							hasMore = listView.setLoadMoreEnable(true);
+							hasMore = listView.setFooterEnabled(true);
 						} else {
-							hasMore = listView.setLoadMoreEnable(false);
+							hasMore = listView.setFooterEnabled(false);
 						}
 
 						adapter.notifyDataSetChanged();
@@ -216,8 +216,8 @@ public class CardPacksFragment extends BaseFragment implements
 					public void onFinish() {
 						super.onFinish();
 
-						listView.stopLoad();
-						CardPacksFragment.this.dismissLoading();
+						listView.stopAll();
+						CardPacksFragment.this.hideLoading();
 					}
 				});
 	}
@@ -285,10 +285,10 @@ public class CardPacksFragment extends BaseFragment implements
 						getContext(), R.color.red));
 				SpannableStringBuilder spanValue = new SpannableStringBuilder(
 						"\u00a5"
-								+ NumberFormatUtils.format(
+								+ NumberFormatUtils.formatNumber(
 										pack.getValue().doubleValue(), "#####0",
 										null));
-				spanValue.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(
+				spanValue.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(
 						getContext(), 15)), 0, 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.valueText.setText(spanValue);
@@ -299,11 +299,11 @@ public class CardPacksFragment extends BaseFragment implements
 						.setTextColor(Color.parseColor("#62d767"));
 
 				SpannableStringBuilder span = new SpannableStringBuilder("+"
-						+ NumberFormatUtils.format(pack.getValue()
+						+ NumberFormatUtils.formatNumber(pack.getValue()
 								.doubleValue(), "##0.0", null) + "%");
-				span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(getContext(), 15)),
+				span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(getContext(), 15)),
 						0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(getContext(), 15)),
+				span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(getContext(), 15)),
 						span.length() - 1, span.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.valueText.setText(span);
@@ -312,10 +312,10 @@ public class CardPacksFragment extends BaseFragment implements
 				holder.valueText
 						.setTextColor(Color.parseColor("#62d767"));
 				SpannableStringBuilder spanValue = new SpannableStringBuilder(
-						NumberFormatUtils.format(pack.getValue()
+						NumberFormatUtils.formatNumber(pack.getValue()
 								.doubleValue(), "##0.0", null)
 								+ "\u500d");
-				spanValue.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(
+				spanValue.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(
 						getContext(), 15)), spanValue.length() - 1,
 						spanValue.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -327,10 +327,10 @@ public class CardPacksFragment extends BaseFragment implements
 
 				SpannableStringBuilder spanValue = new SpannableStringBuilder(
 						"\u00a5"
-								+ NumberFormatUtils.format(
+								+ NumberFormatUtils.formatNumber(
 										pack.getValue().doubleValue(), "#####0",
 										null));
-				spanValue.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(
+				spanValue.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(
 						getContext(), 15)), 0, 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.valueText.setText(spanValue);

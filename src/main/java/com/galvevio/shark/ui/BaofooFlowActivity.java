@@ -31,7 +31,7 @@ import java.util.List;
 /*
  *描述: 资金流水
  */
-public class BaofooFlowActivity extends BaseActivity implements XListView.OnXListViewListener {
+public class BaofooFlowActivity extends BaseActivity implements XListView.XListViewListener {
 
     private final static String PAGE_NAME = "BaofooFlowActivity(资金流水)";
 
@@ -80,7 +80,7 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.OnXLis
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleAndBack("资金流水", backClickListener);
+        toolbar.setup("资金流水", backClickListener);
     }
 
     private void initViews() {
@@ -102,7 +102,7 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.OnXLis
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadFlows(true, 1);
     }
 
@@ -134,9 +134,9 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.OnXLis
 
                 if (pager.isNext()) {
                     BaofooFlowActivity.this.pageNumber = pager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -195,10 +195,10 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.OnXLis
 
             double amount = flow.getAmount();
             if (amount >= 0) {
-                holder.amountView.setText("+" + NumberFormatUtils.format(Math.abs(amount), "##0.00", null));
+                holder.amountView.setText("+" + NumberFormatUtils.formatNumber(Math.abs(amount), "##0.00", null));
                 holder.amountView.setTextColor(Color.parseColor("#00c5b0"));
             } else {
-                holder.amountView.setText(NumberFormatUtils.format(amount, "##0.00", null));
+                holder.amountView.setText(NumberFormatUtils.formatNumber(amount, "##0.00", null));
                 holder.amountView.setTextColor(Color.parseColor("#ff714b"));
             }
 

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.velrenor.xksdk.log.util.LogHelper;
+import com.velrenor.xksdk.log.helper.LogHelper;
 import com.velrenor.xksdk.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
@@ -83,7 +83,7 @@ public class RechargeFinishOrderResultActivity extends BaseActivity {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.init("宝付认证支付", backClickListener);
+        toolbar.setup("宝付认证支付", backClickListener);
     }
 
     private void initWebView() {

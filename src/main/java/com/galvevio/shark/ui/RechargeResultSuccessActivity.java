@@ -65,7 +65,7 @@ public class RechargeResultSuccessActivity extends BaseActivity implements View.
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.init(null, null, null, "宝付", null, null, null);
+        toolbar.setup(null, null, null, "宝付", null, null, null);
     }
 
     private void initViews() {
@@ -96,7 +96,7 @@ public class RechargeResultSuccessActivity extends BaseActivity implements View.
             @Override
             public void onSuccess(String message, String data) {
                 double balance = JSON.parseObject(data, Balance.class).getBalance();
-                depositText.setText("当前余额:" + NumberFormatUtils.format(balance, "###,###,##0.00", null));
+                depositText.setText("当前余额:" + NumberFormatUtils.formatNumber(balance, "###,###,##0.00", null));
             }
 
             @Override

@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        autoInCodeEdit.release();
+        autoInCodeEdit.unregisterObserver();
         sendCodeText.stopCountDown();
     }
 
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         switch (requestCode) {
 
             case REQUEST_UNUSED:
-                autoInCodeEdit.onPermissionsResult(grantResults);
+                autoInCodeEdit.onPermissionResult(grantResults);
                 break;
 
         }
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("注册", backClickListener);
+        toolbar.setup("注册", backClickListener);
     }
 
     private void initViews() {
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 userManager.saveUser(user);
 
                 if (fastBack) {
-                    ToastUtils.showToast(RegisterActivity.this, code, R.mipmap.toast_success);
+                    ToastUtils.show(RegisterActivity.this, code, R.mipmap.toast_success);
 
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class RewardsActivity extends BaseActivity implements XListView.OnXListViewListener {
+public class RewardsActivity extends BaseActivity implements XListView.XListViewListener {
 
     private static final String PAGE_NAME = "RewardsActivity(奖励明细)";
 
@@ -80,7 +80,7 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         XToolbar toolbar = (XToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("奖励明细", backClickListener);
+        toolbar.setup("奖励明细", backClickListener);
     }
 
     private void initListView() {
@@ -102,7 +102,7 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
     }
 
     @Override
-    public void onReload(XListView listView) {
+    public void onTipClick(XListView listView) {
         loadRewards(true, 1);
     }
 
@@ -136,9 +136,9 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
 
                 if (rewardPager.isNext()) {
                     pageNumber = rewardPager.getNextNumber();
-                    listView.setLoadMoreEnabled(true);
+                    listView.setFooterEnabled(true);
                 } else {
-                    listView.setLoadMoreEnabled(false);
+                    listView.setFooterEnabled(false);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
             public void onFinish() {
                 super.onFinish();
 
-                listView.stopLoading();
+                listView.stopAll();
                 dismissProgressDialog();
             }
 
@@ -203,12 +203,12 @@ public class RewardsActivity extends BaseActivity implements XListView.OnXListVi
 
             double amount = reward.getAmount();
             if (amount >= 0) {
-                String amountTxt = "+" + NumberFormatUtils.format(Math.abs(amount), "##0.00", null);
+                String amountTxt = "+" + NumberFormatUtils.formatNumber(Math.abs(amount), "##0.00", null);
                 holder.amountText.setText(amountTxt);
                 holder.amountText.setTextColor(Color.parseColor("#00c5b0"));
 
             } else {
-                String amountTxt = NumberFormatUtils.format(amount, "##0.00", null);
+                String amountTxt = NumberFormatUtils.formatNumber(amount, "##0.00", null);
                 holder.amountText.setText(amountTxt);
                 holder.amountText.setTextColor(Color.parseColor("#ff714b"));
             }
