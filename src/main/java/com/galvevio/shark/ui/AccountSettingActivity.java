@@ -208,7 +208,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showDefaultLoading();
             }
 
             @Override

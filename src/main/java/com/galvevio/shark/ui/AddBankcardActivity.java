@@ -125,7 +125,7 @@ public class AddBankcardActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showDefaultLoading();
             }
 
             @Override

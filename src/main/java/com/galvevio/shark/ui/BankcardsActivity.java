@@ -128,7 +128,7 @@ public class BankcardsActivity extends BaseActivity implements View.OnClickListe
                 super.onStart();
 
                 if (showProgress) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

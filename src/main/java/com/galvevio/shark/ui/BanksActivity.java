@@ -98,7 +98,7 @@ public class BanksActivity extends BaseActivity {
             public void onStart() {
                 super.onStart();
 
-                showLoading();
+                showDefaultLoading();
             }
 
             @Override

@@ -113,7 +113,7 @@ public class BaofooFlowActivity extends BaseActivity implements XListView.XListV
                 super.onStart();
 
                 if (showProgress) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

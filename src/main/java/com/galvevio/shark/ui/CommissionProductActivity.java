@@ -92,7 +92,7 @@ public class CommissionProductActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoading();
+                showDefaultLoading();
             }
 
             @Override

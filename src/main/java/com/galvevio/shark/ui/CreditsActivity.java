@@ -136,7 +136,7 @@ public class CreditsActivity extends BaseActivity implements XListView.XListView
                 super.onStart();
 
                 if (refresh) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

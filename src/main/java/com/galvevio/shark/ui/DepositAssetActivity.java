@@ -166,7 +166,7 @@ public class DepositAssetActivity extends BaseActivity implements View.OnClickLi
                 super.onStart();
 
                 if (refresh) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

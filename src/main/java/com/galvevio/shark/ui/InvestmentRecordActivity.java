@@ -120,7 +120,7 @@ public class InvestmentRecordActivity extends BaseActivity implements AdapterVie
             public void onStart() {
                 super.onStart();
                 if (showProgress) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

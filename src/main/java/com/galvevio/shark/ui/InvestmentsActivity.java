@@ -121,7 +121,7 @@ public class InvestmentsActivity extends BaseActivity implements AdapterView.OnI
             public void onStart() {
                 super.onStart();
                 if (showProgress) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

@@ -183,7 +183,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
             public void onStart() {
                 super.onStart();
                 if (showProgress) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

@@ -140,7 +140,7 @@ public class MessagesActivity extends BaseActivity implements AdapterView.OnItem
             public void onStart() {
                 super.onStart();
                 if (needShowLoading) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

@@ -130,7 +130,7 @@ public class MyInvitesActivity extends BaseActivity implements XListView.XListVi
             public void onStart() {
                 super.onStart();
 
-                if (refresh) showLoading();
+                if (refresh) showDefaultLoading();
             }
 
             @Override

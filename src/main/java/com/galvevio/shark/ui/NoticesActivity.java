@@ -144,7 +144,7 @@ public class NoticesActivity extends BaseActivity implements AdapterView.OnItemC
             public void onStart() {
                 super.onStart();
 
-                if (refresh) showLoading();
+                if (refresh) showDefaultLoading();
             }
 
             @Override

@@ -137,7 +137,7 @@ public class PayPwdActivity extends BaseActivity {
             public void onStart() {
                 super.onStart();
 
-                showLoading();
+                showDefaultLoading();
             }
 
             @Override

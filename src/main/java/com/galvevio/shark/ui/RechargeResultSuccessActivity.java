@@ -90,7 +90,7 @@ public class RechargeResultSuccessActivity extends BaseActivity implements View.
             public void onStart() {
                 super.onStart();
 
-                showLoading();
+                showDefaultLoading();
             }
 
             @Override

@@ -114,7 +114,7 @@ public class RewardsActivity extends BaseActivity implements XListView.XListView
                 super.onStart();
 
                 if (refresh) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 

@@ -156,7 +156,7 @@ public class TotalIncomeActivity extends BaseActivity implements AdapterView.OnI
             public void onStart() {
                 super.onStart();
                 if (showProgress) {
-                    showLoading();
+                    showDefaultLoading();
                 }
             }
 
