@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.galvevio.shark.entity.User;
+import com.galvevio.shark.entity.UserInfoObj;
+import com.galvevio.shark.user.UserStorage;
 import com.velrenor.xksdk.config.AppConfig;
+import com.velrenor.xksdk.util.EncryptUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import shark.backend.Backend;
 
@@ -90,5 +105,70 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
+    }
+
+    /** Calls the backend directly, as another client would (setting up state a test starts from). */
+    protected JSONObject call(String path, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.getApiUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+            return JSON.parseObject(read(connection.getInputStream()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user with an SMS code the backend "sent"; returns the session key. */
+    protected String register(String mobile, String password) {
+        call("/identifyingcode", "mobile", mobile, "type", "register");
+        return call("/register/completion", "mobile", mobile, "password", password,
+                "code", backend.lastSmsCode(mobile)).getJSONObject("data").getString("userkey");
+    }
+
+    /** Registers a user and stores the session as LoginActivity does after logging in; returns the session key. */
+    protected String loggedIn(String mobile) {
+        register(mobile, "abc123");
+        JSONObject login = call("/login", "mobile", mobile, "password", EncryptUtils.encrypt("abc123")).getJSONObject("data");
+        User user = new User();
+        user.setUserKey(login.getString("userKey"));
+        user.setExternId(login.getString("externId"));
+        String info = call("/center/information", "userKey", user.getUserKey()).getString("data");
+        user.setUserInfo(JSON.parseObject(info, UserInfoObj.class).getUserInfo());
+        new UserStorage(RuntimeEnvironment.getApplication()).saveUser(user);
+        return user.getUserKey();
+    }
+
+    /** Follows a custody-gateway page's link as the WebView would; returns the address it ends on. */
+    protected static String followGateway(String html) {
+        Matcher matcher = Pattern.compile("id=\"go\" href=\"([^\"]+)\"").matcher(html);
+        if (!matcher.find()) {
+            fail("no gateway link in " + html);
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(matcher.group(1)).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.getResponseCode();
+            return connection.getHeaderField("Location");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 }
