@@ -1,19 +1,21 @@
 /*
- * Stand-in for the Umeng share SDK's ShareAction (the SDK is not served by Maven Central): collects
- * the platform, texts, link and image, and share() reports the outcome to the listener on the
- * main thread without any network: onResult for the chosen platform.
+ * Stand-in for the Umeng share SDK's ShareAction (the SDK is not served by Maven Central): collects the
+ * platform, texts, link and image, and share() hands the title, text and link to the system's share screen
+ * (ACTION_SEND) for a result. UMShareAPI.onActivityResult, which the sharing activity calls, reports the
+ * outcome to the listener; with nothing on the device to share to, onError is reported at once.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
+    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
     private String title;
@@ -22,6 +24,7 @@ public class ShareAction {
     private UMImage media;
 
     public ShareAction(Activity activity) {
+        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -55,16 +58,21 @@ public class ShareAction {
     }
 
     public void share() {
-        if (callback == null) {
-            return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        StringBuilder body = new StringBuilder(text == null ? "" : text);
+        if (targetUrl != null) {
+            body.append(body.length() == 0 ? "" : " ").append(targetUrl);
         }
-        final UMShareListener listener = callback;
-        final SHARE_MEDIA target = platform;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onResult(target);
-            }
-        });
+        intent.putExtra(Intent.EXTRA_TEXT, body.toString());
+
+        UMShareAPI api = UMShareAPI.get(activity);
+        api.await(platform, callback);
+        try {
+            activity.startActivityForResult(intent, UMShareAPI.REQUEST_SHARE);
+        } catch (ActivityNotFoundException e) {
+            api.fail(e);
+        }
     }
 }
