@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -211,7 +212,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             String serviceTime = customerService.getServiceTime();
             SpannableStringBuilder ssb = new SpannableStringBuilder(hotline + "\n" + serviceTime);
             if (!StringUtils.isEmpty(hotline)) {
-                ssb.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, hotline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.blue)), 0, hotline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getContext(), 15.0F)), 0, hotline.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             serviceTextView.setText(ssb);
