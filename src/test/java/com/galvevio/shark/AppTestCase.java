@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.entity.User;
 import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.user.UserStorage;
+import com.android.volley.RequestQueue;
+import com.velrenor.xksdk.XkApplication;
 import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.util.EncryptUtils;
 
@@ -34,6 +36,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,10 +51,28 @@ public abstract class AppTestCase {
 
     protected Backend backend;
 
+    private static final AtomicInteger requestsInFlight = new AtomicInteger();
+
     @Before
     public void startBackend() {
         backend = Backend.start(0);
         System.setProperty(AppConfig.SERVER_PROPERTY, backend.getBaseUrl());
+        requestsInFlight.set(0);
+        XkApplication.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(com.android.volley.Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    requestsInFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    requestsInFlight.decrementAndGet();
+                }
+            }
+        });
+    }
+
+    /** Waits until every request the app has sent has been answered and its callback has run. */
+    protected static void settle() {
+        waitUntil(() -> requestsInFlight.get() == 0);
     }
 
     @After

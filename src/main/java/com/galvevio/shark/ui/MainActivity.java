@@ -16,7 +16,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.velrenor.xksdk.log.helper.LogHelper;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.util.StringUtils;
-import android.support.v4.app.FragmentTabHost;
+import com.velrenor.xksdk.widget.FragmentTabHost;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;

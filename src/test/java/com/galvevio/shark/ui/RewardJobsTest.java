@@ -113,6 +113,7 @@ public class RewardJobsTest extends AppTestCase {
     public void theCreditMallOpensWithTheSession() {
         String key = loggedIn(MOBILE);
         MainActivity main = launch(MainActivity.class);
+        settle(); // the home tab's own sign-in
         View header = openTab(main, 1).getView().findViewById(R.id.indianaImage);
         waitUntil(header::hasOnClickListeners); // the credit prize has loaded
         header.performClick();
