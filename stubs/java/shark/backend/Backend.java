@@ -11,7 +11,9 @@
  */
 package shark.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -465,7 +467,7 @@ public final class Backend {
     }
 
     private static void json(HttpExchange ex, int status, JSONObject body) throws IOException {
-        send(ex, status, "application/json; charset=UTF-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=UTF-8", JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void html(HttpExchange ex, int status, String title, String body) throws IOException {
