@@ -263,6 +263,16 @@ public final class Backend {
         }
     }
 
+    /**
+     * An order the user paid before custody, through the former gateway (LianLian): its investment's detail names
+     * that gateway, as the investment screens tell such orders apart.
+     */
+    public void paidThroughFormerGateway(String orderNo) {
+        synchronized (state) {
+            state.orders.get(orderNo).payGate = "LLpay";
+        }
+    }
+
     /*--------------------------------------------------------------------------------------------
      | routing
      ---------------------------------------------------------------------------------------------*/

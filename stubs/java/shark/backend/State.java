@@ -621,7 +621,7 @@ final class State {
         Coupon coupon;
         Investment investment;
         String additionInfo, bankName, cardTail;
-        final String payGate = "BFpay";
+        String payGate = "BFpay";
     }
 
     static final class Product {
