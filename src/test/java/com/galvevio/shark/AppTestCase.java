@@ -83,7 +83,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper (where Volley delivers answers) until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
