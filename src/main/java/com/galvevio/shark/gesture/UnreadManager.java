@@ -27,6 +27,8 @@ public class UnreadManager {
 
     private List<UnreadListener> listeners = new ArrayList<UnreadListener>();
 
+    private Long unreadCount;// 最近一次得到的未读数
+
     private UnreadManager() {
     }
 
@@ -40,6 +42,9 @@ public class UnreadManager {
     public void addListener(UnreadListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            if (unreadCount != null) {
+                listener.onUnreadCountChanged(unreadCount);
+            }
         }
     }
 
@@ -75,6 +80,7 @@ public class UnreadManager {
     }
 
     private void notifyListeners(long unreadCount) {
+        this.unreadCount = unreadCount;
         for (UnreadListener listener : new ArrayList<UnreadListener>(listeners)) {
             listener.onUnreadCountChanged(unreadCount);
         }
