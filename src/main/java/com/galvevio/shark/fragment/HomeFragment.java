@@ -352,7 +352,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void showSignInDialog() {
         SignInDialog dialog = new SignInDialog();
-        dialog.show(getChildFragmentManager(), "SignInDialog");
+        // 签到结果可能在切到其他tab后才返回, 此时首页已停止: 对话框待回到首页时显示
+        getChildFragmentManager().beginTransaction().add(dialog, "SignInDialog").commitAllowingStateLoss();
     }
 
     @Override
