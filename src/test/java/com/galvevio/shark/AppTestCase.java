@@ -12,6 +12,9 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.entity.User;
+import com.galvevio.shark.gesture.AppUpdateManager;
+import com.galvevio.shark.gesture.GestureLockManager;
+import com.galvevio.shark.gesture.UnreadManager;
 import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.user.UserStorage;
 import com.android.volley.RequestQueue;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,6 +59,10 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() {
+        // each test is a fresh start of the app, as in a new process: no manager keeps an earlier test's state
+        for (Class<?> manager : new Class<?>[] {GestureLockManager.class, UnreadManager.class, AppUpdateManager.class}) {
+            ReflectionHelpers.setStaticField(manager, "instance", null);
+        }
         backend = Backend.start(0);
         System.setProperty(AppConfig.SERVER_PROPERTY, backend.getBaseUrl());
         requestsInFlight.set(0);

@@ -84,6 +84,7 @@ public class AssetJobsTest extends AppTestCase {
             return f != null && f.getView() != null
                     && !((TextView) f.getView().findViewById(R.id.totalAssetText)).getText().toString().isEmpty();
         });
+        settle();
         return (MyAssetFragment) main.getSupportFragmentManager().findFragmentByTag("2");
     }
 
