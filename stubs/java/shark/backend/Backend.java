@@ -263,6 +263,27 @@ public final class Backend {
         }
     }
 
+    /**
+     * A card the user bound through the earlier payment channel, before custody accounts: /center/bankCards
+     * offers it for binding again, and opening the custody account answers hadLLOrder 1.
+     */
+    public void addEarlierCard(String mobile, String cardNumber) {
+        synchronized (state) {
+            State.User u = state.usersByMobile.get(mobile);
+            JSONObject bank = state.bankOfCard(cardNumber);
+            if (u == null || bank == null) {
+                throw new IllegalArgumentException("no user " + mobile + " or no bank for " + cardNumber);
+            }
+            State.Card card = new State.Card();
+            card.id = state.newId();
+            card.cardNumber = cardNumber;
+            card.bankCode = bank.getString("bankCode");
+            card.bankName = bank.getString("bankName");
+            card.maxPayInfo = bank.getString("maxPayInfo");
+            u.cardHistory.add(card);
+        }
+    }
+
     /*--------------------------------------------------------------------------------------------
      | routing
      ---------------------------------------------------------------------------------------------*/

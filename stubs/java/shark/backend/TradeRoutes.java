@@ -162,7 +162,7 @@ final class TradeRoutes {
             if (u.bfStage >= 2) {
                 throw new ApiError("2022", "您已开通托管账户");
             }
-            JSONObject result = obj("hadLLOrder", 0);
+            JSONObject result = obj("hadLLOrder", u.cardHistory.isEmpty() ? 0 : 1);
             if (u.bfStage == 1) {
                 throw new ApiError("1002", "请完成授权", result);
             }
