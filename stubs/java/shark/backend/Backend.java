@@ -11,7 +11,9 @@
  */
 package shark.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -284,6 +286,16 @@ public final class Backend {
         }
     }
 
+    /**
+     * An order the user paid before custody, through the former gateway (LianLian): its investment's detail names
+     * that gateway, as the investment screens tell such orders apart.
+     */
+    public void paidThroughFormerGateway(String orderNo) {
+        synchronized (state) {
+            state.orders.get(orderNo).payGate = "LLpay";
+        }
+    }
+
     /*--------------------------------------------------------------------------------------------
      | routing
      ---------------------------------------------------------------------------------------------*/
@@ -486,7 +498,7 @@ public final class Backend {
     }
 
     private static void json(HttpExchange ex, int status, JSONObject body) throws IOException {
-        send(ex, status, "application/json; charset=UTF-8", body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=UTF-8", JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void html(HttpExchange ex, int status, String title, String body) throws IOException {

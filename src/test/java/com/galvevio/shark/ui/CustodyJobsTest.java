@@ -105,8 +105,9 @@ public class CustodyJobsTest extends AppTestCase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Opens a tab of MainActivity; returns its fragment once it has its view. */
+    /** Opens a tab of MainActivity (once the home tab has signed in on its own); returns its fragment with its view. */
     private static Fragment openTab(MainActivity main, int tab) {
+        settle();
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
         FragmentManager fragments = main.getSupportFragmentManager();
         waitUntil(() -> {
