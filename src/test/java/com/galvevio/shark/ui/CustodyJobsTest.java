@@ -28,8 +28,10 @@ import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.user.UserStorage;
 import com.galvevio.shark.widget.FormatEditText;
 import com.kankan.wheel.WheelView;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.norvavel.xlistview.XListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -43,6 +45,16 @@ public class CustodyJobsTest extends AppTestCase {
     private static final String CARD = "6225880000001234";   // 招商银行, 单笔充值5万, 单笔提现5万
     private static final String EARLIER_CARD = "6228480000001234";   // 农业银行
     private static final String TRADE_PWD = "135790";
+
+    /**
+     * nineoldandroids keeps its running animations in static lists and only schedules frames for the first one;
+     * Robolectric drops the pending frame messages between tests, so leftovers would stop new animations (the
+     * balance counting up) for good.
+     */
+    @Before
+    public void dropAnimationsOfEarlierTests() {
+        ValueAnimator.clearAllAnimations();
+    }
 
     private static UserStorage storage() {
         return new UserStorage(RuntimeEnvironment.getApplication());
