@@ -18,6 +18,7 @@ import com.galvevio.shark.gesture.UnreadManager;
 import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.user.UserStorage;
 import com.android.volley.RequestQueue;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.velrenor.xksdk.XkApplication;
 import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.util.EncryptUtils;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +65,7 @@ public abstract class AppTestCase {
         for (Class<?> manager : new Class<?>[] {GestureLockManager.class, UnreadManager.class, AppUpdateManager.class}) {
             ReflectionHelpers.setStaticField(manager, "instance", null);
         }
+        ValueAnimator.clearAllAnimations(); // nineoldandroids keeps running animations in static lists
         backend = Backend.start(0);
         System.setProperty(AppConfig.SERVER_PROPERTY, backend.getBaseUrl());
         requestsInFlight.set(0);
@@ -119,11 +122,19 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
-    /** The screen the app opened last, started as Android would start it. */
-    @SuppressWarnings("unchecked")
+    /**
+     * The screen the app opens next (waiting for it while answers arrive), started as Android would start it.
+     * System screens such as permission requests are passed over.
+     */
     protected static <T extends Activity> T next(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was opened", intent);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil(() -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        Intent intent = app.getNextStartedActivity();
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("opened " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }

@@ -70,7 +70,7 @@ public class AccountJobsTest extends AppTestCase {
     private void sendCode(Activity activity, int phoneId, String mobile) {
         type(activity, phoneId, mobile);
         click(activity, R.id.sendCodeText);
-        waitUntil(() -> backend.lastSmsCode(mobile) != null);
+        settle();
     }
 
     @Test

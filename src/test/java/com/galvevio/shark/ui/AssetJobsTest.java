@@ -104,7 +104,7 @@ public class AssetJobsTest extends AppTestCase {
     }
 
     private static void clickRow(XListView list, int row) {
-        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + row);
+        waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > list.getHeaderViewsCount() + row);
         int position = list.getHeaderViewsCount() + row;
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
     }

@@ -28,13 +28,10 @@ import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.user.UserStorage;
 import com.galvevio.shark.widget.FormatEditText;
 import com.kankan.wheel.WheelView;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.norvavel.xlistview.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,16 +42,6 @@ public class CustodyJobsTest extends AppTestCase {
     private static final String CARD = "6225880000001234";   // 招商银行, 单笔充值5万, 单笔提现5万
     private static final String EARLIER_CARD = "6228480000001234";   // 农业银行
     private static final String TRADE_PWD = "135790";
-
-    /**
-     * nineoldandroids keeps its running animations in static lists and only schedules frames for the first one;
-     * Robolectric drops the pending frame messages between tests, so leftovers would stop new animations (the
-     * balance counting up) for good.
-     */
-    @Before
-    public void dropAnimationsOfEarlierTests() {
-        ValueAnimator.clearAllAnimations();
-    }
 
     private static UserStorage storage() {
         return new UserStorage(RuntimeEnvironment.getApplication());
@@ -146,18 +133,6 @@ public class CustodyJobsTest extends AppTestCase {
         return (DialogFragment) manager.findFragmentByTag(tag);
     }
 
-    /** The next screen the app opens (waiting for it), past the permission requests (SMS reading) it makes. */
-    private static <T extends Activity> T nextScreen(Class<T> expected) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitUntil(() -> {
-            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
-                app.getNextStartedActivity();
-            }
-            return app.peekNextStartedActivity() != null;
-        });
-        return next(expected);
-    }
-
     /** Waits for a new SMS code to the user's mobile and returns it. */
     private String newSmsCode(String before) {
         waitUntil(() -> backend.lastSmsCode(MOBILE) != null && !backend.lastSmsCode(MOBILE).equals(before));
@@ -191,7 +166,7 @@ public class CustodyJobsTest extends AppTestCase {
         type(codeDialog.getView(), R.id.autoInCodeEdit, newSmsCode(before));
         codeDialog.getView().findViewById(R.id.commitBtn).performClick();
 
-        BaofooRegisterResultActivity result = nextScreen(BaofooRegisterResultActivity.class);
+        BaofooRegisterResultActivity result = next(BaofooRegisterResultActivity.class);
         passGateway(result, result.getIntent().getStringExtra("Html"));
 
         BaofooRegisterSuccessActivity success = next(BaofooRegisterSuccessActivity.class);
@@ -217,7 +192,7 @@ public class CustodyJobsTest extends AppTestCase {
         BaofooRegisterActivity register = next(BaofooRegisterActivity.class);
         assertFalse(register.findViewById(R.id.idcardEdit).isEnabled());
         click(register, R.id.commitBtn);
-        BaofooRegisterResultActivity result = nextScreen(BaofooRegisterResultActivity.class);
+        BaofooRegisterResultActivity result = next(BaofooRegisterResultActivity.class);
         passGateway(result, result.getIntent().getStringExtra("Html"));
         BaofooRegisterSuccessActivity success = next(BaofooRegisterSuccessActivity.class);
         assertTrue(text(root(success), R.id.tipText).contains("重新绑定银行卡"));
@@ -252,7 +227,7 @@ public class CustodyJobsTest extends AppTestCase {
         MainActivity main = launch(MainActivity.class);
         openTab(main, 3).getView().findViewById(R.id.bankcardManagerLinear).performClick();
 
-        AddBankcardActivity add = nextScreen(AddBankcardActivity.class);
+        AddBankcardActivity add = next(AddBankcardActivity.class);
         waitUntil(() -> add.findViewById(R.id.bankNameRow) != null);
         click(add, R.id.bankNameRow);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -328,7 +303,7 @@ public class CustodyJobsTest extends AppTestCase {
         type(root(recharge), R.id.rechargeMoneyEdit, "500");
         click(recharge, R.id.rechargeBtn);
 
-        RechargeResultActivity result = nextScreen(RechargeResultActivity.class);
+        RechargeResultActivity result = next(RechargeResultActivity.class);
         passGateway(result, result.getIntent().getStringExtra("Html"));
         RechargeResultSuccessActivity success = next(RechargeResultSuccessActivity.class);
         waitUntil(() -> text(root(success), R.id.depositText).contains("500.00"));
@@ -356,7 +331,7 @@ public class CustodyJobsTest extends AppTestCase {
         waitUntil(() -> recharge.findViewById(R.id.rechargeMoneyEdit) != null);
         assertEquals("去绑卡", text(root(recharge), R.id.bankcardText));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        nextScreen(AddBankcardActivity.class);
+        next(AddBankcardActivity.class);
     }
 
     /** Opens the withdrawal screen from the asset tab and asks to withdraw the amount. */
