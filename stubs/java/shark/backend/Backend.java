@@ -265,6 +265,37 @@ public final class Backend {
         }
     }
 
+    /**
+     * A card the user bound through the earlier payment channel, before custody accounts: /center/bankCards
+     * offers it for binding again, and opening the custody account answers hadLLOrder 1.
+     */
+    public void addEarlierCard(String mobile, String cardNumber) {
+        synchronized (state) {
+            State.User u = state.usersByMobile.get(mobile);
+            JSONObject bank = state.bankOfCard(cardNumber);
+            if (u == null || bank == null) {
+                throw new IllegalArgumentException("no user " + mobile + " or no bank for " + cardNumber);
+            }
+            State.Card card = new State.Card();
+            card.id = state.newId();
+            card.cardNumber = cardNumber;
+            card.bankCode = bank.getString("bankCode");
+            card.bankName = bank.getString("bankName");
+            card.maxPayInfo = bank.getString("maxPayInfo");
+            u.cardHistory.add(card);
+        }
+    }
+
+    /**
+     * An order the user paid before custody, through the former gateway (LianLian): its investment's detail names
+     * that gateway, as the investment screens tell such orders apart.
+     */
+    public void paidThroughFormerGateway(String orderNo) {
+        synchronized (state) {
+            state.orders.get(orderNo).payGate = "LLpay";
+        }
+    }
+
     /*--------------------------------------------------------------------------------------------
      | routing
      ---------------------------------------------------------------------------------------------*/

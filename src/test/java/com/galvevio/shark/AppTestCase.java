@@ -12,8 +12,14 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.entity.User;
+import com.galvevio.shark.gesture.AppUpdateManager;
+import com.galvevio.shark.gesture.GestureLockManager;
+import com.galvevio.shark.gesture.UnreadManager;
 import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.user.UserStorage;
+import com.android.volley.RequestQueue;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.velrenor.xksdk.XkApplication;
 import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.util.EncryptUtils;
 
@@ -24,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,6 +42,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,10 +57,33 @@ public abstract class AppTestCase {
 
     protected Backend backend;
 
+    private static final AtomicInteger requestsInFlight = new AtomicInteger();
+
     @Before
     public void startBackend() {
+        // each test is a fresh start of the app, as in a new process: no manager keeps an earlier test's state
+        for (Class<?> manager : new Class<?>[] {GestureLockManager.class, UnreadManager.class, AppUpdateManager.class}) {
+            ReflectionHelpers.setStaticField(manager, "instance", null);
+        }
+        ValueAnimator.clearAllAnimations(); // nineoldandroids keeps running animations in static lists
         backend = Backend.start(0);
         System.setProperty(AppConfig.SERVER_PROPERTY, backend.getBaseUrl());
+        requestsInFlight.set(0);
+        XkApplication.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(com.android.volley.Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    requestsInFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    requestsInFlight.decrementAndGet();
+                }
+            }
+        });
+    }
+
+    /** Waits until every request the app has sent has been answered and its callback has run. */
+    protected static void settle() {
+        waitUntil(() -> requestsInFlight.get() == 0);
     }
 
     @After
@@ -62,7 +94,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper (where Volley delivers answers) until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
@@ -90,11 +122,19 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
-    /** The screen the app opened last, started as Android would start it. */
-    @SuppressWarnings("unchecked")
+    /**
+     * The screen the app opens next (waiting for it while answers arrive), started as Android would start it.
+     * System screens such as permission requests are passed over.
+     */
     protected static <T extends Activity> T next(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was opened", intent);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil(() -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        Intent intent = app.getNextStartedActivity();
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("opened " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
