@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -113,7 +112,7 @@ public class ProductJobsTest extends AppTestCase {
         String key = customer(5000);
         ProductActivity product = openProduct("WY0030");
         buy(product, 1000);
-        ProductPayActivity pay = nextWhenOpened(ProductPayActivity.class);
+        ProductPayActivity pay = next(ProductPayActivity.class);
         waitUntil(() -> text(pay, R.id.couponText).equals("使用¥20.00代金券") && pay.findViewById(R.id.payBtn).isEnabled());
 
         click(pay, R.id.couponLinear);
@@ -126,7 +125,7 @@ public class ProductJobsTest extends AppTestCase {
 
         click(pay, R.id.payBtn);
         enterTradePassword(pay, TRADE_PASSWORD);
-        PayResultActivity result = nextWhenOpened(PayResultActivity.class);
+        PayResultActivity result = next(PayResultActivity.class);
         waitUntil(() -> text(result, R.id.statusText).equals("购买成功"));
         assertEquals("¥ 980.00", text(result, R.id.payAssetText));
         assertEquals(4020.0, balance(key), 0.001);
@@ -139,12 +138,12 @@ public class ProductJobsTest extends AppTestCase {
         String key = customer(300);
         ProductActivity product = openProduct("XQ0001");
         buy(product, 1000);
-        ProductPayActivity pay = nextWhenOpened(ProductPayActivity.class);
+        ProductPayActivity pay = next(ProductPayActivity.class);
         waitUntil(() -> text(pay, R.id.lackMoneyText).equals("¥ 700.00") && pay.findViewById(R.id.payBtn).isEnabled());
         assertEquals("预期年化: 6.0~8.0%", text(pay, R.id.interestText));
 
         click(pay, R.id.payBtn);
-        RechargeFinishOrderResultActivity gateway = nextWhenOpened(RechargeFinishOrderResultActivity.class);
+        RechargeFinishOrderResultActivity gateway = next(RechargeFinishOrderResultActivity.class);
         String end = followGateway(gateway.getIntent().getStringExtra("Html"));
         WebView webView = (WebView) gateway.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, end, null);
@@ -178,11 +177,11 @@ public class ProductJobsTest extends AppTestCase {
         waitUntil(() -> detail(product) != null);
         assertEquals("1000", text(product, R.id.amountEdit));
         click(product, R.id.buyBtn);
-        ProductPayActivity pay = nextWhenOpened(ProductPayActivity.class);
+        ProductPayActivity pay = next(ProductPayActivity.class);
         waitUntil(() -> text(pay, R.id.couponText).equals("使用¥20.00代金券") && pay.findViewById(R.id.payBtn).isEnabled());
         click(pay, R.id.payBtn);
         enterTradePassword(pay, TRADE_PASSWORD);
-        PayResultActivity result = nextWhenOpened(PayResultActivity.class);
+        PayResultActivity result = next(PayResultActivity.class);
         waitUntil(() -> text(result, R.id.statusText).equals("购买成功"));
         assertTrue(text(result, R.id.couponText).contains("新手注册代金券"));
     }
@@ -228,7 +227,7 @@ public class ProductJobsTest extends AppTestCase {
         String key = customer(5000);
         ProductActivity product = openProduct("WY0030");
         buy(product, 500);
-        ProductPayActivity pay = nextWhenOpened(ProductPayActivity.class);
+        ProductPayActivity pay = next(ProductPayActivity.class);
         waitUntil(() -> text(pay, R.id.couponText).equals("无可用优惠") && pay.findViewById(R.id.payBtn).isEnabled());
 
         click(pay, R.id.payBtn);
@@ -260,20 +259,9 @@ public class ProductJobsTest extends AppTestCase {
         return key;
     }
 
-    /**
-     * Starts the program's main screen and taps a tab. A logged-in user is first shown the day's sign-in on the
-     * home tab (HomeFragment signs in on resume): it is closed first, as a user would.
-     */
+    /** Starts the program's main screen and taps a tab. */
     private static MainActivity openTab(int tab) {
         MainActivity main = launch(MainActivity.class);
-        if (new UserStorage(main).isLoggedIn()) {
-            waitUntil(() -> {
-                Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
-                return home != null && home.getChildFragmentManager().findFragmentByTag("SignInDialog") != null;
-            });
-            ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("0").getChildFragmentManager()
-                    .findFragmentByTag("SignInDialog")).dismiss();
-        }
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
         return main;
     }
@@ -309,11 +297,6 @@ public class ProductJobsTest extends AppTestCase {
         View view = activity.getSupportFragmentManager().findFragmentByTag("PayPwdDialog").getView();
         ((EditText) view.findViewById(R.id.gridPasswordView)).setText(password);
         idleFor(300);
-    }
-
-    private static <T extends Activity> T nextWhenOpened(Class<T> expected) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(expected);
     }
 
     /** Hands a finished screen's result back to the screen that opened it. */
