@@ -48,6 +48,7 @@ public class ProductJobsTest extends AppTestCase {
     public void browseProductsFromTheProductTab() {
         MainActivity main = openTab(1);
         waitUntil(() -> rows(main.findViewById(R.id.tabContent)) == 6);
+        settle(); // and the credit prize's header
         ListView list = (ListView) main.findViewById(R.id.listView);
         assertTrue(shown(list).contains("新手专享7天"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.indianaImage).getVisibility());
@@ -141,6 +142,7 @@ public class ProductJobsTest extends AppTestCase {
         ProductPayActivity pay = next(ProductPayActivity.class);
         waitUntil(() -> text(pay, R.id.lackMoneyText).equals("¥ 700.00") && pay.findViewById(R.id.payBtn).isEnabled());
         assertEquals("预期年化: 6.0~8.0%", text(pay, R.id.interestText));
+        settle(); // and the coupon it picks
 
         click(pay, R.id.payBtn);
         RechargeFinishOrderResultActivity gateway = next(RechargeFinishOrderResultActivity.class);

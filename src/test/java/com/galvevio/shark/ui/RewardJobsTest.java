@@ -114,9 +114,9 @@ public class RewardJobsTest extends AppTestCase {
         String key = loggedIn(MOBILE);
         MainActivity main = launch(MainActivity.class);
         settle(); // the home tab's own sign-in
-        View header = openTab(main, 1).getView().findViewById(R.id.indianaImage);
-        waitUntil(header::hasOnClickListeners); // the credit prize has loaded
-        header.performClick();
+        Fragment products = openTab(main, 1);
+        settle(); // the credit prize has loaded and its header joined the list
+        products.getView().findViewById(R.id.indianaImage).performClick();
         MyCreditsActivity credits = next(MyCreditsActivity.class);
 
         clickText(credits.findViewById(R.id.toolbar), "掌币商城");
