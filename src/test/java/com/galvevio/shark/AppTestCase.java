@@ -128,6 +128,7 @@ public abstract class AppTestCase {
      */
     protected static <T extends Activity> T next(Class<T> expected) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        settle();
         waitUntil(() -> {
             while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
                 app.getNextStartedActivity();
@@ -141,7 +142,9 @@ public abstract class AppTestCase {
         return launch(expected, intent);
     }
 
+    /** Taps a view once the screen has its answers, as a user would. */
     protected static void click(Activity activity, int id) {
+        settle();
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
