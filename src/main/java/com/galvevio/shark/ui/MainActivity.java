@@ -3,6 +3,7 @@ package com.galvevio.shark.ui;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,6 +121,16 @@ public class MainActivity extends BaseActivity implements UnreadManager.UnreadLi
         super.onNewIntent(intent);
         StatusBarUtils.setTranslucentStatusBar(this);
         handleIntent(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 更多页(拨打客服电话)以本页发起的权限请求, 结果交给当前tab的页面
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
