@@ -46,3 +46,6 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.galvevio.shark
 EOF
+
+# the packages the replacement backend serves for the update download
+bash "$base/scripts/update-packages.sh" "$target"
