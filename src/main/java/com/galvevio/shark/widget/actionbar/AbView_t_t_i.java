@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvevio.shark.R;
-import com.galvevio.shark.StyleableAttrs;
 
 /**
  * TextView LeftBtn, TextView Title, ImageView img .
@@ -37,7 +36,7 @@ public class AbView_t_t_i extends LinearLayout {
 		// the layout defaults in place.
 		if (attrs != null) {
 			TypedArray array = context.obtainStyledAttributes(attrs,
-					StyleableAttrs.ActionBar.Ab);
+					R.styleable.Ab);
 			String leftBtnStr = array
 					.getString(3);
 			String title = array

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvevio.shark.R;
-import com.galvevio.shark.StyleableAttrs;
 import com.galvevio.shark.widget.popup.SelectPopupView;
 
 /**
@@ -38,7 +37,7 @@ public class AbView_t_t_p extends LinearLayout {
 		// through getAbRightView.
 		if (attrs != null) {
 			TypedArray array = context.obtainStyledAttributes(attrs,
-					StyleableAttrs.ActionBar.Ab);
+					R.styleable.Ab);
 			String leftBtnStr = array
 					.getString(3);
 			String title = array.getString(0);
