@@ -1,7 +1,7 @@
 /*
  * Shows a refreshable list of promotional activities, each with a banner, a name and an optional
  * END or HOT badge, and opens the tapped one's URL in WebActivity. XListView drives loading
- * through the a and b callbacks, which both call loadActivities to hand the request to RegisterApi
+ * through the onRefresh and onLoadMore callbacks, which both call loadActivities to hand the request to RegisterApi
  * with an ActivityListCallback. The activities list is the adapter's only data source, so whatever
  * fills it must then notify the adapter. Umeng page tracking runs between onResume and onPause.
  */
@@ -22,7 +22,7 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.RegisterApi;
 import com.galvevio.shark.entity.Activity;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DisplayUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.galvevio.shark.utils.ImageLoaderUtil;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ActivityCenterActivity extends BaseActivity 
-	implements AdapterView.OnItemClickListener, XListView.a{
+	implements AdapterView.OnItemClickListener, XListView.XListViewListener{
 	
 	private static final String TAG = "ActivityCenterActivity";
 	private static final String PAGE_NAME = "ActivityCenterActivity(活动中心页面)";
@@ -41,7 +41,7 @@ public class ActivityCenterActivity extends BaseActivity
 	ActivityAdapter adapter;
 	
 	/**
-	 * Page number sent by b(), while a() always asks for page 1.
+	 * Page number sent by onLoadMore(), while onRefresh() always asks for page 1.
 	 */
 	int page = 1;
 	List<Activity> activities = new ArrayList<Activity>();
@@ -51,7 +51,7 @@ public class ActivityCenterActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activity_center);
 		initViews();
-		listView.f();
+		listView.autoRefresh();
 	}
 	
 	@Override
@@ -75,7 +75,7 @@ public class ActivityCenterActivity extends BaseActivity
 		emptyImage = (ImageView) findViewById(R.id.emptyImage);
 		
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setXListViewListener(this);
+		listView.setOnXListViewListener(this);
 		listView.setOnItemClickListener(this);
 		adapter = new ActivityAdapter();
 		listView.setAdapter(adapter);
@@ -92,19 +92,23 @@ public class ActivityCenterActivity extends BaseActivity
 		
 		Activity activity = activities.get(index);
 		Intent intent = new Intent(this,WebActivity.class);
-		intent.putExtra("KEY_Url", activity.getUrl());
-        intent.putExtra("KEY_Title", activity.getName());
+		intent.putExtra("Url", activity.getUrl());
+        intent.putExtra("Title", activity.getName());
         startActivity(intent);
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh(XListView xListView) {
 		loadActivities(1);
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore(XListView xListView) {
 		loadActivities(page);
+	}
+
+	@Override
+	public void onTipClick(XListView xListView) {
 	}
 	
 	private void loadActivities(int page){
@@ -133,8 +137,8 @@ public class ActivityCenterActivity extends BaseActivity
 		 */
 		public ActivityAdapter(){
 			// banner height keeps the 1029:320 image ratio across the screen width minus margins
-			imageHeight = (DisplayUtils.getScreenSize(ActivityCenterActivity.this)[0]
-					 - DisplayUtils.dp2px(ActivityCenterActivity.this, 20.0F)) * 320 / 1029;
+			imageHeight = (ScreenUtils.getScreenSize(ActivityCenterActivity.this)[0]
+					 - ScreenUtils.dp2px(ActivityCenterActivity.this, 20.0F)) * 320 / 1029;
 		}
 
 		@Override

@@ -1,6 +1,6 @@
 /*
  * Lists the user's financing holdings, filtered by a status chosen in the action bar popup, and
- * opens AssetDetailActivity for a tapped row. XListView's a and b callbacks load pages through
+ * opens AssetDetailActivity for a tapped row. XListView's onRefresh and onLoadMore callbacks load pages through
  * DataApi with the current statusFilter and an AssetListCallback. assets is the adapter's only
  * data, and changing the filter empties it and starts a fresh load. A header view sits above the
  * rows, so list positions are offset before indexing.
@@ -23,7 +23,7 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.Financing;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.StringUtils;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_p;
 import com.galvevio.shark.widget.popup.SelectPopupView;
 import com.galvevio.shark.widget.textview.NumberText;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AssetActivity extends BaseActivity 
-		implements AdapterView.OnItemClickListener, XListView.a, SelectPopupView.OnPopupViewSelectListener{
+		implements AdapterView.OnItemClickListener, XListView.XListViewListener, SelectPopupView.OnPopupViewSelectListener{
 	
 	private static final String TAG = "AssetActivity";
 	private static final String PAGE_NAME = "AssetActivity(资产明细页面)";
@@ -55,7 +55,7 @@ public class AssetActivity extends BaseActivity
 		setContentView(R.layout.activity_asset);
 		
 		initViews();
-		listView.f();
+		listView.autoRefresh();
 	}
 	
 	@Override
@@ -85,7 +85,7 @@ public class AssetActivity extends BaseActivity
 		emptyImage = (ImageView) findViewById(R.id.emptyImage);
 		
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setXListViewListener(this);
+		listView.setOnXListViewListener(this);
 		listView.setOnItemClickListener(this);
 		
 		View head = getLayoutInflater().inflate(R.layout.head_asset_listview, null);
@@ -104,7 +104,7 @@ public class AssetActivity extends BaseActivity
 		page = 1;
 		assets.clear();
 		adapter.notifyDataSetChanged();
-		listView.f();
+		listView.autoRefresh();
 	}
 	
 	@Override
@@ -129,13 +129,17 @@ public class AssetActivity extends BaseActivity
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh(XListView xListView) {
 		loadAssets(1);
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore(XListView xListView) {
 		loadAssets(page);
+	}
+
+	@Override
+	public void onTipClick(XListView xListView) {
 	}
 	
 	private void loadAssets(int page){

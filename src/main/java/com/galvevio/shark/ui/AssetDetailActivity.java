@@ -16,8 +16,8 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.Protocol;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.user.ProgressHelper;
-import com.galvevio.shark.utils.StringUtils;
+import com.galvevio.shark.user.UserStorage;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
@@ -113,10 +113,10 @@ public class AssetDetailActivity extends BaseActivity implements View.OnClickLis
 		if (position >= 0 && position < protocols.size()) {
 			Protocol protocol = protocols.get(position);
 			Intent intent = new Intent(this, WebActivity.class);
-			ProgressHelper help = new ProgressHelper(this);
+			UserStorage help = new UserStorage(this);
 			String url = String.format("http://www.finance.example/center/financing/%d/%d?userKey=%s", Long.valueOf(assetId), Long.valueOf(protocol.getId()), help.getUserKey());
-			intent.putExtra("KEY_Url", url);
-			intent.putExtra("KEY_Title", protocol.getTitle());
+			intent.putExtra("Url", url);
+			intent.putExtra("Title", protocol.getTitle());
 			this.startActivity(intent);
 		}
 	}

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.Logger;
-import com.galvevio.shark.utils.StringUtils;
+import com.velrenor.xksdk.log.helper.LogHelper;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 
 import java.util.Stack;
@@ -44,7 +44,7 @@ public class CreditActivity extends BaseActivity {
 		activityStack.push(this);
 
 		initViews();
-		Logger.log(TAG, currentUrl);
+		LogHelper.log(TAG, currentUrl);
 		webView.loadUrl(currentUrl);
 	}
 
@@ -80,7 +80,7 @@ public class CreditActivity extends BaseActivity {
 				if (!StringUtils.isEmpty(url)) {
 					needRefresh = false;
 					currentUrl = url;
-					Logger.log(TAG, currentUrl);
+					LogHelper.log(TAG, currentUrl);
 					webView.loadUrl(currentUrl);
 				}
 			}
@@ -125,9 +125,9 @@ public class CreditActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewHandler(this));
 	}
 
-	private void handleUrl(WebView view, String url) {
+	void handleUrl(WebView view, String url) {
 		if (currentUrl.equals(url)) {
-			Logger.log(TAG, url);
+			LogHelper.log(TAG, url);
 			view.loadUrl(url);
 		} else if (url.contains("dbnewopen")) {
 			String newUrl = url.replace("dbnewopen", "none");
@@ -154,7 +154,7 @@ public class CreditActivity extends BaseActivity {
 			Uri downuri = Uri.parse(url);
 			startActivity(new Intent(Intent.ACTION_VIEW, downuri));
 		} else {
-			Logger.log(TAG, url);
+			LogHelper.log(TAG, url);
 			view.loadUrl(url);
 		}
 	}

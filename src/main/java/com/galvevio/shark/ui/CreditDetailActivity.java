@@ -14,8 +14,8 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.CreditOperation;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
-import com.galvevio.shark.utils.StringUtils;
+import com.velrenor.xksdk.util.DateUtils;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.dialog.MessageDialog;
 import com.galvevio.shark.widget.textview.NumberText;
@@ -23,7 +23,7 @@ import com.galvevio.shark.widget.textview.NumberText;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CreditDetailActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class CreditDetailActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 	private static final String TAG = "CreditDetailActivity";
 	private static final String PAGE_NAME = "CreditDetailActivity(掌币明细页面)";
 
@@ -64,7 +64,7 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 		actionBar.setBackAction(this);
 		emptyImage = (ImageView) this.findViewById(R.id.emptyImage);
 		listView = (XListView) this.findViewById(R.id.listView);
-		listView.setXListViewListener(this);
+		listView.setOnXListViewListener(this);
 		View head = this.getLayoutInflater().inflate(R.layout.head_credit_detail_listview, null);
 		listView.addHeaderView(head);
 		integralText = (TextView) head.findViewById(R.id.integralText);
@@ -92,13 +92,17 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefresh(XListView xListView) {
 		loadOperations(1);
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onLoadMore(XListView xListView) {
 		loadOperations(currentPage);
+	}
+
+	@Override
+	public void onTipClick(XListView xListView) {
 	}
 
 	private void loadOperations(int page) {

@@ -14,7 +14,7 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.Withdrawal;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
+import com.velrenor.xksdk.util.DateUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * 邀请奖励页面
  * 
  */
-public class InviteAwardActivity extends BaseActivity implements View.OnClickListener, XListView.a {
+public class InviteAwardActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     private static final String TAG = "InviteAwardActivity";
     private static final String PAGE_NAME = "InviteAwardActivity(邀请奖励页面)";
@@ -59,8 +59,8 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_award);
         initViews();
-        // Starts the first load at once; the XListView listener a() then calls loadAwards.
-        listView.f();
+        // Starts the first load at once; the XListView listener onRefresh() then calls loadAwards.
+        listView.autoRefresh();
     }
 
     @Override
@@ -83,8 +83,8 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
         emptyImage = (ImageView) findViewById(R.id.emptyImage);
         listView = (XListView) findViewById(R.id.listView);
         // Only pull-to-refresh is used; the records arrive as one list with no paging.
-        listView.setPullLoadEnable(false);
-        listView.setXListViewListener(this);
+        listView.setFooterEnabled(false);
+        listView.setOnXListViewListener(this);
         // The totals header is inflated on its own and added as a list header, so it scrolls with
         // the records and list positions count it.
         View view = getLayoutInflater().inflate(R.layout.head_invite_award_listview, null);
@@ -119,14 +119,18 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
      * Refresh callback from XListView: reloads the award records from the server.
      */
     @Override
-    public void a() {
+    public void onRefresh(XListView xListView) {
         loadAwards();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore(XListView xListView) {
         // Load-more is disabled above, so this only ends the list's loading state.
-        listView.g();
+        listView.stopLoadMore();
+    }
+
+    @Override
+    public void onTipClick(XListView xListView) {
     }
 
     /**

@@ -16,8 +16,8 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.RedMoney;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
-import com.galvevio.shark.utils.DisplayUtils;
+import com.velrenor.xksdk.util.DateUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 我的红包页面
  */
-public class MyRedMoneyActivity extends BaseActivity implements XListView.a {
+public class MyRedMoneyActivity extends BaseActivity implements XListView.XListViewListener {
     private static final String PAGE_NAME = "MyRedMoneyActivity(我的红包页面)";
     private static final String TAG = "MyRedMoneyActivity";
 
@@ -47,7 +47,7 @@ public class MyRedMoneyActivity extends BaseActivity implements XListView.a {
         setContentView(R.layout.activity_my_redmoney);
 
         initViews();
-        listView.f();
+        listView.autoRefresh();
     }
 
     @Override
@@ -70,20 +70,24 @@ public class MyRedMoneyActivity extends BaseActivity implements XListView.a {
 
         emptyImage = (ImageView) findViewById(R.id.emptyImage);
         listView = (XListView) findViewById(R.id.listView);
-        listView.setPullLoadEnable(false);
-        listView.setXListViewListener(this);
+        listView.setFooterEnabled(false);
+        listView.setOnXListViewListener(this);
         adapter = new RedMoneyAdapter();
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void a() {
+    public void onRefresh(XListView xListView) {
         loadRedMoneys();
     }
 
     @Override
-    public void b() {
-        listView.g();
+    public void onLoadMore(XListView xListView) {
+        listView.stopLoadMore();
+    }
+
+    @Override
+    public void onTipClick(XListView xListView) {
     }
 
     private void loadRedMoneys() {
@@ -187,7 +191,7 @@ public class MyRedMoneyActivity extends BaseActivity implements XListView.a {
             // The cast truncates the amount: 12.9 shows as "¥12". The size span covers only index
             // 0..1, the yen sign, drawn at 15sp.
             SpannableString ss = new SpannableString("\u00A5" + (int) money);
-            ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(MyRedMoneyActivity.this, 15.0F)),0,1,
+            ss.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(MyRedMoneyActivity.this, 15.0F)),0,1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.moneyText.setText(ss, TextView.BufferType.SPANNABLE);
         }

@@ -13,7 +13,7 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.Order;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
+import com.velrenor.xksdk.util.DateUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 订单页面
  */
-public class OrderActivity extends BaseActivity implements XListView.a {
+public class OrderActivity extends BaseActivity implements XListView.XListViewListener {
     private static final String pageName = "OrderActivity(交易订单页面)";
     private static final String TAG = "OrderActivity";
 
@@ -43,7 +43,7 @@ public class OrderActivity extends BaseActivity implements XListView.a {
         setContentView(R.layout.activity_order);
 
         initViews();
-        listView.f();
+        listView.autoRefresh();
     }
 
     @Override
@@ -66,8 +66,8 @@ public class OrderActivity extends BaseActivity implements XListView.a {
 
         emptyImage = (ImageView) findViewById(R.id.emptyImage);
         listView = (XListView) findViewById(R.id.listView);
-        listView.setPullLoadEnable(false);
-        listView.setXListViewListener(this);
+        listView.setFooterEnabled(false);
+        listView.setOnXListViewListener(this);
         // The header view is added before setAdapter is called.
         View headView = getLayoutInflater().inflate(R.layout.head_order_listview, null);
         listView.addHeaderView(headView);
@@ -76,13 +76,17 @@ public class OrderActivity extends BaseActivity implements XListView.a {
     }
 
     @Override
-    public void a() {
+    public void onRefresh(XListView xListView) {
         loadOrders();
     }
 
     @Override
-    public void b() {
-        listView.g();
+    public void onLoadMore(XListView xListView) {
+        listView.stopLoadMore();
+    }
+
+    @Override
+    public void onTipClick(XListView xListView) {
     }
 
     private void loadOrders() {

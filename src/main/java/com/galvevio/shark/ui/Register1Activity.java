@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.RegisterApi;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.StringUtils;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 
 /**

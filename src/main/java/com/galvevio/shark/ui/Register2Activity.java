@@ -14,8 +14,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.RegisterApi;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.user.ProgressHelper;
-import com.galvevio.shark.utils.StringUtils;
+import com.galvevio.shark.user.UserStorage;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.AutoInCodeEditText;
 
@@ -44,7 +44,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
 	private String phoneNum;
 
-	ProgressHelper userSession;
+	UserStorage userSession;
 
 	/**
 	 * Starts at 60 seconds and is reset by startCountdown.
@@ -59,7 +59,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_register2);
 
 		phoneNum = getIntent().getStringExtra(PHONE_NUM_KEY);
-		userSession = new ProgressHelper(this);
+		userSession = new UserStorage(this);
 
 		initViews();
 
@@ -122,7 +122,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param time
 	 */
-	private void startCountdown(long time) {
+	void startCountdown(long time) {
 		countdown = time;
 		updateSendCodeButton(false);
 		scheduleTick();
@@ -131,7 +131,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 更新重发验证码按钮的文字、背景和可点击状态
 	 */
-	private void updateSendCodeButton(Boolean sendCodeButton) {
+	void updateSendCodeButton(Boolean sendCodeButton) {
 		if (sendCodeButton) {
 			sendCodeBtn.setText("重发验证码");
 			sendCodeBtn.setBackgroundResource(R.drawable.btn_red_white_r);
@@ -181,8 +181,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
 		case R.id.protocolText:
 			Intent intent = new Intent(this, WebActivity.class);
-			intent.putExtra("KEY_Title", "网络服务协议");
-			intent.putExtra("KEY_Url", "https://www.finance-app.example/h5page/regAgreement");
+			intent.putExtra("Title", "网络服务协议");
+			intent.putExtra("Url", "https://www.finance-app.example/h5page/regAgreement");
 			startActivity(intent);
 			break;
 

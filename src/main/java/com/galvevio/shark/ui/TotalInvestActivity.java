@@ -13,9 +13,9 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.Order;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
-import com.galvevio.shark.utils.DecimalUtils;
-import com.galvevio.shark.widget.actionbar.AbView;
+import com.velrenor.xksdk.util.DateUtils;
+import com.velrenor.xksdk.util.NumberFormatUtils;
+import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
 import java.util.ArrayList;
@@ -25,10 +25,10 @@ import java.util.List;
  * Lists every order the user has invested in, with one header row and an empty image shown when
  * the list is empty.
  */
-public class TotalInvestActivity extends BaseActivity implements XListView.a {
+public class TotalInvestActivity extends BaseActivity implements XListView.XListViewListener {
 	private static final String TAG = "TotalInvestActivity";
 	private static final String PAGE_TITLE = "TotalInvestActivity(累计投资页面)";
-	private AbView actionBar;
+	private AbView_t_t_t actionBar;
 	ImageView emptyImage;
 	XListView listView;
 
@@ -42,9 +42,9 @@ public class TotalInvestActivity extends BaseActivity implements XListView.a {
 		setContentView(R.layout.activity_total_invest);
 
 		initViews();
-		// XListView.f() is called only after initViews has set the listener, so its refresh
-		// reaches a() and loads the first page.
-		listView.f();
+		// autoRefresh() is called only after initViews has set the listener, so its refresh
+		// reaches onRefresh() and loads the first page.
+		listView.autoRefresh();
 	}
 	
 	@Override
@@ -63,15 +63,15 @@ public class TotalInvestActivity extends BaseActivity implements XListView.a {
 	
 	// 初始化界面
 	private void initViews() {
-		actionBar = (AbView) findViewById(R.id.abView);
+		actionBar = (AbView_t_t_t) findViewById(R.id.abView);
 		actionBar.setBackAction(this);
 
 		emptyImage = (ImageView) findViewById(R.id.emptyImage);
 		listView = (XListView) findViewById(R.id.listView);
-		// Load-more is off because loadOrders always replaces the whole list, and b() only ends
+		// Load-more is off because loadOrders always replaces the whole list, and onLoadMore() only ends
 		// the footer state.
-		listView.setPullLoadEnable(false);//禁止加载更多
-		listView.setXListViewListener(this);
+		listView.setFooterEnabled(false);//禁止加载更多
+		listView.setOnXListViewListener(this);
 		View headView = getLayoutInflater().inflate(R.layout.head_total_invest_listview, null);
 		listView.addHeaderView(headView);
 		adapter = new OrderAdapter();
@@ -79,13 +79,17 @@ public class TotalInvestActivity extends BaseActivity implements XListView.a {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh(XListView xListView) {
 		loadOrders();
 	}
 	
 	@Override
-    public void b() {
-       listView.g();
+    public void onLoadMore(XListView xListView) {
+       listView.stopLoadMore();
+    }
+
+    @Override
+    public void onTipClick(XListView xListView) {
     }
 
 	// 获取投资列表列表
@@ -106,16 +110,16 @@ public class TotalInvestActivity extends BaseActivity implements XListView.a {
 				// list size alone, so the header row does not count.
 				emptyImage.setVisibility(TotalInvestActivity.this.orders.size() > 0 ? View.GONE : View.VISIBLE);
 
-				// h() is called on both success and failure so the pull-to-refresh header always
+				// stopRefresh() is called on both success and failure so the pull-to-refresh header always
 				// leaves its loading state.
-				listView.h();
+				listView.stopRefresh();
 			}
 
 			@Override
 			public void onFailure(int errcode, String errmsg) {
 				super.onFailure(errcode, errmsg);
 				showToast(errmsg);
-				listView.h();
+				listView.stopRefresh();
 			}
 		});
 	}
@@ -170,13 +174,13 @@ public class TotalInvestActivity extends BaseActivity implements XListView.a {
 
 			// The date pattern puts a line break between date and time, e.g. 2015-03-01 then
 			// 09:30:00 on the next line.
-			viewHolder.dateText.setText(DateUtils.formatDate(order.getCreateDate(), "yyyy-MM-dd\nHH:mm:ss"));
+			viewHolder.dateText.setText(DateUtils.format(order.getCreateDate(), "yyyy-MM-dd\nHH:mm:ss"));
 			// All spaces are removed from the product name; a null product or name would throw
 			// here.
 			viewHolder.nameText.setText(order.getProduct().getName().replace(" ", ""));
 			// The amount gets a plus sign, grouping and two decimals, e.g. 12345.6 shows as
 			// +12,345.60.
-			viewHolder.moneyText.setText("+"+DecimalUtils.format(order.getAmount(), "###,##0.00", null));
+			viewHolder.moneyText.setText("+"+NumberFormatUtils.formatNumber(order.getAmount(), "###,##0.00", null));
 
 			return convertView;
 		}

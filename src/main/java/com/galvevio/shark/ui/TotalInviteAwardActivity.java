@@ -13,9 +13,9 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.Withdrawal;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
-import com.galvevio.shark.utils.StringUtils;
-import com.galvevio.shark.widget.actionbar.AbView;
+import com.velrenor.xksdk.util.DateUtils;
+import com.velrenor.xksdk.util.StringUtils;
+import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
 import java.util.ArrayList;
@@ -25,10 +25,10 @@ import java.util.List;
  * Lists invite rewards as Withdrawal rows, with one header row and an empty image shown when there
  * are none.
  */
-public class TotalInviteAwardActivity extends BaseActivity implements XListView.a {
+public class TotalInviteAwardActivity extends BaseActivity implements XListView.XListViewListener {
 	private static final String TAG = "TotalInviteAwardActivity";
 	private static final String PAGE_TITLE = "TotalInviteAwardActivity(累计邀请奖励页面)";
-	private AbView actionBar;
+	private AbView_t_t_t actionBar;
 	ImageView emptyImage;
 	XListView listView;
 
@@ -42,9 +42,9 @@ public class TotalInviteAwardActivity extends BaseActivity implements XListView.
 		setContentView(R.layout.activity_total_invite_award);
 
 		initViews();
-		// f() starts the first refresh; it runs only after initViews has registered this activity
+		// autoRefresh() starts the first refresh; it runs only after initViews has registered this activity
 		// as the listener.
-		listView.f();
+		listView.autoRefresh();
 	}
 	
 	@Override
@@ -63,14 +63,14 @@ public class TotalInviteAwardActivity extends BaseActivity implements XListView.
 	
 	// 初始化界面
 	private void initViews() {
-		actionBar = (AbView) findViewById(R.id.abView);
+		actionBar = (AbView_t_t_t) findViewById(R.id.abView);
 		actionBar.setBackAction(this);
 
 		emptyImage = (ImageView) findViewById(R.id.emptyImage);
 		listView = (XListView) findViewById(R.id.listView);
 		// Load-more is off: each load replaces the whole list in one call.
-		listView.setPullLoadEnable(false);//禁止加载更多
-		listView.setXListViewListener(this);
+		listView.setFooterEnabled(false);//禁止加载更多
+		listView.setOnXListViewListener(this);
 		View headView = getLayoutInflater().inflate(R.layout.head_total_invite_award_listview, null);
 		listView.addHeaderView(headView);
 		adapter = new InviteAwardAdapter();
@@ -78,13 +78,17 @@ public class TotalInviteAwardActivity extends BaseActivity implements XListView.
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh(XListView xListView) {
 		loadWithdrawals();
 	}
 	
 	@Override
-    public void b() {
-       listView.g();
+    public void onLoadMore(XListView xListView) {
+       listView.stopLoadMore();
+    }
+
+    @Override
+    public void onTipClick(XListView xListView) {
     }
 
 	// 获取邀请列表
@@ -103,15 +107,15 @@ public class TotalInviteAwardActivity extends BaseActivity implements XListView.
 
 				emptyImage.setVisibility(withdrawals.size() > 0 ? View.GONE : View.VISIBLE);
 
-				// h() runs in both callbacks so the refresh header never stays stuck in loading.
-				listView.h();
+				// stopRefresh() runs in both callbacks so the refresh header never stays stuck in loading.
+				listView.stopRefresh();
 			}
 
 			@Override
 			public void onFailure(int errcode, String errmsg) {
 				super.onFailure(errcode, errmsg);
 				showToast(errmsg);
-				listView.h();
+				listView.stopRefresh();
 			}
 		});
 	}
@@ -160,7 +164,7 @@ public class TotalInviteAwardActivity extends BaseActivity implements XListView.
 
 			Withdrawal withdrawal = getWithdrawal(position);
 
-			viewHolder.dateText.setText(DateUtils.formatDate(withdrawal.getCreateDate(), "yyyy-MM-dd\nHH:mm:ss"));
+			viewHolder.dateText.setText(DateUtils.format(withdrawal.getCreateDate(), "yyyy-MM-dd\nHH:mm:ss"));
 			// Type 0 is the invite commission and type 1 is the commission on a friend's purchase;
 			// any other type gets empty text, so a reused row does not keep its old label.
 			int type = withdrawal.getType();
@@ -174,7 +178,7 @@ public class TotalInviteAwardActivity extends BaseActivity implements XListView.
 			viewHolder.moneyText.setTextWithDecimals(withdrawal.getMoney());
 			// The invitee must not be null; the real name is passed through
 			// StringUtils.formatRealName before display.
-			viewHolder.inviteeText.setText(StringUtils.formatRealName(withdrawal.getInvitee().getRealName()));
+			viewHolder.inviteeText.setText(StringUtils.maskName(withdrawal.getInvitee().getRealName()));
 
 			return convertView;
 		}

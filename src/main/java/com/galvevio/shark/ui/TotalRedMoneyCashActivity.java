@@ -14,9 +14,9 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.RedMoney;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
-import com.galvevio.shark.utils.StringUtils;
-import com.galvevio.shark.widget.actionbar.AbView;
+import com.velrenor.xksdk.util.DateUtils;
+import com.velrenor.xksdk.util.StringUtils;
+import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ import java.util.List;
  * Lists red-money cash-outs; the header also shows the rule text, and an empty image is shown when
  * the list is empty.
  */
-public class TotalRedMoneyCashActivity extends BaseActivity implements XListView.a {
+public class TotalRedMoneyCashActivity extends BaseActivity implements XListView.XListViewListener {
     private static final String TAG = "TotalRedMoneyCashActivity";
     private static final String PAGE_TITLE = "TotalRedMoneyCashActivity(累计红包兑现页面)";
-    private AbView actionBar;
+    private AbView_t_t_t actionBar;
     ImageView emptyImage;
     XListView listView;
     private TextView tipText;
@@ -44,7 +44,7 @@ public class TotalRedMoneyCashActivity extends BaseActivity implements XListView
         setContentView(R.layout.activity_total_redmoney_cash);
 
         initViews();
-        listView.f();
+        listView.autoRefresh();
     }
 
     @Override
@@ -63,13 +63,13 @@ public class TotalRedMoneyCashActivity extends BaseActivity implements XListView
 
     // 初始化界面
     private void initViews() {
-        actionBar = (AbView) findViewById(R.id.abView);
+        actionBar = (AbView_t_t_t) findViewById(R.id.abView);
         actionBar.setBackAction(this);
 
         emptyImage = (ImageView) findViewById(R.id.emptyImage);
         listView = (XListView) findViewById(R.id.listView);
-        listView.setPullLoadEnable(false);//禁止加载更多
-        listView.setXListViewListener(this);
+        listView.setFooterEnabled(false);//禁止加载更多
+        listView.setOnXListViewListener(this);
         View headView = getLayoutInflater().inflate(R.layout.head_total_redmoney_cash_listview, null);
         listView.addHeaderView(headView);
         // tipText lives in the header view, so it is looked up on headView and not on the
@@ -83,13 +83,17 @@ public class TotalRedMoneyCashActivity extends BaseActivity implements XListView
     }
 
     @Override
-    public void a() {
+    public void onRefresh(XListView xListView) {
         loadRedMoney();
     }
 
     @Override
-    public void b() {
-        listView.g();
+    public void onLoadMore(XListView xListView) {
+        listView.stopLoadMore();
+    }
+
+    @Override
+    public void onTipClick(XListView xListView) {
     }
 
     // 获取红包列表列表
@@ -108,7 +112,7 @@ public class TotalRedMoneyCashActivity extends BaseActivity implements XListView
 
                 emptyImage.setVisibility(redMoneyList.size() > 0 ? View.GONE : View.VISIBLE);
 
-                listView.h();
+                listView.stopRefresh();
             }
 
             @Override
@@ -116,8 +120,8 @@ public class TotalRedMoneyCashActivity extends BaseActivity implements XListView
                 super.onFailure(errcode, errmsg);
                 showToast(errmsg);
 
-                // h() ends the refresh state whether the request succeeds or fails.
-                listView.h();
+                // stopRefresh() ends the refresh state whether the request succeeds or fails.
+                listView.stopRefresh();
             }
         });
     }
@@ -166,7 +170,7 @@ public class TotalRedMoneyCashActivity extends BaseActivity implements XListView
 
             RedMoney redMoney = getRedMoney(position);
 
-            viewHolder.dateText.setText(DateUtils.formatDate(redMoney.getCreateDate(), "yyyy-MM-dd\nHH:mm:ss"));
+            viewHolder.dateText.setText(DateUtils.format(redMoney.getCreateDate(), "yyyy-MM-dd\nHH:mm:ss"));
             // An empty redDetails falls back to the purchase label, so the content line is never
             // just the suffix.
             String id = redMoney.getRedDetails();

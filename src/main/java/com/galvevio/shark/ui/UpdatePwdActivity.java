@@ -14,8 +14,8 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.RegisterApi;
 import com.galvevio.shark.entity.User;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.StringUtils;
-import com.galvevio.shark.widget.actionbar.AbView;
+import com.velrenor.xksdk.util.StringUtils;
+import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.AutoInCodeEditText;
 
 /**
@@ -30,7 +30,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     public static final String EXTRA_IS_FORGET = "IsForget";
     public static final String EXTRA_IS_SEND_NOW = "IsSendNow";
     private String pageName = TAG;
-    private AbView actionBar;
+    private AbView_t_t_t actionBar;
     private TextView sendCodeTipText;
     private AutoInCodeEditText codeEdit;
     Button sendCodeBtn;
@@ -87,7 +87,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        actionBar = (AbView) findViewById(R.id.abView);
+        actionBar = (AbView_t_t_t) findViewById(R.id.abView);
         actionBar.setBackAction(this);
         actionBar.setTitle(title);
 
