@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvevio.shark.R;
-import com.galvevio.shark.StyleableAttrs;
 
 /**
  * TextView LeftBtn, TextView Title, TextView RightBtn
@@ -33,7 +32,7 @@ public class AbView_t_t_t extends LinearLayout {
 		this.initViews();
 		if (attrs != null) {
 			TypedArray array = context.obtainStyledAttributes(attrs,
-					StyleableAttrs.ActionBar.Ab);
+					R.styleable.Ab);
 			String leftBtnStr = array
 					.getString(3);
 			String title = array
