@@ -125,4 +125,48 @@ public class ProductApi extends BaseApi {
     public static String getContractUrl(String productId) {
         return String.format("%s/products/%s/contract", AppConfig.getApiUrl(), productId);
     }
+
+    /**
+     * 旧版: 获取产品详情, 即 getProduct
+     */
+    public static Request getProductDetail(Context context, String serial, ApiCallback callback) {
+        return getProduct(context, serial, "", callback);
+    }
+
+    /**
+     * 旧版: 获取可用于该产品的红包. 现在的服务端没有这个接口, 按失败应答
+     */
+    public static Request getRedMoneyList(Context context, String serial, ApiCallback callback) {
+        return answerNotServed(callback);
+    }
+
+    /**
+     * 旧版: 获取佣金及提现比例. 现在的服务端没有这个接口, 按失败应答
+     */
+    public static Request getCommission(Context context, String serial, ApiCallback callback) {
+        return answerNotServed(callback);
+    }
+
+    /**
+     * 旧版: 下单, 即创建订单 (/orders 只收产品编号和金额)
+     */
+    public static Request submitOrder(Context context, String serial, long amount, String idCard, String realName,
+                                      String bankNum, long bankId, double redMoney, long redId, int payType,
+                                      double commission, ApiCallback callback) {
+        return BankApi.createOrder(context, serial, amount, "", callback);
+    }
+
+    /**
+     * 旧版: 查询订单, 即订单结果 (/orders/{orderNo})
+     */
+    public static Request queryOrder(Context context, String serial, String payNumber, ApiCallback callback) {
+        return BankApi.getOrder(context, payNumber, "", callback);
+    }
+
+    /**
+     * 旧版: 获取购买完成信息, 即订单结果 (/orders/{orderNo})
+     */
+    public static Request getPayFinishInfo(Context context, String payNumber, ApiCallback callback) {
+        return BankApi.getOrder(context, payNumber, "", callback);
+    }
 }
