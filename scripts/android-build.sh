@@ -3,7 +3,7 @@
 #  - puts the classes of every AAR (copied by maven-dependency-plugin into target/aars) into target/classes,
 #    so that they are on the compile and test class paths;
 #  - runs Debian's aapt over src/main/res and the AARs' res to make R for the app and each library package,
-#    and the binary resources that Robolectric reads;
+#    and the binary resources (with src/main/assets) that Robolectric reads;
 #  - writes com/android/tools/test_config.properties, through which Robolectric finds them.
 set -euo pipefail
 target=$1
@@ -38,7 +38,7 @@ packages+=(com.norvavel.chart com.norvavel.circleprogress com.norvavel.gesturepw
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-  -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I "$framework" -F "$target/resources.ap_"
 
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<EOF
