@@ -20,6 +20,7 @@ public class Product extends BaseEntity {
     private Double totalAmount; // 总金额
     private Double soldAmount; // 已售金额
     private Integer commissionBase; // 提佣基数
+    private ProductType type; // 产品类型
 
     public String getSerial() {
         return serial;
@@ -123,5 +124,13 @@ public class Product extends BaseEntity {
 
     public void setCommissionBase(Integer commissionBase) {
         this.commissionBase = commissionBase;
+    }
+
+    public ProductType getType() {
+        return type;
+    }
+
+    public void setType(ProductType type) {
+        this.type = type;
     }
 }

@@ -16,11 +16,11 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.entity.Block;
 import com.galvevio.shark.entity.QQGroup;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.ClipboardUtils;
 import com.galvevio.shark.utils.QQGroupUtils;
-import com.galvevio.shark.utils.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.dialog.ConfirmDialog;
+import com.velrenor.xksdk.util.ClipboardUtils;
+import com.velrenor.xksdk.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 		View head = this.getLayoutInflater().inflate(R.layout.head_customer_service_listview, null);
 		listView.addHeaderView(head);
 		hotLineText = (TextView) head.findViewById(R.id.mobileText);
-		hotLineText.setText("客服热线:" + StringUtils.insertSeparator(hotLine, "-"));
+		hotLineText.setText("客服热线:" + StringUtils.formatPhoneWithSeparator(hotLine, "-"));
 		serviceTimeText = (TextView) head.findViewById(R.id.serviceTimeText);
 		serviceTimeText.setText("服务时间:" + serviceTime);
 		callButton = (ImageButton) head.findViewById(R.id.callBtn);
@@ -109,7 +109,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 		case R.id.callBtn:
 			if (!StringUtils.isBlank(hotLine)) {
 				ConfirmDialog dialog = new ConfirmDialog(this);
-				dialog.setContent(StringUtils.insertSeparator(hotLine, "-"));
+				dialog.setContent(StringUtils.formatPhoneWithSeparator(hotLine, "-"));
 				dialog.setButtons("呼叫", new CallConfirmListener(this, dialog), "取消", new CallCancelListener(this, dialog));
 				dialog.show();
 			}

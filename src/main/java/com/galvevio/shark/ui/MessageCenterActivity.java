@@ -2,6 +2,7 @@ package com.galvevio.shark.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -13,8 +14,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.fragment.MessageFragment;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DisplayUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
+import com.velrenor.xksdk.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class MessageCenterActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void initViews() {
-        screenWidth = DisplayUtils.getScreenSize(this)[0];
+        screenWidth = ScreenUtils.getScreenSize(this)[0];
         titleBar = (AbView_t_t_t) findViewById(R.id.abView);
         titleBar.setBackAction(this);
         userMessageText = (TextView) findViewById(R.id.userMessageText);
@@ -130,22 +131,22 @@ public class MessageCenterActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * Both fragments come from the prepared list; a(int) returns the page fragment and b() the
+     * Both fragments come from the prepared list; getItem(int) returns the page fragment and getCount() the
      * page count.
      */
-    class FragmentAdapter extends android.support.v4.app.ah {
+    class FragmentAdapter extends FragmentPagerAdapter {
 
         public FragmentAdapter() {
             super(getSupportFragmentManager());
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 

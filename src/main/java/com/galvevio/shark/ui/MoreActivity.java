@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.AppUtils;
-import com.galvevio.shark.utils.UpdateChecker;
+import com.galvevio.shark.gesture.AppUpdateManager;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
-import com.galvevio.shark.widget.dialog.FocusDialog;
+import com.galvevio.shark.widget.FocusUsDialog;
 import com.galvevio.shark.widget.dialog.ShareDialog;
+import com.velrenor.xksdk.util.VersionUtils;
 
 /**
  * 更多界面
@@ -80,7 +80,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private void showVersion() {
         // If the package name cannot be resolved, a failure text is shown in place of the version.
         try {
-            String version = AppUtils.getVersionName(this);
+            String version = VersionUtils.getVersionName(this);
             versionText.setText(version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -93,9 +93,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.versionRow:
                 // 应用检查更新
-                UpdateChecker checker = new UpdateChecker(MoreActivity.this);
-                checker.setListener(new UpdateCheckListener(MoreActivity.this));
-                checker.check();
+                AppUpdateManager.getInstance().checkVersion(MoreActivity.this, getSupportFragmentManager(), true,
+                        new UpdateCheckListener(MoreActivity.this));
                 break;
             case R.id.shareRow:
                 // 分享
@@ -105,7 +104,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 dialog.show();
                 break;
             case R.id.focusUsRow:
-                new FocusDialog(this).show();
+                new FocusUsDialog().show(getSupportFragmentManager(), "FocusUsDialog");
                 break;
             default:
                 break;

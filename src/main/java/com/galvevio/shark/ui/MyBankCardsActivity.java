@@ -20,9 +20,9 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.BankCardApi;
 import com.galvevio.shark.entity.BankCard;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.BankIconUtils;
-import com.galvevio.shark.utils.DisplayUtils;
-import com.galvevio.shark.utils.StringUtils;
+import com.galvevio.shark.utils.BankIcons;
+import com.velrenor.xksdk.util.ScreenUtils;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  * 我的银行卡页面
  */
 public class MyBankCardsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        XListView.a {
+        XListView.XListViewListener {
 
     private static final String TAG = "MyBankCardsActivity";
     private static final String PAGE_NAME = "MyBankCardsActivity(我的银行卡页面)";
@@ -73,7 +73,7 @@ public class MyBankCardsActivity extends BaseActivity implements View.OnClickLis
             selectedCard = (BankCard) getIntent().getSerializableExtra(EXTRA_BANKCARD);
         }
         initViews();
-        listView.f();
+        listView.autoRefresh();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class MyBankCardsActivity extends BaseActivity implements View.OnClickLis
         titleBar.setOnRightClickListener(rightClickListener);
         emptyImage = (ImageView) findViewById(R.id.emptyImage);
         listView = (XListView) findViewById(R.id.listView);
-        listView.setPullLoadEnable(false);
-        listView.setXListViewListener(this);
+        listView.setFooterEnabled(false);
+        listView.setOnXListViewListener(this);
         if (fromType == 1) {
             // Row clicks are only listened for in pick mode; otherwise tapping a card does
             // nothing.
@@ -128,7 +128,7 @@ public class MyBankCardsActivity extends BaseActivity implements View.OnClickLis
                         setResult(1, intent);
                         finish();
                     } else {
-                        listView.f();
+                        listView.autoRefresh();
                     }
                 }
                 break;
@@ -157,7 +157,7 @@ public class MyBankCardsActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.sinosigText: {
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("KEY_Url", "http://www.finance-app.example/page/ygbx");
+                intent.putExtra("Url", "http://www.finance-app.example/page/ygbx");
                 startActivity(intent);
                 break;
             }
@@ -210,17 +210,17 @@ public class MyBankCardsActivity extends BaseActivity implements View.OnClickLis
 
             BankCard card = getBankCard(position);
 
-            holder.logoImage.setImageResource(BankIconUtils.getLogoResId(card.getBankCode()));
+            BankIcons.loadBankIcon(MyBankCardsActivity.this, holder.logoImage, card.getBankCode());
             holder.limitText.setText(card.getMaxPayInfo());// 限额
             String bankName = card.getBankName();// 银行名称
             // The last 4 characters of the bank name string are appended and drawn smaller in
             // grey, 14 converted to px, for example name "ABCD1234" gives "ABCD1234" followed by
             // "1234".
-            String subStringCardNum = StringUtils.getSuffix(bankName, 4);
+            String subStringCardNum = StringUtils.takeLast(bankName, 4);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(bankName + subStringCardNum);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#505050")), bankName.length(),
                     bankName.length() + subStringCardNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(DisplayUtils.toPx(MyBankCardsActivity.this, 14.0F)),
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(MyBankCardsActivity.this, 14.0F)),
                     bankName.length(), bankName.length() + subStringCardNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.bankNameText.setText(spannableStringBuilder);
 
@@ -240,14 +240,18 @@ public class MyBankCardsActivity extends BaseActivity implements View.OnClickLis
     };
 
     @Override
-    public void a() {
+    public void onRefresh(XListView view) {
         loadCards();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore(XListView view) {
         // Load-more is disabled, so this only ends the list's loading state.
-        listView.g();
+        listView.stopLoadMore();
+    }
+
+    @Override
+    public void onTipClick(XListView view) {
     }
 
     /**

@@ -14,7 +14,7 @@ import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
  * The list has no adapter and every listener and click handler is empty, so this page loads and
  * shows no items.
  */
-public class MyPrizeActivity extends BaseActivity implements XListView.a, AdapterView.OnItemClickListener {
+public class MyPrizeActivity extends BaseActivity implements XListView.XListViewListener, AdapterView.OnItemClickListener {
 
     private AbView_t_t_t titleBar;
 
@@ -34,15 +34,18 @@ public class MyPrizeActivity extends BaseActivity implements XListView.a, Adapte
         titleBar.setBackAction(this);
         emptyImage = (ImageView) findViewById(R.id.emptyImage);
         listView = (XListView) findViewById(R.id.listView);
-        listView.setXListViewListener(this);
+        listView.setOnXListViewListener(this);
         listView.setOnItemClickListener(this);
     }
 
     @Override
-    public void a() {}
+    public void onRefresh(XListView view) {}
 
     @Override
-    public void b() {}
+    public void onLoadMore(XListView view) {}
+
+    @Override
+    public void onTipClick(XListView view) {}
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}

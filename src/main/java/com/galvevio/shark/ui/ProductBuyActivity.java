@@ -27,9 +27,9 @@ import com.galvevio.shark.entity.Product;
 import com.galvevio.shark.entity.RedMoney;
 import com.galvevio.shark.entity.User;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.user.ProgressHelper;
-import com.galvevio.shark.utils.DecimalUtils;
-import com.galvevio.shark.utils.StringUtils;
+import com.galvevio.shark.user.UserStorage;
+import com.velrenor.xksdk.util.NumberFormatUtils;
+import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
@@ -190,7 +190,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         amountEdit.setHint(String.format("最低%d起 每%d累加", minAmount, minAmount));
         // Remaining quota = total - sold, formatted with grouping: 100000 - 35000 gives "65,000".
         String maxAmountStr = String.format("可购份额:%s元",
-                DecimalUtils.format(product.getTotalAmount().longValue() - product.getSoldAmount().longValue(), "###,###", null));
+                NumberFormatUtils.formatNumber(product.getTotalAmount().longValue() - product.getSoldAmount().longValue(), "###,###", null));
         SpannableStringBuilder style = new SpannableStringBuilder(maxAmountStr);
         // Colors only the number: it starts after the prefix and stops before the trailing "元".
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_num)), "可购份额:".length(), maxAmountStr.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -250,7 +250,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
 
         double income = calculateIncome(amount, product.getFinalRate(), product.getTerm());
         // Zero shows as "0" rather than "0.00". Otherwise the value is rounded up to cents.
-        String incomeStr = income == 0 ? "0" : DecimalUtils.format(income, "###,##0.00", RoundingMode.UP);
+        String incomeStr = income == 0 ? "0" : NumberFormatUtils.formatNumber(income, "###,##0.00", RoundingMode.UP);
         String strText = String.format("预估收益:%s元", incomeStr);
         SpannableStringBuilder style = new SpannableStringBuilder(strText);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_num)), "预估收益:".length(), strText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -307,7 +307,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
     private void onNextClick() {
         MobclickAgent.onEvent(this, "Product_Buy");
 
-        User user = new ProgressHelper(this).getUser();
+        User user = new UserStorage(this).getUser();
         String idCard = user.getIdCard();
         String realName = user.getRealName();
 
@@ -361,7 +361,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         } else {
             commissionLayout.setVisibility(View.VISIBLE);
             commissionTipText.setVisibility(View.VISIBLE);
-            double totalCommission = commission.getCommission();
+            double totalCommission = commission.getCommission().doubleValue();
             int scale = commission.getProportion();
             String scaleS = String.valueOf(scale);
             String proportionStr = String.format("当前佣金提现比例%s:1,提现金额向上取整。",scaleS);
@@ -384,11 +384,11 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
             double temp = amount / (double) scale;
             long realCommission = (long) Math.ceil(temp > totalCommission ? totalCommission : temp);
 
-            String temp0 = DecimalUtils.format(realCommission, "###,###", null);
+            String temp0 = NumberFormatUtils.formatNumber(realCommission, "###,###", null);
             commissionText.setText(temp0);
 
             // The remainder uses the total truncated to whole yuan, minus the deduction.
-            String temp2 = DecimalUtils.format((long)totalCommission - realCommission, "###,###", null);
+            String temp2 = NumberFormatUtils.formatNumber((long)totalCommission - realCommission, "###,###", null);
             String resetComm = "剩余"+temp2+"元";
 
             this.resetCommissionText.setText(resetComm);
@@ -420,9 +420,9 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
             case R.id.protocolText:
                 itent = new Intent(this, WebActivity.class);
                 String u = String.format("https://www.platform.example/order/agreement/%s?userKey=%s",
-                        product.getSerial(), new ProgressHelper(this).getUserKey());
-                itent.putExtra("KEY_Url", u);
-                itent.putExtra("KEY_Title", "用户服务协议");
+                        product.getSerial(), new UserStorage(this).getUserKey());
+                itent.putExtra("Url", u);
+                itent.putExtra("Title", "用户服务协议");
                 startActivity(itent);
                 break;
         }

@@ -15,7 +15,7 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.api.ProductApi;
 import com.galvevio.shark.entity.Product;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.user.ProgressHelper;
+import com.galvevio.shark.user.UserStorage;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 import com.galvevio.shark.widget.textview.ProductTagText;
@@ -24,7 +24,7 @@ import com.galvevio.shark.widget.textview.ProductTagText;
  * 产品详情页面
  * 
  */
-public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, XScrollView.a {
+public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, XScrollView.OnXScrollViewListener {
 
 	/**
 	 * Intent extra key under which the caller passes the product serial; the same serial is sent
@@ -78,7 +78,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 		initViews();
 		// Must run after initViews, which assigns scrollView.
-		scrollView.c();
+		scrollView.autoRefresh();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 		scrollView = (XScrollView) findViewById(R.id.scrollView);
 		scrollView.setPullLoadEnable(false);// 不可上拉加载更多
-		scrollView.setIXScrollViewListener(this);
+		scrollView.setOnXScrollViewListener(this);
 
 		// The detail content is inflated separately and placed inside the pull-to-refresh scroll
 		// view, so its fields are looked up on contentView rather than on the activity.
@@ -177,7 +177,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		case R.id.buyBtn: // 立刻购买，要判断是否登录了
 			// With no logged-in user, login opens with request 1, and onActivityResult continues
 			// to goToBuy when it returns 1.
-			ProgressHelper userSession = new ProgressHelper(this);
+			UserStorage userSession = new UserStorage(this);
 			if (userSession.getUser() == null) {
 				openActivityForResult(LoginActivity.class, 1);
 			} else {
@@ -188,28 +188,28 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		case R.id.baseInfoText: // 基本信息
 			Intent baseIntent = new Intent(this, WebActivity.class);
 			// The serial is URL-encoded so it forms a single path segment.
-			baseIntent.putExtra("KEY_Url", String.format("https://www.finance-app.example/products/%s/summary", Uri.encode(serial)));
-			baseIntent.putExtra("KEY_Title", "基本信息");
+			baseIntent.putExtra("Url", String.format("https://www.finance-app.example/products/%s/summary", Uri.encode(serial)));
+			baseIntent.putExtra("Title", "基本信息");
 			startActivity(baseIntent);
 			break;
 
 		case R.id.moreInfoText: // 更多详情
 			Intent moreIntent = new Intent(this, WebActivity.class);
-			moreIntent.putExtra("KEY_Url", String.format("https://www.finance-app.example/products/%s/description", Uri.encode(serial)));
-			moreIntent.putExtra("KEY_Title", "更多详情");
+			moreIntent.putExtra("Url", String.format("https://www.finance-app.example/products/%s/description", Uri.encode(serial)));
+			moreIntent.putExtra("Title", "更多详情");
 			startActivity(moreIntent);
 			break;
 
 		case R.id.securityLayout: // 安全保障
 			Intent securityIntent = new Intent(this, WebActivity.class);
-			securityIntent.putExtra("KEY_Url", String.format("https://www.finance-app.example/products/%s/insurance", Uri.encode(serial)));
-			securityIntent.putExtra("KEY_Title", "安全保障");
+			securityIntent.putExtra("Url", String.format("https://www.finance-app.example/products/%s/insurance", Uri.encode(serial)));
+			securityIntent.putExtra("Title", "安全保障");
 			startActivity(securityIntent);
 			break;
 
 		case R.id.sinosigText:
 			Intent sinosigIntent = new Intent(this, WebActivity.class);
-			sinosigIntent.putExtra("KEY_Url", "https://www.finance-app.example/page/ygbx");
+			sinosigIntent.putExtra("Url", "https://www.finance-app.example/page/ygbx");
 			startActivity(sinosigIntent);
 			break;
 
@@ -220,16 +220,20 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 	// 下拉刷新时加载产品详情
 	@Override
-	public void a(XScrollView view) {
+	public void onRefresh(XScrollView view) {
 		// Each pull-to-refresh sends a new detail request for the same serial.
 		loadProductDetail();
 	}
 
 	// 不支持加载更多，直接结束
 	@Override
-	public void b(XScrollView view) {
+	public void onLoad(XScrollView view) {
 		// Pull-up loading is disabled, so the load-more callback only ends the loading state.
-		scrollView.d();
+		scrollView.stopLoad();
+	}
+
+	@Override
+	public void onRetry(XScrollView view) {
 	}
 
 	private void loadProductDetail() {

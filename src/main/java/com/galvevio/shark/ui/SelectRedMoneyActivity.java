@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvavel.xlistview.XListView;
+import com.velrenor.xksdk.util.DateUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.ProductApi;
 import com.galvevio.shark.entity.RedMoney;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.DateUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * 选择奖励（红包）页面
  * 
  */
-public class SelectRedMoneyActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.a {
+public class SelectRedMoneyActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.XListViewListener {
 
 	/**
 	 * Intent extra keys: SERIAL_KEY carries the product serial, and RED_MONEY_KEY carries the
@@ -63,7 +63,7 @@ public class SelectRedMoneyActivity extends BaseActivity implements AdapterView.
 		selectedRedMoney=(RedMoney)getIntent().getSerializableExtra(RED_MONEY_KEY);
 		
 		initViews();
-		listView.f();
+		listView.autoRefresh();
 
 	}
 
@@ -88,8 +88,8 @@ public class SelectRedMoneyActivity extends BaseActivity implements AdapterView.
 		emptyImage = (ImageView) findViewById(R.id.emptyImage);
 
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setPullLoadEnable(false);
-		listView.setXListViewListener(this);
+		listView.setFooterEnabled(false);
+		listView.setOnXListViewListener(this);
 		listView.setOnItemClickListener(this);
 		adapter = new RedMoneyAdapter();
 		listView.setAdapter(adapter);
@@ -112,15 +112,19 @@ public class SelectRedMoneyActivity extends BaseActivity implements AdapterView.
 
 	// 下拉刷新时加载奖励列表
 	@Override
-	public void a() {
+	public void onRefresh(XListView view) {
 		loadRedMoneyList();
 	}
 
 	// 不支持加载更多，直接结束
 	@Override
-	public void b() {
+	public void onLoadMore(XListView view) {
 		// Load-more is disabled, so this only ends the loading state.
-		listView.g();
+		listView.stopLoadMore();
+	}
+
+	@Override
+	public void onTipClick(XListView view) {
 	}
 
 	private void loadRedMoneyList() {

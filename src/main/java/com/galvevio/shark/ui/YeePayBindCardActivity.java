@@ -15,13 +15,14 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.BankCardApi;
 import com.galvevio.shark.entity.BankCard;
 import com.galvevio.shark.helper.ProgressHelper;
 import com.galvevio.shark.ui.base.BaseActivity;
-import com.galvevio.shark.utils.StringUtils;
 import com.galvevio.shark.widget.textview.AutoInCodeEditText;
+import com.velrenor.xksdk.util.StringUtils;
 
 /**
  * 银行卡绑定
@@ -153,11 +154,11 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         businessNameText.setText(stylableString);
         nameText = (TextView)findViewById(R.id.nameText);
-        nameText.setText(StringUtils.formatName(bankCard.getUserName()));
+        nameText.setText(StringUtils.maskName(bankCard.getUserName()));
         cardTypeText = (TextView)findViewById(R.id.cardTypeText);
         cardTypeText.setText(bankCard.getCertTypeValue());
         idcardText = (TextView)findViewById(R.id.idcardText);
-        idcardText.setText(StringUtils.formatIdcard(bankCard.getCertId()));
+        idcardText.setText(StringUtils.maskIdCard(bankCard.getCertId()));
         bankCardNumText = (TextView)findViewById(R.id.bankCardNumText);
         bankCardNumText.setText(bankCard.getCardNumber());
         bankNameText = (TextView)findViewById(R.id.bankNameText);
@@ -201,7 +202,7 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
      * 更新发送验证码按钮
      * @param isClickable 是否可用
      */
-    private void updateSendCodeButton(Boolean isClickable) {
+    void updateSendCodeButton(Boolean isClickable) {
         // The Boolean parameter is unboxed here, so passing null throws.
         if (isClickable) {
             sendCodeButton.setText("获取");
@@ -257,8 +258,8 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
             // 打开易宝认证协议
             case R.id.protocolText:
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("KEY_Url", "http://www.app.example/yeePay/appagreement");
-                intent.putExtra("KEY_Title", "易宝支付");
+                intent.putExtra("Url", "http://www.app.example/yeePay/appagreement");
+                intent.putExtra("Title", "易宝支付");
                 this.startActivity(intent);
                 break;
             case R.id.sendCodeBtn:

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvevio.shark.R;
-import com.galvevio.shark.utils.DisplayUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class SelectPopupView extends LinearLayout {
             listView.setAdapter(adapter);
 
             // The popup is 150dp wide and as tall as its content.
-            popupWindow = new PopupWindow(popupView, DisplayUtils.dip2px(getContext(), 150), WindowManager.LayoutParams.WRAP_CONTENT);
+            popupWindow = new PopupWindow(popupView, ScreenUtils.dp2px(getContext(), 150), WindowManager.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             // A background drawable is set together with outside-touchable so that a touch outside
             // the popup dismisses it.

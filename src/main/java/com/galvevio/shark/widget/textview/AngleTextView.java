@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.galvevio.shark.R;
-import com.galvevio.shark.utils.DisplayUtils;
+import com.velrenor.xksdk.util.ScreenUtils;
 
 /**
  * 斜角文字样式
@@ -42,14 +42,14 @@ public class AngleTextView extends View {
 
         // The padding is applied as a negative vertical offset, which lifts the text off the
         // diagonal path.
-        padding = DisplayUtils.dip2px(getContext(), 6);
+        padding = ScreenUtils.dp2px(getContext(), 6);
         anglePaint = new Paint();
         anglePaint.setColor(getResources().getColor(R.color.red));
         anglePaint.setStrokeWidth(1);
 
         textPaint = new Paint();
         textPaint.setColor(getResources().getColor(R.color.white));
-        textPaint.setTextSize(DisplayUtils.sp2px(getContext(), 15));
+        textPaint.setTextSize(ScreenUtils.spToPx(getContext(), 15));
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setAntiAlias(true);
     }

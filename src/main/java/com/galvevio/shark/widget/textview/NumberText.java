@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.galvevio.shark.utils.DecimalUtils;
+import com.velrenor.xksdk.util.NumberFormatUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -104,23 +104,23 @@ public class NumberText extends TextView {
     public void setTextWithDecimals(double data) {
 
         // Thousands grouping with two decimals. Example: 1234.5 becomes "1,234.50".
-        setText(DecimalUtils.format(data, "###,##0.00", null));
+        setText(NumberFormatUtils.formatNumber(data, "###,##0.00", null));
     }
 
     public void setTextWithDecimals(BigDecimal data) {
 
         double da = data == null ? 0 : data.doubleValue();
-        setText(DecimalUtils.format(da, "###,##0.00", null));
+        setText(NumberFormatUtils.formatNumber(da, "###,##0.00", null));
     }
 
     public void setTextWithInteger(BigDecimal data) {
         double da = data == null ? 0 : data.doubleValue();
         // Integer form with grouping. Example: 1234567 becomes "1,234,567".
-        setText(DecimalUtils.format(da, ",###", null));
+        setText(NumberFormatUtils.formatNumber(da, ",###", null));
     }
     public void setTextWithInteger(double data) {
 
-        setText(DecimalUtils.format(data, ",###", null));
+        setText(NumberFormatUtils.formatNumber(data, ",###", null));
     }
 
 }
