@@ -7,11 +7,16 @@ import android.view.View;
 import com.velrenor.xksdk.util.StringUtils;
 
 /**
- * 手机号输入: 有输入时显示删除图标和分段的号码, 下一步按钮可用
+ * 手机号输入: 有号码时下一步可用; 注册时还显示删除图标和分段的号码
  */
 class PhoneTextWatcher implements TextWatcher {
 
-    private final Register1Activity register1Activity;
+    private YeePayBindCardActivity activity;
+    private Register1Activity register1Activity;
+
+    PhoneTextWatcher(YeePayBindCardActivity activity) {
+        this.activity = activity;
+    }
 
     PhoneTextWatcher(Register1Activity activity) {
         this.register1Activity = activity;
@@ -27,11 +32,15 @@ class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String phone = s.toString();
-        int visibility = phone.length() > 0 ? View.VISIBLE : View.GONE;
-        register1Activity.deleteImage.setVisibility(visibility);
-        register1Activity.phoneFormatText.setVisibility(visibility);
-        register1Activity.phoneFormatText.setText(StringUtils.formatPhoneWithSeparator(phone.trim(), " "));
-        register1Activity.nextBtn.setEnabled(phone.length() > 0);
+        if (register1Activity != null) {
+            String phone = s.toString();
+            int visibility = phone.length() > 0 ? View.VISIBLE : View.GONE;
+            register1Activity.deleteImage.setVisibility(visibility);
+            register1Activity.phoneFormatText.setVisibility(visibility);
+            register1Activity.phoneFormatText.setText(StringUtils.formatPhoneWithSeparator(phone.trim(), " "));
+            register1Activity.nextBtn.setEnabled(phone.length() > 0);
+        } else {
+            activity.nextButton.setEnabled(s.length() > 0);
+        }
     }
 }

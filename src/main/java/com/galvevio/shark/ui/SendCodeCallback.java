@@ -8,11 +8,17 @@ import com.velrenor.xksdk.network.ApiCallback;
 import com.galvevio.shark.entity.SmsCodeObj;
 
 /**
- * 发送验证码的回调: 发送中显示进度, 发送成功后开始重发倒计时
+ * 发送验证码的请求回调: 发送中显示进度, 发出后开始倒计时
  */
 class SendCodeCallback extends ApiCallback {
 
-    private final Register2Activity register2Activity;
+    private YeePayBindCardActivity activity;
+    private Register2Activity register2Activity;
+
+    SendCodeCallback(Context context, YeePayBindCardActivity activity) {
+        super(context);
+        this.activity = activity;
+    }
 
     SendCodeCallback(Context context, Register2Activity activity) {
         super(context);
@@ -22,18 +28,30 @@ class SendCodeCallback extends ApiCallback {
     @Override
     public void onStart() {
         super.onStart();
-        register2Activity.loadingBar.setVisibility(View.VISIBLE);
+        if (register2Activity != null) {
+            register2Activity.loadingBar.setVisibility(View.VISIBLE);
+        } else {
+            activity.sendCodeLoadingBar.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void onSuccess(String msg, String data) {
         super.onSuccess(msg, data);
-        register2Activity.startCountdown(JSON.parseObject(data, SmsCodeObj.class).getCountdown());
+        if (register2Activity != null) {
+            register2Activity.startCountdown(JSON.parseObject(data, SmsCodeObj.class).getCountdown());
+        } else {
+            activity.startCountdown();
+        }
     }
 
     @Override
     public void onFinish() {
         super.onFinish();
-        register2Activity.loadingBar.setVisibility(View.GONE);
+        if (register2Activity != null) {
+            register2Activity.loadingBar.setVisibility(View.GONE);
+        } else {
+            activity.sendCodeLoadingBar.setVisibility(View.GONE);
+        }
     }
 }

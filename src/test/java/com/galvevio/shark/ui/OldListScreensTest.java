@@ -80,9 +80,23 @@ public class OldListScreensTest extends AppTestCase {
     }
 
     @Test
-    public void ordersAndTotalInvestment() {
+    public void holdingsOrdersAndTotalInvestment() {
         String userKey = customer(loggedIn(MOBILE), MOBILE, 5000);
         buy(userKey, "WY0030", 1000);
+
+        AssetActivity assets = open(AssetActivity.class, "");
+        assertEquals(1, rows(assets));
+        assertEquals("计息中", text(row(assets, 0), R.id.statusText));
+        ListView list = (ListView) assets.findViewById(R.id.listView);
+        list.performItemClick(row(assets, 0), list.getHeaderViewsCount(), 0);
+        AssetDetailActivity detail = next(AssetDetailActivity.class);
+        settle();
+        assertEquals("1,000", ((TextView) detail.findViewById(R.id.moneyText)).getText().toString());
+        ListView contracts = (ListView) detail.findViewById(R.id.listView);
+        contracts.performItemClick(row(detail, 0), contracts.getHeaderViewsCount(), 0);
+        Intent contract = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), contract.getComponent().getClassName());
+        assertTrue(contract.getStringExtra("Url").contains("/center/financing/"));
 
         OrderActivity orders = open(OrderActivity.class, "");
         assertEquals(1, rows(orders));
