@@ -189,6 +189,23 @@ public abstract class AppTestCase {
         return user.getUserKey();
     }
 
+    /** Opens the custody account and binds a card for a user through the backend's own routes, as the custody screens do. */
+    protected void openCustodyAndBindCard(String userKey, String mobile) {
+        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindRegister");
+        call("/baofoo/bindState", "userKey", userKey, "realName", "张三", "idCard", "11010119900307" + mobile.substring(7),
+                "bindCode", backend.lastSmsCode(mobile));
+        followGateway(call("/baofoo/inAccredit", "userKey", userKey).getJSONObject("data").getString("html"));
+        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindBankcard");
+        call("/baofoo/bindcard", "userKey", userKey, "bank_no", "6222020200001234567", "mobile", mobile,
+                "validate_code", backend.lastSmsCode(mobile));
+    }
+
+    /** Raises a user's balance through the custody gateway, as a recharge does. */
+    protected void recharge(String userKey, double amount) {
+        followGateway(call("/baofoo/recharge/3", "userKey", userKey, "amount", String.valueOf(amount))
+                .getJSONObject("data").getString("html"));
+    }
+
     /** Follows a custody-gateway page's link as the WebView would; returns the address it ends on. */
     protected static String followGateway(String html) {
         Matcher matcher = Pattern.compile("id=\"go\" href=\"([^\"]+)\"").matcher(html);

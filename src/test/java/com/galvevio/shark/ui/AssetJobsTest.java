@@ -53,16 +53,9 @@ public class AssetJobsTest extends AppTestCase {
 
     private void customer(String mobile, double recharge) {
         userKey = loggedIn(mobile);
-        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindRegister");
-        call("/baofoo/bindState", "userKey", userKey, "realName", "张三", "idCard", "11010119900307" + mobile.substring(7),
-                "bindCode", backend.lastSmsCode(mobile));
-        followGateway(call("/baofoo/inAccredit", "userKey", userKey).getJSONObject("data").getString("html"));
-        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindBankcard");
-        call("/baofoo/bindcard", "userKey", userKey, "bank_no", "6222020200001234567", "mobile", mobile,
-                "validate_code", backend.lastSmsCode(mobile));
+        openCustodyAndBindCard(userKey, mobile);
         call("/baofoo/setpassword/1", "userKey", userKey, "password", PAY_CODE);
-        followGateway(call("/baofoo/recharge/3", "userKey", userKey, "amount", String.valueOf(recharge))
-                .getJSONObject("data").getString("html"));
+        recharge(userKey, recharge);
     }
 
     /** Buys a product with the balance, as ProductPayActivity does. */

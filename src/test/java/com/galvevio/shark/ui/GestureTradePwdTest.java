@@ -211,14 +211,8 @@ public class GestureTradePwdTest extends AppTestCase {
     private String customer(String mobile) {
         String key = loggedIn(mobile);
         call("/baofoo/bindState", "userKey", key, "realName", "张三", "idCard", "110101199003070000");
-        call("/baofoo/sendmsg", "userKey", key, "action", "bindRegister");
-        call("/baofoo/bindState", "userKey", key, "realName", "张三", "idCard", "110101199003070000",
-                "bindCode", backend.lastSmsCode(mobile));
-        followGateway(call("/baofoo/inAccredit", "userKey", key).getJSONObject("data").getString("html"));
-        call("/baofoo/sendmsg", "userKey", key, "action", "bindBankcard");
-        call("/baofoo/bindcard", "userKey", key, "bank_no", "6222020000000000001", "mobile", mobile,
-                "validate_code", backend.lastSmsCode(mobile));
-        followGateway(call("/baofoo/recharge/3", "userKey", key, "amount", "10000").getJSONObject("data").getString("html"));
+        openCustodyAndBindCard(key, mobile);
+        recharge(key, 10000);
         return key;
     }
 

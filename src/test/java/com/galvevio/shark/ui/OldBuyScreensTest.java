@@ -56,16 +56,9 @@ public class OldBuyScreensTest extends AppTestCase {
     /** A logged-in user with a custody account, a card, a trade password and money on the account. */
     private String customer() {
         String userKey = loggedIn(MOBILE);
-        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindRegister");
-        call("/baofoo/bindState", "userKey", userKey, "realName", "张三", "idCard", "110101199003071234",
-                "bindCode", backend.lastSmsCode(MOBILE));
-        followGateway(call("/baofoo/inAccredit", "userKey", userKey).getJSONObject("data").getString("html"));
-        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindBankcard");
-        call("/baofoo/bindcard", "userKey", userKey, "bank_no", "6222020200001234567", "mobile", MOBILE,
-                "validate_code", backend.lastSmsCode(MOBILE));
+        openCustodyAndBindCard(userKey, MOBILE);
         call("/baofoo/setpassword/1", "userKey", userKey, "password", PAY_CODE);
-        followGateway(call("/baofoo/recharge/3", "userKey", userKey, "amount", "10000")
-                .getJSONObject("data").getString("html"));
+        recharge(userKey, 10000);
         return userKey;
     }
 

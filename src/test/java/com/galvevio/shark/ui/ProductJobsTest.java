@@ -244,16 +244,9 @@ public class ProductJobsTest extends AppTestCase {
     /** A logged-in user with a custody account, a bound card, a trade password and the given balance. */
     private String customer(double balance) {
         String key = loggedIn(MOBILE);
-        call("/baofoo/sendmsg", "userKey", key, "action", "bindRegister");
-        call("/baofoo/bindState", "userKey", key, "realName", "张三", "idCard", "11010519491231002X",
-                "bindCode", backend.lastSmsCode(MOBILE));
-        followGateway(call("/baofoo/inAccredit", "userKey", key).getJSONObject("data").getString("html"));
-        call("/baofoo/sendmsg", "userKey", key, "action", "bindBankcard");
-        call("/baofoo/bindcard", "userKey", key, "bank_no", "6222020000000000001", "mobile", MOBILE,
-                "validate_code", backend.lastSmsCode(MOBILE));
+        openCustodyAndBindCard(key, MOBILE);
         call("/baofoo/setpassword/1", "userKey", key, "password", TRADE_PASSWORD);
-        followGateway(call("/baofoo/recharge/3", "userKey", key, "amount", String.valueOf(balance))
-                .getJSONObject("data").getString("html"));
+        recharge(key, balance);
         String info = call("/center/information", "userKey", key).getString("data");
         new UserStorage(RuntimeEnvironment.getApplication())
                 .updateUserInfo(JSON.parseObject(info, UserInfoObj.class).getUserInfo());

@@ -310,14 +310,8 @@ public class RewardJobsTest extends AppTestCase {
         call("/identifyingcode", "mobile", friend, "type", "register");
         String key = call("/register/completion", "mobile", friend, "password", "abc123",
                 "code", backend.lastSmsCode(friend), "inviterMobile", MOBILE).getJSONObject("data").getString("userkey");
-        call("/baofoo/sendmsg", "userKey", key, "action", "bindRegister");
-        call("/baofoo/bindState", "userKey", key, "realName", "张三", "idCard", "11010119900101123X",
-                "bindCode", backend.lastSmsCode(friend));
-        followGateway(call("/baofoo/inAccredit", "userKey", key).getJSONObject("data").getString("html"));
-        call("/baofoo/sendmsg", "userKey", key, "action", "bindBankcard");
-        call("/baofoo/bindcard", "userKey", key, "bank_no", "6222020000000000001", "mobile", friend,
-                "validate_code", backend.lastSmsCode(friend));
-        followGateway(call("/baofoo/recharge/1", "userKey", key, "amount", "10000").getJSONObject("data").getString("html"));
+        openCustodyAndBindCard(key, friend);
+        recharge(key, 10000);
         call("/baofoo/setpassword/1", "userKey", key, "password", "258369");
         String orderNo = call("/orders", "userKey", key, "serial", "WY0030", "amount", "10000")
                 .getJSONObject("data").getJSONObject("order").getString("orderNo");
