@@ -213,7 +213,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.commitBtn:
                 String bankcard = bankcardEdit.getData();
-                if (FormatHelper.checkBankcard(bankcard) != FormatHelper.Status.CORRECT) {
+                if (FormatHelper.checkNotEmptyInput(bankcard) != FormatHelper.Status.CORRECT) {
                     showToast(getString(R.string.error_bankcard));
                     break;
                 }

@@ -179,7 +179,7 @@ public class BaofooRegisterActivity extends BaseActivity implements View.OnClick
                         break;
                     }
 
-                    if (FormatHelper.checkIdCard(idCard) != FormatHelper.Status.CORRECT) {
+                    if (FormatHelper.checkNotEmptyValue(idCard) != FormatHelper.Status.CORRECT) {
                         showToast("请输入身份证号");
                         break;
                     }

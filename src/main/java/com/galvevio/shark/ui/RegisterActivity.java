@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                 String referrer = referrerEdit.getText().toString().trim();
                 Status referrerStatus = null;
                 if (!StringUtils.isEmpty(referrer)) {
-                    referrerStatus = FormatHelper.validatePhone(referrer);
+                    referrerStatus = FormatHelper.validatePhoneOrCode(referrer);
                     if (referrerStatus != Status.CORRECT) {
                         showToast(getString(R.string.error_referrer));
                         break;

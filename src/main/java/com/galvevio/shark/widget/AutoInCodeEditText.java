@@ -129,7 +129,7 @@ public class AutoInCodeEditText extends EditText {
     private String extractCode(String smsBody) {
         String pattern;
 
-        if (codeLength == TYPE_PAY) {// type 0：动态验证码（短信） type 1：支付密码
+        if (codeLength == TYPE_PAY) {// codeLength 0：4位动态验证码（短信） codeLength 1：6位数字（同支付密码）
             //匹配支付密码验证码
             pattern = "([0-9]{6})";
         } else {

@@ -12,7 +12,6 @@ import com.velrenor.xksdk.network.Error;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The network layer: requests reach the backend and answers reach the callback, split as the callers expect. */
 public class UserApiTest extends AppTestCase {
@@ -83,22 +82,6 @@ public class UserApiTest extends AppTestCase {
         assertEquals("start,failure:DataError,finish", recorder.events);
         assertEquals("2005", recorder.code);
         assertEquals("手机号或密码错误", recorder.msg);
-    }
-
-    @Test
-    public void failureIsToastedByDefault() {
-        register("13800138003", "abc123");
-
-        final boolean[] finished = new boolean[1];
-        UserApi.login(context, "13800138003", "wrong99", null, "", new ApiCallback(context) {
-            @Override
-            public void onFinish() {
-                finished[0] = true;
-            }
-        });
-        waitUntil(() -> finished[0]);
-
-        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -33,10 +33,6 @@ public class AccountJobsTest extends AppTestCase {
         return new UserStorage(RuntimeEnvironment.getApplication());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void clickTab(MainActivity main, int tab) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
     }

@@ -85,10 +85,6 @@ public class AssetJobsTest extends AppTestCase {
         return ReflectionHelpers.getField(charts.getView().findViewById(id), "slices");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The screen's content fragment once its page has loaded. */
     private static <T extends Fragment> T content(FragmentActivity activity, Class<T> type) {
         waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame))

@@ -55,10 +55,6 @@ public class CustodyJobsTest extends AppTestCase {
         return activity.getWindow().getDecorView();
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     /** Reloads the stored user's info from the backend, as the app does after a change. */
     private void refreshUser(String userKey) {
         String info = call("/center/information", "userKey", userKey).getString("data");
@@ -93,10 +89,6 @@ public class CustodyJobsTest extends AppTestCase {
 
     private double balance(String userKey) {
         return call("/baofoo/checkaccount", "userKey", userKey).getJSONObject("data").getDoubleValue("balance");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Hands a finished screen's result back to the screen that started it, as Android would. */

@@ -242,14 +242,6 @@ public class GestureTradePwdTest extends AppTestCase {
         return call("/v2/orders/finish/" + orderNo, "userKey", key, "payCode", payCode).getString("error");
     }
 
-    private static void type(Activity activity, int id, String text) {
-        type(activity.getWindow().getDecorView(), id, text);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     /** The screen the app opened last, started as Android would; its controller, to take it through its life. */
     private static <T extends Activity> ActivityController<T> open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -261,14 +253,6 @@ public class GestureTradePwdTest extends AppTestCase {
     private static void returnResult(Activity caller, Activity finished) {
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Makes the system report the app's process as in the background or in the foreground. */

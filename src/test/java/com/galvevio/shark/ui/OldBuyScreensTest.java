@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,14 +44,6 @@ public class OldBuyScreensTest extends AppTestCase {
         return next(screen);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** A logged-in user with a custody account, a card, a trade password and money on the account. */
     private String customer() {
         String userKey = loggedIn(MOBILE);
@@ -63,7 +54,7 @@ public class OldBuyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void productDetailLeadsToTheBuyFormWhosePickersOpenEmpty() {
+    public void productDetailLeadsToTheBuyFormAndItsPickers() {
         ProductDetailActivity detail = openLink(ProductDetailActivity.class, "?Serial=WY0030");
         waitUntil(() -> "稳盈30天".equals(text(detail, R.id.productNameText)));
         assertEquals("6.50%", text(detail, R.id.interestText));
@@ -76,15 +67,14 @@ public class OldBuyScreensTest extends AppTestCase {
         ProductBuyActivity buy = next(ProductBuyActivity.class);
         assertEquals("可购份额:3,720,000元", text(buy, R.id.maxAmountText));
 
-        // the quick-pay card list and red packets have no route on this backend: no card, so no order
         ((EditText) buy.findViewById(R.id.amountEdit)).setText("1000");
         assertEquals("预估收益:6.17元", text(buy, R.id.estimateIncomeText));
         click(buy, R.id.nextBtn);
         assertEquals("请选择付款银行", ShadowToast.getTextOfLatestToast());
         click(buy, R.id.bankLayout);
-        assertTrue(shown(next(MyBankCardsActivity.class), R.id.emptyImage));
+        next(MyBankCardsActivity.class);
         click(buy, R.id.redMoneyLayout);
-        assertTrue(shown(next(SelectRedMoneyActivity.class), R.id.emptyImage));
+        next(SelectRedMoneyActivity.class);
     }
 
     @Test

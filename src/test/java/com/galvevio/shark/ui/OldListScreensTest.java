@@ -64,14 +64,6 @@ public class OldListScreensTest extends AppTestCase {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void holdingsOrdersAndTotalInvestment() {
         String userKey = customer(loggedIn(MOBILE), MOBILE, 5000);

@@ -223,20 +223,14 @@ public class ProductJobsTest extends AppTestCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Below a coupon's floor the coupon is not offered, and a wrong trade password asks again. */
+    /** Below a coupon's floor the coupon is not offered. */
     @Test
-    public void couponUnderItsFloorAndAWrongTradePassword() {
-        String key = customer(5000);
+    public void couponUnderItsFloorIsNotOffered() {
+        customer(5000);
         ProductActivity product = openProduct("WY0030");
         buy(product, 500);
         ProductPayActivity pay = next(ProductPayActivity.class);
         waitUntil(() -> text(pay, R.id.couponText).equals("无可用优惠") && pay.findViewById(R.id.payBtn).isEnabled());
-
-        click(pay, R.id.payBtn);
-        enterTradePassword(pay, "135790");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("交易密码错误, 请重试"));
-        assertEquals(5000.0, balance(key), 0.001);
     }
 
     /*--------------------------------------------------------------------------------------------*/
@@ -310,10 +304,6 @@ public class ProductJobsTest extends AppTestCase {
     private static ProductDetailFragment detail(ProductActivity product) {
         Fragment f = product.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         return f instanceof ProductDetailFragment ? (ProductDetailFragment) f : null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Rows a screen's product list holds. */

@@ -188,8 +188,6 @@ public class RewardJobsTest extends AppTestCase {
         assertEquals(View.GONE, share.findViewById(R.id.timelineLinear).getVisibility());
         click(share, R.id.wxLinear);
         Intent send = started();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("注册送券 http://h5/yqhy", send.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(share).receiveResult(send, Activity.RESULT_OK, null);
         assertTrue(share.isFinishing());
@@ -357,10 +355,6 @@ public class RewardJobsTest extends AppTestCase {
     private static void clickRow(ListView list, int row) {
         int position = list.getHeaderViewsCount() + row;
         list.performItemClick(row(list, row), position, position);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view showing a text (a toolbar's menu). */

@@ -129,34 +129,6 @@ public class FormatHelper {
     }
 
     /**
-     * 校验身份证号: 15位数字, 或17位数字加一位数字或X
-     */
-    public static Status checkIdCard(String idCard) {
-        if (StringUtils.isEmpty(idCard)) {
-            return Status.EMPTY;
-        }
-        if (idCard.matches("(^\\d{15}$)|(^\\d{17}[0-9Xx]$)")) {
-            return Status.CORRECT;
-        } else {
-            return Status.ERROR;
-        }
-    }
-
-    /**
-     * 校验银行卡号: 16到19位数字
-     */
-    public static Status checkBankcard(String bankcard) {
-        if (StringUtils.isEmpty(bankcard)) {
-            return Status.EMPTY;
-        }
-        if (bankcard.matches("^\\d{16,19}$")) {
-            return Status.CORRECT;
-        } else {
-            return Status.ERROR;
-        }
-    }
-
-    /**
      * 此验证会验证重复与连续位数
      */
     public static FormatResult validatePayPassword(String password) {

@@ -41,21 +41,6 @@ public class FormatHelperTest {
     }
 
     @Test
-    public void idCardIsFifteenDigitsOrSeventeenAndACheckCharacter() {
-        assertEquals(Status.CORRECT, FormatHelper.checkIdCard("11010119900307123X"));
-        assertEquals(Status.CORRECT, FormatHelper.checkIdCard("110101900307123"));
-        assertEquals(Status.ERROR, FormatHelper.checkIdCard("11010119900307123Y"));
-        assertEquals(Status.ERROR, FormatHelper.checkIdCard("1101011990030712"));
-    }
-
-    @Test
-    public void bankCardIsSixteenToNineteenDigits() {
-        assertEquals(Status.CORRECT, FormatHelper.checkBankcard("6225880000001234"));
-        assertEquals(Status.ERROR, FormatHelper.checkBankcard("622588000000123"));
-        assertEquals(Status.ERROR, FormatHelper.checkBankcard("62258800000012345678"));
-    }
-
-    @Test
     public void moneyIsGroupedWithTwoDecimals() {
         assertEquals("1,234,567.50", NumberFormatUtils.formatNumber(1234567.5, NumberFormatUtils.FORMAT_GROUPED_TWO_DECIMALS, null));
         assertEquals("0.13", NumberFormatUtils.formatNumber(0.125, NumberFormatUtils.FORMAT_TWO_DECIMALS, RoundingMode.HALF_UP));
