@@ -62,6 +62,15 @@ final class AccountRoutes {
             return obj("countdown", countdown);
         });
 
+        // 注册前检查手机号可否注册 (不发验证码)
+        b.add("/register/check", false, r -> {
+            if (s.usersByMobile.containsKey(checkMobile(r.need("mobile", "手机号")))) {
+                throw new ApiError("2003", "该手机号已注册");
+            }
+            r.msg = "该手机号可以注册";
+            return null;
+        });
+
         // A3 注册 (明文密码)
         b.add("/register/completion", false, r -> {
             String mobile = checkMobile(r.need("mobile", "手机号"));

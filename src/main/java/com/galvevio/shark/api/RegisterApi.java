@@ -6,13 +6,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
+import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.network.Error;
+import com.velrenor.xksdk.network.RequestFactory;
 import com.galvevio.shark.base.BaseApi;
 import com.galvevio.shark.entity.RegisterResult;
 import com.galvevio.shark.entity.User;
 import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.ui.HttpProcessor;
+
+import java.util.Map;
 
 /**
  * 旧版的分步注册、短信找回密码和活动中心, 由新接口完成
@@ -20,10 +24,12 @@ import com.galvevio.shark.ui.HttpProcessor;
 public class RegisterApi extends BaseApi {
 
     /**
-     * 检查手机号可否注册: 发送注册验证码, 已注册的号码回答失败
+     * 检查手机号可否注册 (不发验证码), 已注册的号码回答失败
      */
     public static Request checkPhone(Context context, String phone, ApiCallback callback) {
-        return UserApi.sendIdentifyingCode(context, phone, "register", "", callback);
+        Map<String, String> params = buildDefaultParams(context);
+        params.put("mobile", phone);
+        return RequestFactory.create(AppConfig.getApiUrl() + "/register/check", params, false, "", callback);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galvevio.shark.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,8 @@ public class OldListScreensTest extends AppTestCase {
         settle();
         Register2Activity step2 = next(Register2Activity.class);
         settle();
+        assertEquals("重发(60)", text(step2, R.id.sendCodeBtn));
+        assertNull("no error toast", ShadowToast.getTextOfLatestToast());
         type(step2, R.id.codeEdit, backend.lastSmsCode(MOBILE));
         type(step2, R.id.pwdEdit, "abc123");
         ((CheckBox) step2.findViewById(R.id.checkbox)).setChecked(true);
