@@ -360,6 +360,9 @@ final class CenterRoutes {
                     "activity", activity);
         });
 
+        // 在线参数 (umeng 在线配置的替身从这里取)
+        b.add("/system/onlineConfig", false, r -> obj("params", s.data.getJSONObject("onlineConfig")));
+
         // S2 版本检查: 有新版本时 {"version":{...}}, 否则 {}
         b.add("/system/version", false, r -> {
             int current = r.integer("versionCode", 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.AppTestCase;
 import com.galvevio.shark.R;
 import com.galvevio.shark.entity.BankCard;
+import com.galvevio.shark.entity.Block;
 import com.galvevio.shark.entity.Order;
 import com.galvevio.shark.entity.Product;
 import com.galvevio.shark.entity.Message;
@@ -122,16 +122,22 @@ public class OldBuyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void customerServiceShowsTheOnlineParametersAndMoreOpensItsDialogs() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).edit()
-                .putString("HotLine", "4008001234").putString("ServiceTime", "9:00-18:00").putString("WeiXin", "shark")
-                .putString("QQGroup", "[{\"name\":\"客服群\",\"number\":\"123456\",\"key\":\"k\"}]").commit();
+    public void onAFreshInstallTheScreensShowTheBackendsOnlineParametersAndMoreOpensItsDialogs() {
+        loggedIn(MOBILE);
         CustomerServiceActivity service = openLink(CustomerServiceActivity.class, "");
-        assertEquals("客服热线:400-8001-234", text(service, R.id.mobileText));
+        assertEquals("客服热线:400-8006-688", text(service, R.id.mobileText));
         ListView list = (ListView) service.findViewById(R.id.listView);
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("理财交流1群 312456789", ((Block) list.getAdapter().getItem(4)).getValue2());
         click(service, R.id.callBtn);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+
+        click(openLink(CreditDetailActivity.class, ""), R.id.earnInegralMethodBtn);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.contentText)
+                .startsWith("每日签到可获得掌币"));
+        assertTrue(text(openLink(TotalRedMoneyCashActivity.class, ""), R.id.tipText).startsWith("红包在投资时抵扣"));
+        click(openLink(InviteAwardActivity.class, ""), R.id.getAwardMethodText);
+        assertEquals(backend.getBaseUrl() + "/h5/activity/commission-rule.html",
+                next(InviteFriendsActivity.class).getIntent().getStringExtra("URL"));
 
         MoreActivity more = openLink(MoreActivity.class, "");
         assertEquals("3.0.0", text(more, R.id.versionText));
