@@ -12,7 +12,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static shark.backend.State.DAY;
 import static shark.backend.State.obj;
@@ -170,10 +172,10 @@ final class CenterRoutes {
             return obj("pager", State.pager(list, r.pageNumber(), r.pageSize()));
         });
 
-        // R7 本次购买可用的优惠券
+        // R7 本次购买可用的优惠券 (不给金额时按该产品最多可购的金额判断)
         b.add("/rewards", true, r -> {
-            TradeRoutes.product(s, r.need("serial", "产品编号"));
-            double amount = r.amount("amount");
+            State.Product p = TradeRoutes.product(s, r.need("serial", "产品编号"));
+            double amount = r.str("amount") == null ? Math.min(p.maxAmount, p.remaining()) : r.amount("amount");
             long now = s.now();
             List<JSONObject> usable = new ArrayList<JSONObject>();
             List<JSONObject> others = new ArrayList<JSONObject>();
@@ -188,6 +190,20 @@ final class CenterRoutes {
             }
             usable.addAll(others);
             return obj("list", usable);
+        });
+
+        // 旧版累计红包兑现: 用于投资的代金券/红包, 随订单支付兑现 (redUse 4)
+        b.add("/preferences/used", true, r -> {
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (State.Coupon c : r.user.coupons) {
+                if ((c.type == 3 || c.type == 4) && c.usedAt > 0) {
+                    State.Order order = s.orders.get(c.orderNo);
+                    list.add(obj("createDate", c.usedAt, "redDetails", "购买" + order.product.name,
+                            "redMoney", State.cashOff(order, c), "redUse", 4));
+                }
+            }
+            sortDesc(list, "createDate");
+            return obj("list", list);
         });
 
         // R8 中奖记录
@@ -238,6 +254,25 @@ final class CenterRoutes {
                 list.add(obj("detail", w.detail, "date", w.date, "amount", w.amount));
             }
             return obj("pager", State.pager(list, r.pageNumber(), r.pageSize()));
+        });
+
+        // 旧版累计邀请奖励: 按被邀请人和奖励种类合计 (type 0 邀请好友奖励, 1 好友购买提成), 新的在前
+        b.add("/center/invitation/awards", true, r -> {
+            Map<String, JSONObject> rows = new LinkedHashMap<String, JSONObject>();
+            for (State.Reward w : r.user.rewards) {
+                if (w.invitee != null) {
+                    int type = "commission".equals(w.kind) ? 1 : 0;
+                    String key = w.invitee.id + "|" + type;
+                    JSONObject row = rows.get(key);
+                    if (row == null) {
+                        row = obj("createDate", w.date, "invitee", obj("realName", w.invitee.realName), "money", 0.0,
+                                "type", type);
+                        rows.put(key, row);
+                    }
+                    row.put("money", round2(row.getDoubleValue("money") + w.amount));
+                }
+            }
+            return obj("list", new ArrayList<JSONObject>(rows.values()));
         });
 
         // R13 邀请人数

@@ -265,8 +265,11 @@ final class State {
      | orders and investments
      ---------------------------------------------------------------------------------------------*/
 
-    /** The coupon a payment names, checked against the order; null when none is named. */
+    /** The coupon a payment names (else the one named with the order), checked against the order; null when none is named. */
     Coupon couponFor(User u, Order order, Integer type, Long id) {
+        if (id == null && order.coupon != null) {
+            id = order.coupon.id;
+        }
         if (id == null || id <= 0) {
             return null;
         }
@@ -627,7 +630,7 @@ final class State {
     static final class Product {
         final State state;
         final String serial, name, category, activityName, riskLevel, remark, fixedStatus;
-        final int term, flag;
+        final int term, flag, typeId;
         final Integer commissionBase;
         final double interestRate, bonusRate, minAmount, maxAmount, stepAmount, totalAmount;
         final long startTime;
@@ -646,6 +649,7 @@ final class State {
             remark = d.getString("remark");
             fixedStatus = d.getString("status");
             flag = d.getIntValue("flag");
+            typeId = d.getIntValue("typeId");
             commissionBase = d.getInteger("commissionBase");
             minAmount = d.getDoubleValue("minAmount");
             maxAmount = d.getDoubleValue("maxAmount");
@@ -741,7 +745,7 @@ final class State {
                     "bonusRate", bonusRate, "finalRate", finalRate(), "startTime", startTime,
                     "minAmount", minAmount, "maxAmount", maxAmount, "stepAmount", stepAmount,
                     "totalAmount", totalAmount, "soldAmount", soldAmount, "numberOfShoppers", shoppers,
-                    "riskLevel", riskLevel, "remark", remark, "productTags", tags);
+                    "riskLevel", riskLevel, "remark", remark, "productTags", tags, "type", obj("id", typeId));
             if (commissionBase != null) {
                 o.put("commissionBase", commissionBase);
             }

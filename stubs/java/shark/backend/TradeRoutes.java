@@ -93,7 +93,7 @@ final class TradeRoutes {
         // O3 产品详情
         b.add("/products/{serial}", false, r -> obj("product", product(s, r.var(0)).toJson(s.now())));
 
-        // O4 创建订单
+        // O4 创建订单 (可带上本单要用的优惠券 preferenceId, 支付时使用)
         b.add("/orders", true, r -> {
             State.User u = r.user;
             if (u.bfStage < 2) {
@@ -114,6 +114,7 @@ final class TradeRoutes {
             order.amount = amount;
             order.commission = State.round2(commission);
             order.createdAt = s.now();
+            order.coupon = s.couponFor(u, order, integer(r.lng("preferenceType")), r.lng("preferenceId"));
             s.orders.put(order.orderNo, order);
             r.msg = "订单已创建";
             return obj("order", obj("orderNo", order.orderNo, "amount", order.amount, "commission", order.commission));
@@ -127,6 +128,13 @@ final class TradeRoutes {
             s.pay(r.user, order, coupon);
             r.msg = "支付成功";
             return null;
+        });
+
+        // 旧版购买页: 可提取的佣金和该产品的提佣比例 (每购 commissionBase 元提 1 元); 产品不可提佣时为 {}
+        b.add("/products/{serial}/commission", true, r -> {
+            State.Product p = product(s, r.var(0));
+            return p.commissionBase == null ? null
+                    : obj("commission", obj("commission", r.user.remainCommission, "proportion", p.commissionBase));
         });
 
         // O6 订单结果
@@ -216,7 +224,7 @@ final class TradeRoutes {
             return obj("countdown", countdown);
         });
 
-        // B7 绑定银行卡 (银行由卡号识别)
+        // B7 绑定银行卡 (银行由卡号识别); 带 orderNo 时 (旧版快捷支付) 绑卡后由这张卡支付该订单
         b.add("/baofoo/bindcard", true, r -> {
             State.User u = r.user;
             if (u.bfStage < 2) {
@@ -234,6 +242,18 @@ final class TradeRoutes {
                 throw new ApiError("2024", "暂不支持该银行的银行卡");
             }
             String mobile = AccountRoutes.checkMobile(r.need("mobile", "银行预留手机号"));
+            State.Ticket tender = null;
+            if (r.str("orderNo") != null) {
+                tender = new State.Ticket();
+                tender.action = "tender";
+                tender.user = u;
+                tender.order = unpaidOrder(s, u, r.str("orderNo"));
+                tender.amount = State.round2(tender.order.amount
+                        - State.cashOff(tender.order, s.couponFor(u, tender.order, null, null)));
+                if (tender.amount > bank.getDoubleValue("maxPay")) {
+                    throw new ApiError("2041", "超出银行卡单笔限额(" + bank.getString("maxPayInfo") + ")");
+                }
+            }
             s.checkSms(u.mobile, "bindBankcard", r.str("validate_code"));
             State.Card card = null;
             for (State.Card c : u.cardHistory) {
@@ -258,7 +278,12 @@ final class TradeRoutes {
             s.message(u, "U", "绑卡成功", "您已成功绑定" + card.bankName + "尾号"
                     + cardNumber.substring(cardNumber.length() - 4) + "的银行卡。", null, null);
             r.msg = "绑卡成功";
-            return null;
+            if (tender == null) {
+                return null;
+            }
+            applyTicket(s, tender);
+            r.msg = "绑卡成功, 订单已支付";
+            return obj("order", payResult(s, tender.order));
         });
 
         // P1 账户余额

@@ -209,13 +209,18 @@ public abstract class AppTestCase {
 
     /** Opens the custody account and binds a card for a user through the backend's own routes, as the custody screens do. */
     protected void openCustodyAndBindCard(String userKey, String mobile) {
+        openCustody(userKey, mobile);
+        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindBankcard");
+        call("/baofoo/bindcard", "userKey", userKey, "bank_no", "6222020200001234567", "mobile", mobile,
+                "validate_code", backend.lastSmsCode(mobile));
+    }
+
+    /** Opens the custody account (no card yet) for a user through the backend's own routes. */
+    protected void openCustody(String userKey, String mobile) {
         call("/baofoo/sendmsg", "userKey", userKey, "action", "bindRegister");
         call("/baofoo/bindState", "userKey", userKey, "realName", "张三", "idCard", "11010119900307" + mobile.substring(7),
                 "bindCode", backend.lastSmsCode(mobile));
         followGateway(call("/baofoo/inAccredit", "userKey", userKey).getJSONObject("data").getString("html"));
-        call("/baofoo/sendmsg", "userKey", userKey, "action", "bindBankcard");
-        call("/baofoo/bindcard", "userKey", userKey, "bank_no", "6222020200001234567", "mobile", mobile,
-                "validate_code", backend.lastSmsCode(mobile));
     }
 
     /** Raises a user's balance through the custody gateway, as a recharge does. */

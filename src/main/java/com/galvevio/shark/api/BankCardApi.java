@@ -2,21 +2,39 @@ package com.galvevio.shark.api;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
+import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.network.ApiCallback;
+import com.velrenor.xksdk.network.RequestFactory;
 import com.galvevio.shark.base.BaseApi;
 
+import java.util.Map;
+
 /**
- * 旧版易宝快捷支付的银行卡接口. 现在的服务端只有存管账户的绑卡接口:
- * 发送验证码用存管的绑卡短信, 其余按失败应答.
+ * 旧版易宝快捷支付的银行卡接口, 由存管账户的银行卡接口完成
  */
 public class BankCardApi extends BaseApi {
 
     /**
-     * 获取快捷支付银行卡列表 (没有对应接口)
+     * 获取快捷支付银行卡列表, 即绑定的银行卡 (没有时为空列表)
      */
     public static Request getBankCards(Context context, ApiCallback callback) {
-        return answerNotServed(callback);
+        return BankApi.getBankInfo(context, "", new LegacyCallback(context, callback) {
+            @Override
+            String convert(JSONObject data) {
+                JSONArray bankCards = new JSONArray();
+                JSONObject bankcard = data.getJSONObject("bankcard");
+                if (bankcard != null) {
+                    bankcard.put("useable", true);
+                    bankCards.add(bankcard);
+                }
+                JSONObject result = new JSONObject();
+                result.put("bankCards", bankCards);
+                return result.toJSONString();
+            }
+        });
     }
 
     /**
@@ -27,16 +45,34 @@ public class BankCardApi extends BaseApi {
     }
 
     /**
-     * 绑定银行卡 (没有对应接口)
+     * 绑定银行卡
+     *
+     * @param cardNumber 卡号
+     * @param phone      银行预留手机号
+     * @param code       绑卡验证码
      */
-    public static Request bindCard(Context context, long cardId, String code, ApiCallback callback) {
-        return answerNotServed(callback);
+    public static Request bindCard(Context context, String cardNumber, String phone, String code, ApiCallback callback) {
+        return BankApi.bindBankCard(context, code, cardNumber, phone, "", callback);
     }
 
     /**
-     * 绑卡并支付订单 (没有对应接口)
+     * 绑卡并由这张卡支付订单, 回答支付的订单 {order} (支付流水号即订单号)
      */
-    public static Request bindCardAndPay(Context context, String orderNo, String code, ApiCallback callback) {
-        return answerNotServed(callback);
+    public static Request bindCardAndPay(Context context, String orderNo, String cardNumber, String phone, String code,
+                                         ApiCallback callback) {
+        Map<String, String> params = buildDefaultParams(context);
+        params.put("validate_code", code);
+        params.put("bank_no", cardNumber);
+        params.put("mobile", phone);
+        params.put("orderNo", orderNo);
+
+        String url = AppConfig.getApiUrl() + "/baofoo/bindcard";
+        return RequestFactory.create(url, params, "", new LegacyCallback(context, callback) {
+            @Override
+            String convert(JSONObject data) {
+                data.getJSONObject("order").put("payNumber", orderNo);
+                return data.toJSONString();
+            }
+        });
     }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
+import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.network.ApiCallback;
-import com.velrenor.xksdk.network.Error;
+import com.velrenor.xksdk.network.RequestFactory;
 import com.galvevio.shark.base.BaseApi;
 
 /**
- * 旧版的资产、订单、红包、掌币、邀请奖励数据. 各方法取新接口里相同的数据, 转成旧版回调读取的格式;
- * 新接口没有的数据直接回答失败.
+ * 旧版的资产、订单、红包、掌币、邀请奖励数据. 各方法取新接口里相同的数据, 转成旧版回调读取的格式.
  */
 public class DataApi extends BaseApi {
 
@@ -180,23 +180,29 @@ public class DataApi extends BaseApi {
     }
 
     /**
-     * 累计邀请奖励 (按被邀请人): 新接口没有这项数据, 回答失败 (暂无数据记录)
+     * 累计邀请奖励 (按被邀请人和奖励种类合计)
      */
     public static Request getTotalInviteAwardList(Context context, ApiCallback processor) {
-        return fail(processor);
+        return getList(context, "/center/invitation/awards", processor);
     }
 
     /**
-     * 累计红包兑现: 新接口没有这项数据, 回答失败 (暂无数据记录)
+     * 累计红包兑现 (随投资兑现的红包)
      */
     public static Request getTotalRedMoneyCashList(Context context, ApiCallback processor) {
-        return fail(processor);
+        return getList(context, "/preferences/used", processor);
     }
 
-    private static Request fail(ApiCallback callback) {
-        callback.onStart();
-        callback.onFailure(Error.DataError, null, "暂无数据记录", null);
-        callback.onFinish();
-        return null;
+    /**
+     * 应答 {list} 里的列表交给回调
+     */
+    private static Request getList(Context context, String path, ApiCallback processor) {
+        return RequestFactory.create(AppConfig.getApiUrl() + path, buildDefaultParams(context), false, "",
+                new LegacyCallback(context, processor) {
+                    @Override
+                    String convert(JSONObject data) {
+                        return data.getJSONArray("list").toJSONString();
+                    }
+                });
     }
 }

@@ -2,6 +2,8 @@ package com.galvevio.shark.api;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.network.ApiCallback;
@@ -134,26 +136,63 @@ public class ProductApi extends BaseApi {
     }
 
     /**
-     * 旧版: 获取可用于该产品的红包. 现在的服务端没有这个接口, 按失败应答
+     * 旧版: 获取可用于该产品的红包, 即可用的代金券和红包 (/rewards 不给金额时按该产品最多可购的金额判断)
      */
     public static Request getRedMoneyList(Context context, String serial, ApiCallback callback) {
-        return answerNotServed(callback);
+        Map<String, String> params = buildDefaultParams(context);
+        params.put("serial", serial);
+
+        String url = AppConfig.getApiUrl() + "/rewards";
+        return RequestFactory.create(url, params, false, "", new LegacyCallback(context, callback) {
+            @Override
+            String convert(JSONObject data) {
+                JSONArray redMoneys = new JSONArray();
+                for (Object item : data.getJSONArray("list")) {
+                    JSONObject coupon = (JSONObject) item;
+                    int type = coupon.getIntValue("type");
+                    if ((type == 3 || type == 4) && coupon.getBooleanValue("usable")) {
+                        JSONObject redMoney = new JSONObject();
+                        redMoney.put("id", coupon.get("id"));
+                        redMoney.put("redName", coupon.get("name"));
+                        redMoney.put("redMoney", coupon.get("money"));
+                        redMoney.put("redStart", coupon.get("startDate"));
+                        redMoney.put("redEnd", coupon.get("endDate"));
+                        redMoney.put("isSelected", false);
+                        redMoneys.add(redMoney);
+                    }
+                }
+                JSONObject result = new JSONObject();
+                result.put("redMoneys", redMoneys);
+                return result.toJSONString();
+            }
+        });
     }
 
     /**
-     * 旧版: 获取佣金及提现比例. 现在的服务端没有这个接口, 按失败应答
+     * 旧版: 获取可提取的佣金及该产品的提佣比例, 产品不可提佣时为 {}
      */
     public static Request getCommission(Context context, String serial, ApiCallback callback) {
-        return answerNotServed(callback);
+        Map<String, String> params = buildDefaultParams(context);
+
+        String url = AppConfig.getApiUrl() + "/products/" + serial + "/commission";
+        return RequestFactory.create(url, params, false, "", callback);
     }
 
     /**
-     * 旧版: 下单, 即创建订单 (/orders 只收产品编号和金额)
+     * 旧版: 下单, 即创建订单, 选了红包时一并带上 (支付时使用)
      */
     public static Request submitOrder(Context context, String serial, long amount, String idCard, String realName,
                                       String bankNum, long bankId, double redMoney, long redId, int payType,
                                       double commission, ApiCallback callback) {
-        return BankApi.createOrder(context, serial, amount, "", callback);
+        Map<String, String> params = buildDefaultParams(context);
+        params.put("serial", serial);
+        params.put("amount", "" + amount);
+        if (redId > 0) {
+            params.put("preferenceId", "" + redId);
+        }
+
+        String url = AppConfig.getApiUrl() + "/orders";
+        return RequestFactory.create(url, params, "", callback);
     }
 
     /**

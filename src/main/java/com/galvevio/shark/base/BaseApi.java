@@ -3,9 +3,6 @@ package com.galvevio.shark.base;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.android.volley.Request;
-import com.velrenor.xksdk.network.ApiCallback;
-import com.velrenor.xksdk.network.Error;
 import com.velrenor.xksdk.util.VersionUtils;
 import com.galvevio.shark.user.UserStorage;
 
@@ -34,15 +31,5 @@ public class BaseApi {
 
     protected static Map<String, String> buildDefaultParams(Context context) {
         return buildParams(context, true);
-    }
-
-    /**
-     * 旧版接口在现在的服务端没有对应的路由: 不发请求, 直接按服务端拒绝 (ServerError) 应答回调.
-     */
-    protected static Request answerNotServed(ApiCallback callback) {
-        callback.onStart();
-        callback.onFailure(Error.ServerError, null, null, null);
-        callback.onFinish();
-        return null;
     }
 }

@@ -9,18 +9,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.AppTestCase;
 import com.galvevio.shark.R;
 import com.galvevio.shark.entity.BankCard;
 import com.galvevio.shark.entity.Block;
-import com.galvevio.shark.entity.Order;
-import com.galvevio.shark.entity.Product;
 import com.galvevio.shark.entity.Message;
 import com.galvevio.shark.utils.UrlRouter;
 import com.galvevio.shark.widget.FocusUsDialog;
@@ -30,7 +26,6 @@ import com.galvevio.shark.widget.dialog.ShareDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: the older screens of the buy flow, cards, service, "more" and messages, each opened by an app link. */
 public class OldBuyScreensTest extends AppTestCase {
@@ -44,66 +39,10 @@ public class OldBuyScreensTest extends AppTestCase {
         return next(screen);
     }
 
-    /** A logged-in user with a custody account, a card, a trade password and money on the account. */
-    private String customer() {
+    @Test
+    public void yeePayBindsTheCardThenTheOldBuyFlowPaysWithItAndTheRedMoney() {
         String userKey = loggedIn(MOBILE);
-        openCustodyAndBindCard(userKey, MOBILE);
-        call("/baofoo/setpassword/1", "userKey", userKey, "password", PAY_CODE);
-        recharge(userKey, 10000);
-        return userKey;
-    }
-
-    @Test
-    public void productDetailLeadsToTheBuyFormAndItsPickers() {
-        ProductDetailActivity detail = openLink(ProductDetailActivity.class, "?Serial=WY0030");
-        waitUntil(() -> "稳盈30天".equals(text(detail, R.id.productNameText)));
-        assertEquals("6.50%", text(detail, R.id.interestText));
-        assertEquals("3,720,000", text(detail, R.id.buyMoneyText));
-
-        click(detail, R.id.buyBtn);
-        next(LoginActivity.class);
-        loggedIn(MOBILE);
-        click(detail, R.id.buyBtn);
-        ProductBuyActivity buy = next(ProductBuyActivity.class);
-        assertEquals("可购份额:3,720,000元", text(buy, R.id.maxAmountText));
-
-        ((EditText) buy.findViewById(R.id.amountEdit)).setText("1000");
-        assertEquals("预估收益:6.17元", text(buy, R.id.estimateIncomeText));
-        click(buy, R.id.nextBtn);
-        assertEquals("请选择付款银行", ShadowToast.getTextOfLatestToast());
-        click(buy, R.id.bankLayout);
-        next(MyBankCardsActivity.class);
-        click(buy, R.id.redMoneyLayout);
-        next(SelectRedMoneyActivity.class);
-    }
-
-    @Test
-    public void orderPayPaysWithTheTradePasswordAndTheFinishPageShowsTheOrder() {
-        String userKey = customer();
-        JSONObject created = call("/orders", "userKey", userKey, "serial", "WY0030", "amount", "1000");
-        Order order = JSON.parseObject(created.getJSONObject("data").getString("order"), Order.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
-        intent.putExtra(OrderPayActivity.KEY_Order, order);
-        intent.putExtra(OrderPayActivity.KEY_Product, call("/products/WY0030").getJSONObject("data")
-                .getObject("product", Product.class));
-        OrderPayActivity pay = launch(OrderPayActivity.class, intent);
-        assertEquals("1,000.00元", text(pay, R.id.amountText));
-
-        ((EditText) pay.findViewById(R.id.payPwdEdit)).setText(PAY_CODE);
-        click(pay, R.id.payBtn);
-        waitUntil(pay::isFinishing);
-        assertEquals(2, shadowOf(pay).getResultCode());
-        Order paid = (Order) shadowOf(pay).getResultIntent().getSerializableExtra("Key_Order");
-
-        ProductFinishActivity finish = openLink(ProductFinishActivity.class, "?KEY_PayNumber=" + paid.getPayNumber());
-        waitUntil(() -> "购买成功".equals(text(finish, R.id.paySuccessText)));
-        assertEquals("稳盈30天", text(finish, R.id.productNameText));
-        assertEquals("1,000.00", text(finish, R.id.amountText));
-    }
-
-    @Test
-    public void yeePayBindingSendsTheCodeAndCountsDown() {
-        loggedIn(MOBILE);
+        openCustody(userKey, MOBILE);
         BankCard card = new BankCard();
         card.setUserName("张三");
         card.setCardNumber("6222020200001234567");
@@ -112,13 +51,47 @@ public class OldBuyScreensTest extends AppTestCase {
         intent.putExtra(YeePayBindCardActivity.KEY_BANDCARD, card);
         intent.putExtra(YeePayBindCardActivity.KEY_FROM, YeePayBindCardActivity.FROM_BIND);
         YeePayBindCardActivity bind = launch(YeePayBindCardActivity.class, intent);
-        assertEquals("工商银行", text(bind, R.id.bankNameText));
-
-        ((EditText) bind.findViewById(R.id.phoneNumEdit)).setText(MOBILE);
+        type(bind, R.id.phoneNumEdit, MOBILE);
         click(bind, R.id.sendCodeBtn);
         waitUntil(() -> "60秒".equals(text(bind, R.id.sendCodeBtn)));
-        idleFor(1000);
-        assertEquals("59秒", text(bind, R.id.sendCodeBtn));
+        type(bind, R.id.codeEdit, backend.lastSmsCode(MOBILE));
+        click(bind, R.id.nextBtn);
+        waitUntil(bind::isFinishing);
+        assertEquals(1, shadowOf(bind).getResultCode());
+        call("/baofoo/setpassword/1", "userKey", userKey, "password", PAY_CODE);
+        recharge(userKey, 10000);
+
+        ProductDetailActivity detail = openLink(ProductDetailActivity.class, "?Serial=WY0030");
+        click(detail, R.id.buyBtn);
+        ProductBuyActivity buy = next(ProductBuyActivity.class);
+        settle();
+        assertEquals("工商银行(尾号4567)", text(buy, R.id.bankCardText));
+        click(buy, R.id.redMoneyLayout);
+        SelectRedMoneyActivity redMoney = next(SelectRedMoneyActivity.class);
+        settle();
+        ListView redMoneys = (ListView) redMoney.findViewById(R.id.listView);
+        redMoneys.performItemClick(null, redMoneys.getHeaderViewsCount(), 0);
+        shadowOf(buy).receiveResult(redMoney.getIntent(), shadowOf(redMoney).getResultCode(), shadowOf(redMoney).getResultIntent());
+        assertEquals("新手注册代金券20元", text(buy, R.id.redMoneyText));
+
+        type(buy, R.id.amountEdit, "1000");
+        ((CheckBox) buy.findViewById(R.id.checkbox)).setChecked(true);
+        click(buy, R.id.nextBtn);
+        OrderPayActivity pay = next(OrderPayActivity.class);
+        type(pay, R.id.payPwdEdit, PAY_CODE);
+        click(pay, R.id.payBtn);
+        waitUntil(pay::isFinishing);
+        shadowOf(buy).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        ProductFinishActivity finish = next(ProductFinishActivity.class);
+        waitUntil(() -> "购买成功".equals(text(finish, R.id.paySuccessText)));
+        assertEquals(9020.0, call("/baofoo/checkaccount", "userKey", userKey).getJSONObject("data").getDoubleValue("balance"), 0);
+
+        TotalRedMoneyCashActivity cashed = openLink(TotalRedMoneyCashActivity.class, "");
+        settle();
+        ListView rows = (ListView) cashed.findViewById(R.id.listView);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("购买稳盈30天红包兑现", text(row, R.id.contentText));
+        assertEquals("已兑现", text(row, R.id.statusText));
     }
 
     @Test

@@ -95,17 +95,12 @@ public class OldListScreensTest extends AppTestCase {
     }
 
     @Test
-    public void redMoneyAndCashOuts() {
+    public void redMoney() {
         loggedIn(MOBILE);
         MyRedMoneyActivity redMoney = open(MyRedMoneyActivity.class, "");
         assertEquals("the welcome voucher", 1, rows(redMoney));
         assertEquals("新手注册代金券", text(row(redMoney, 0), R.id.redMoneyNameText));
         assertEquals("\u00A520", text(row(redMoney, 0), R.id.moneyText));
-
-        // the new backend keeps no red-money cash-outs: the screen answers through its failure path
-        TotalRedMoneyCashActivity cashOuts = open(TotalRedMoneyCashActivity.class, "");
-        assertEquals(0, rows(cashOuts));
-        assertEquals("暂无数据记录", ShadowToast.getTextOfLatestToast());
     }
     @Test
     public void inviteAwards() {
@@ -122,10 +117,10 @@ public class OldListScreensTest extends AppTestCase {
         assertEquals("commission and first-investment reward", 2, rows(awards));
         assertTrue(text(row(awards, 0), R.id.awardText).startsWith("+"));
 
-        // the new backend keeps no per-invitee totals: the screen answers through its failure path
         TotalInviteAwardActivity totals = open(TotalInviteAwardActivity.class, "");
-        assertEquals(0, rows(totals));
-        assertEquals("暂无数据记录", ShadowToast.getTextOfLatestToast());
+        assertEquals("the friend's first-investment reward and commission", 2, rows(totals));
+        assertEquals("张*", text(row(totals, 0), R.id.inviteeText));
+        assertEquals("邀请好友佣金", text(row(totals, 0), R.id.contentText));
     }
 
     @Test
