@@ -623,6 +623,7 @@ final class State {
         long createdAt, paidAt;
         Coupon coupon;
         Investment investment;
+        long cardId;
         String additionInfo, bankName, cardTail;
         String payGate = "BFpay";
     }

@@ -93,7 +93,7 @@ final class TradeRoutes {
         // O3 产品详情
         b.add("/products/{serial}", false, r -> obj("product", product(s, r.var(0)).toJson(s.now())));
 
-        // O4 创建订单 (可带上本单要用的优惠券 preferenceId, 支付时使用)
+        // O4 创建订单 (可带上本单要用的优惠券 preferenceId, 支付时使用; 旧版购买页带上选的银行卡 cardId)
         b.add("/orders", true, r -> {
             State.User u = r.user;
             if (u.bfStage < 2) {
@@ -115,6 +115,7 @@ final class TradeRoutes {
             order.commission = State.round2(commission);
             order.createdAt = s.now();
             order.coupon = s.couponFor(u, order, integer(r.lng("preferenceType")), r.lng("preferenceId"));
+            order.cardId = r.lng("cardId") == null ? 0 : r.lng("cardId");
             s.orders.put(order.orderNo, order);
             r.msg = "订单已创建";
             return obj("order", obj("orderNo", order.orderNo, "amount", order.amount, "commission", order.commission));
@@ -224,7 +225,7 @@ final class TradeRoutes {
             return obj("countdown", countdown);
         });
 
-        // B7 绑定银行卡 (银行由卡号识别); 带 orderNo 时 (旧版快捷支付) 绑卡后由这张卡支付该订单
+        // B7 绑定银行卡 (银行由卡号识别); 旧版快捷支付: 以 cardId 绑定曾用的银行卡, 带 orderNo 时绑定下单时选的卡并由它支付该订单
         b.add("/baofoo/bindcard", true, r -> {
             State.User u = r.user;
             if (u.bfStage < 2) {
@@ -233,7 +234,9 @@ final class TradeRoutes {
             if (u.card != null) {
                 throw new ApiError("2025", "您已绑定银行卡");
             }
-            String cardNumber = r.need("bank_no", "银行卡号").replace(" ", "");
+            State.Order order = r.str("orderNo") == null ? null : unpaidOrder(s, u, r.str("orderNo"));
+            State.Card earlier = earlierCard(u, order != null ? Long.valueOf(order.cardId) : r.lng("cardId"));
+            String cardNumber = earlier != null ? earlier.cardNumber : r.need("bank_no", "银行卡号").replace(" ", "");
             if (!cardNumber.matches("^\\d{16,19}$")) {
                 throw new ApiError("2024", "银行卡号格式不正确");
             }
@@ -241,13 +244,14 @@ final class TradeRoutes {
             if (bank == null) {
                 throw new ApiError("2024", "暂不支持该银行的银行卡");
             }
-            String mobile = AccountRoutes.checkMobile(r.need("mobile", "银行预留手机号"));
+            String mobile = earlier != null ? (earlier.mobile != null ? earlier.mobile : u.mobile)
+                    : AccountRoutes.checkMobile(r.need("mobile", "银行预留手机号"));
             State.Ticket tender = null;
-            if (r.str("orderNo") != null) {
+            if (order != null) {
                 tender = new State.Ticket();
                 tender.action = "tender";
                 tender.user = u;
-                tender.order = unpaidOrder(s, u, r.str("orderNo"));
+                tender.order = order;
                 tender.amount = State.round2(tender.order.amount
                         - State.cashOff(tender.order, s.couponFor(u, tender.order, null, null)));
                 if (tender.amount > bank.getDoubleValue("maxPay")) {
@@ -469,6 +473,19 @@ final class TradeRoutes {
             throw new ApiError("2023", "请先绑定银行卡");
         }
         return u.card;
+    }
+
+    /** The user's earlier card of that id; null when no id is given. */
+    static State.Card earlierCard(State.User u, Long id) {
+        if (id == null) {
+            return null;
+        }
+        for (State.Card c : u.cardHistory) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        throw new ApiError("2023", "银行卡不存在");
     }
 
     static void checkTradePassword(State.User u, String payCode) {

@@ -45,25 +45,23 @@ public class BankCardApi extends BaseApi {
     }
 
     /**
-     * 绑定银行卡
-     *
-     * @param cardNumber 卡号
-     * @param phone      银行预留手机号
-     * @param code       绑卡验证码
+     * 绑定银行卡: 曾用的这张银行卡
      */
-    public static Request bindCard(Context context, String cardNumber, String phone, String code, ApiCallback callback) {
-        return BankApi.bindBankCard(context, code, cardNumber, phone, "", callback);
+    public static Request bindCard(Context context, long cardId, String code, ApiCallback callback) {
+        Map<String, String> params = buildDefaultParams(context);
+        params.put("validate_code", code);
+        params.put("cardId", "" + cardId);
+
+        String url = AppConfig.getApiUrl() + "/baofoo/bindcard";
+        return RequestFactory.create(url, params, "", callback);
     }
 
     /**
-     * 绑卡并由这张卡支付订单, 回答支付的订单 {order} (支付流水号即订单号)
+     * 绑定下单时选的银行卡并由这张卡支付订单, 回答支付的订单 {order} (支付流水号即订单号)
      */
-    public static Request bindCardAndPay(Context context, String orderNo, String cardNumber, String phone, String code,
-                                         ApiCallback callback) {
+    public static Request bindCardAndPay(Context context, final String orderNo, String code, ApiCallback callback) {
         Map<String, String> params = buildDefaultParams(context);
         params.put("validate_code", code);
-        params.put("bank_no", cardNumber);
-        params.put("mobile", phone);
         params.put("orderNo", orderNo);
 
         String url = AppConfig.getApiUrl() + "/baofoo/bindcard";

@@ -179,7 +179,7 @@ public class ProductApi extends BaseApi {
     }
 
     /**
-     * 旧版: 下单, 即创建订单, 选了红包时一并带上 (支付时使用)
+     * 旧版: 下单, 即创建订单, 选的银行卡和红包一并带上 (快捷支付绑卡和支付时使用)
      */
     public static Request submitOrder(Context context, String serial, long amount, String idCard, String realName,
                                       String bankNum, long bankId, double redMoney, long redId, int payType,
@@ -189,6 +189,9 @@ public class ProductApi extends BaseApi {
         params.put("amount", "" + amount);
         if (redId > 0) {
             params.put("preferenceId", "" + redId);
+        }
+        if (bankId > 0) {
+            params.put("cardId", "" + bankId);
         }
 
         String url = AppConfig.getApiUrl() + "/orders";

@@ -294,7 +294,7 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
      * @param code
      */
     private void bindCard(String code) {
-        BankCardApi.bindCard(this, bankCard.getCardNumber(), phoneEdit.getText().toString(), code,
+        BankCardApi.bindCard(this, bankCard.getId(), code,
                 new BindCardCallback(this, this));
     }
 
@@ -303,9 +303,9 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
      * @param code
      */
     private void bindCardAndPay(String code) {
-        // The purchase flow binds the shown card and pays the order by its number, so orderNumber
-        // must have been passed in the intent.
-        BankCardApi.bindCardAndPay(this, orderNumber, bankCard.getCardNumber(), phoneEdit.getText().toString(), code,
+        // The purchase flow binds by order number, not by card id, so orderNumber must have been
+        // passed in the intent.
+        BankCardApi.bindCardAndPay(this, orderNumber, code,
                 new BindCardPayCallback(this, this));
     }
 }

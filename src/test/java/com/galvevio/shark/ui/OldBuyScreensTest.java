@@ -43,10 +43,10 @@ public class OldBuyScreensTest extends AppTestCase {
     public void yeePayBindsTheCardThenTheOldBuyFlowPaysWithItAndTheRedMoney() {
         String userKey = loggedIn(MOBILE);
         openCustody(userKey, MOBILE);
-        BankCard card = new BankCard();
+        backend.addEarlierCard(MOBILE, "6222020200001234567");
+        BankCard card = call("/center/bankCards", "userKey", userKey).getJSONObject("data").getJSONArray("list")
+                .getObject(0, BankCard.class);
         card.setUserName("张三");
-        card.setCardNumber("6222020200001234567");
-        card.setBankName("工商银行");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YeePayBindCardActivity.class);
         intent.putExtra(YeePayBindCardActivity.KEY_BANDCARD, card);
         intent.putExtra(YeePayBindCardActivity.KEY_FROM, YeePayBindCardActivity.FROM_BIND);
