@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +21,10 @@ import com.galvevio.shark.gesture.AppUpdateManager;
 import com.galvevio.shark.gesture.GestureLockManager;
 import com.galvevio.shark.gesture.UnreadManager;
 import com.galvevio.shark.entity.UserInfoObj;
+import com.galvevio.shark.ui.LaunchActivity;
+import com.galvevio.shark.ui.MainActivity;
+import com.galvevio.shark.user.LoadConfigStorage;
+import com.galvevio.shark.user.SplashStorage;
 import com.galvevio.shark.user.UserStorage;
 import com.android.volley.RequestQueue;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -129,6 +136,11 @@ public abstract class AppTestCase {
      * System screens such as permission requests are passed over.
      */
     protected static <T extends Activity> T next(Class<T> expected) {
+        return open(expected).get();
+    }
+
+    /** As next(), and returns the screen's controller, to take it through its life. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> expected) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         settle();
         waitUntil(() -> {
@@ -141,7 +153,28 @@ public abstract class AppTestCase {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("opened " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
-        return launch(expected, intent);
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** A start from the launcher after the guide was seen: the splash loads the backend's config and opens MainActivity. */
+    protected static ActivityController<MainActivity> startFromLauncher() {
+        new SplashStorage(RuntimeEnvironment.getApplication()).saveGuideVersion();
+        launch(LaunchActivity.class);
+        waitUntil(() -> !new LoadConfigStorage(RuntimeEnvironment.getApplication()).isConfigStale());
+        idleFor(2000);
+        return open(MainActivity.class);
+    }
+
+    /** Opens a tab of MainActivity (once the home tab has signed in on its own); returns its fragment with its view. */
+    protected static Fragment openTab(MainActivity main, int tab) {
+        settle();
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        waitUntil(() -> {
+            Fragment f = fragments.findFragmentByTag(String.valueOf(tab));
+            return f != null && f.getView() != null;
+        });
+        return fragments.findFragmentByTag(String.valueOf(tab));
     }
 
     /** Taps a view once the screen has its answers, as a user would. */

@@ -9,14 +9,14 @@ import com.galvevio.shark.ui.GesturePwdActivity;
 import com.galvevio.shark.user.UserStorage;
 
 /**
- * 手势锁管理: 应用进入后台或屏幕关闭时加锁, 回到前台时弹出手势解锁页面
+ * 手势锁管理: 进程启动、应用进入后台或屏幕关闭时加锁, 主页面创建或回到前台时弹出手势解锁页面
  */
 public class GestureLockManager {
 
     private static GestureLockManager instance;
 
-    // 是否已加锁
-    private boolean locked = false;
+    // 是否已加锁(进程启动时即加锁, 弹出手势解锁页面后解除)
+    private boolean locked = true;
 
     private GestureLockManager() {
     }
@@ -29,7 +29,7 @@ public class GestureLockManager {
     }
 
     /**
-     * 应用进入后台时加锁(手势解锁页面本身除外)
+     * 应用进入后台时加锁, 在前台(如主页面创建时)已加锁则立即弹出手势解锁页面(手势解锁页面本身除外)
      *
      * @param activity
      */
@@ -40,6 +40,8 @@ public class GestureLockManager {
 
         if (Boolean.TRUE.equals(ProcessUtils.isAppInBackground(activity))) {
             lock(activity);
+        } else {
+            checkAndLock(activity, true);
         }
     }
 

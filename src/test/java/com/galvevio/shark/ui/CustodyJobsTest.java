@@ -96,18 +96,6 @@ public class CustodyJobsTest extends AppTestCase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Opens a tab of MainActivity (once the home tab has signed in on its own); returns its fragment with its view. */
-    private static Fragment openTab(MainActivity main, int tab) {
-        settle();
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
-        FragmentManager fragments = main.getSupportFragmentManager();
-        waitUntil(() -> {
-            Fragment f = fragments.findFragmentByTag(String.valueOf(tab));
-            return f != null && f.getView() != null;
-        });
-        return fragments.findFragmentByTag(String.valueOf(tab));
-    }
-
     /** The asset tab once its overview and balance have loaded (stage 2 or 3). */
     private static Fragment assetTabLoaded(MainActivity main) {
         Fragment assets = openTab(main, 2);

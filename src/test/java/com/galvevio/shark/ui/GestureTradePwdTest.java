@@ -2,6 +2,7 @@ package com.galvevio.shark.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +82,24 @@ public class GestureTradePwdTest extends AppTestCase {
     }
 
     @Test
+    public void aStartFromTheLauncherIsLockedUntilTheGestureIsDrawn() {
+        loggedIn("13800138006");
+        GesturePwdStore gesture = new GesturePwdStore(RuntimeEnvironment.getApplication());
+        gesture.savePassword(PATTERN_INDEXES);
+        // 新进程启动: 主页面可用之前先解锁; 解锁后往返于主页面与设置不再加锁
+        ActivityController<MainActivity> main = startFromLauncher();
+        unlock();
+        toSettingsAndBack(main);
+        // 返回两次退出, 再从桌面启动
+        main = exitAndStartAgain(main);
+        unlock();
+        toSettingsAndBack(main);
+        // 没有手势密码: 不加锁
+        gesture.clear();
+        toSettingsAndBack(exitAndStartAgain(main));
+    }
+
+    @Test
     public void gestureCreationRefusesShortAndMismatchedDrawings() {
         loggedIn("13800138002");
         GesturePwdCreateActivity create = launch(GesturePwdCreateActivity.class);
@@ -117,6 +137,7 @@ public class GestureTradePwdTest extends AppTestCase {
         loggedIn("13800138004");
         new GesturePwdStore(RuntimeEnvironment.getApplication()).savePassword(PATTERN_INDEXES);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        next(GesturePwdActivity.class); // 启动时的锁屏
 
         // 屏幕关闭再打开: 手势锁屏
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -242,17 +263,40 @@ public class GestureTradePwdTest extends AppTestCase {
         return call("/v2/orders/finish/" + orderNo, "userKey", key, "payCode", payCode).getString("error");
     }
 
-    /** The screen the app opened last, started as Android would; its controller, to take it through its life. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** Hands a finished screen's result to the screen that started it for a result. */
     private static void returnResult(Activity caller, Activity finished) {
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static void unlock() {
+        GesturePwdActivity lock = next(GesturePwdActivity.class);
+        draw(lock, WRONG);
+        assertEquals("密码不正确,还可输入3次", text(lock, R.id.tipText));
+        draw(lock, PATTERN);
+        assertTrue(lock.isFinishing());
+    }
+
+    /** 我的 → 设置 → back to Main; no lock screen opens on the way. */
+    private static void toSettingsAndBack(ActivityController<MainActivity> main) {
+        click(openTab(main.get(), 2).getActivity(), R.id.settingBtn);
+        main.pause().stop();
+        next(AccountSettingActivity.class).finish();
+        main.restart().resume();
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Back twice leaves the app (MainActivity finishes, the app goes to the background); then a new start from the launcher. */
+    private static ActivityController<MainActivity> exitAndStartAgain(ActivityController<MainActivity> main) {
+        for (int i = 0; i < 2; i++) {
+            main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(main.get().isFinishing());
+        inBackground(true);
+        main.pause().stop().destroy();
+        inBackground(false);
+        return startFromLauncher();
     }
 
     /** Makes the system report the app's process as in the background or in the foreground. */

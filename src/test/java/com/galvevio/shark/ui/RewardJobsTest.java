@@ -283,13 +283,6 @@ public class RewardJobsTest extends AppTestCase {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static Fragment openTab(MainActivity main, int index) {
-        TabHost tabHost = main.findViewById(android.R.id.tabhost);
-        tabHost.getTabWidget().getChildTabViewAt(index).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return tab(main, String.valueOf(index));
-    }
-
     /** The sign-in dialog a fragment shows, once its streak has loaded. */
     private static SignInDialog signInDialog(Fragment host) {
         waitUntil(() -> {

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.AppTestCase;
 import com.galvevio.shark.R;
-import com.galvevio.shark.user.LoadConfigStorage;
-import com.galvevio.shark.user.SplashStorage;
 import com.galvevio.shark.user.UserStorage;
 
 import org.junit.Test;
@@ -59,7 +57,7 @@ public class StartJobsTest extends AppTestCase {
     @Test
     public void laterRunShowsHomeWithTheBackendsData() {
         JSONObject home = call("/home").getJSONObject("data");
-        MainActivity main = startLaterRun();
+        MainActivity main = startFromLauncher().get();
         View product = main.findViewById(R.id.productView);
         waitUntil(() -> product.getVisibility() == View.VISIBLE);
         assertEquals(home.getJSONArray("products").getJSONObject(0).getString("name"),
@@ -76,14 +74,14 @@ public class StartJobsTest extends AppTestCase {
     @Test
     public void promoBannerOpensItsLinkAndShowsOnceADay() {
         JSONObject banner = call("/system/config").getJSONObject("data").getJSONObject("activity");
-        MainActivity main = startLaterRun();
+        MainActivity main = startFromLauncher().get();
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FullBannerDialog");
         dialog.getDialog().findViewById(R.id.image).performClick();
         assertEquals(banner.getString("appLink"), next(WebActivity.class).getIntent().getStringExtra("Url"));
 
         dialog.getDialog().findViewById(R.id.closeBtn).performClick();
         idleFor(100);
-        main = startLaterRun();
+        main = startFromLauncher().get();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("FullBannerDialog"));
     }
 
@@ -91,7 +89,7 @@ public class StartJobsTest extends AppTestCase {
     public void productAndMoreTabsShowTheBackendsData() {
         int products = call("/products", "type", "hot").getJSONObject("data").getJSONArray("list").size();
         String hotline = call("/system/config").getJSONObject("data").getJSONObject("service").getString("hotline");
-        MainActivity main = startLaterRun();
+        MainActivity main = startFromLauncher().get();
 
         main.selectTab("1");
         idleFor(100);
@@ -106,7 +104,7 @@ public class StartJobsTest extends AppTestCase {
 
     @Test
     public void myTabOpensLoginWhileLoggedOutAndSwitchesWhenLoggedIn() {
-        MainActivity main = startLaterRun();
+        MainActivity main = startFromLauncher().get();
         TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
         tabs.getChildTabViewAt(2).performClick();
         next(LoginActivity.class);
@@ -144,15 +142,6 @@ public class StartJobsTest extends AppTestCase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.newIntent(action("Action_Finish", null));
         assertTrue(controller.get().isFinishing());
-    }
-
-    /** A start after the guide was seen: the splash loads the backend's config and opens MainActivity. */
-    private MainActivity startLaterRun() {
-        new SplashStorage(RuntimeEnvironment.getApplication()).saveGuideVersion();
-        launch(LaunchActivity.class);
-        waitUntil(() -> !new LoadConfigStorage(RuntimeEnvironment.getApplication()).isConfigStale());
-        idleFor(2000);
-        return next(MainActivity.class);
     }
 
     private static Fragment tab(MainActivity main, String tag) {
