@@ -55,7 +55,7 @@ final class CenterRoutes {
             State.User u = r.user;
             double[] a = assets(s, u);
             double[] income = totalIncome(s, u);
-            return obj("totalAssets", obj("fixed", round2(a[0]), "balance", u.balance, "repayment", round2(a[1])),
+            return obj("totalAssets", obj("fixed", round2(a[0] + a[1]), "balance", u.balance, "repayment", round2(a[1])),
                     "totalIncomes", obj("fixedInterest", round2(income[0]), "bonus", round2(income[1]),
                             "rebate", u.totalRebate, "commission", u.totalCommission),
                     "totalInvestment", obj("fixed", round2(a[2])));

@@ -216,6 +216,21 @@ public class AssetJobsTest extends AppTestCase {
         confirm();
         waitUntil(() -> "取消赎回".equals(redeem.getText().toString()));
         assertEquals("P1已赎回", text(detail.getView(), R.id.dueDate1Text));
+
+        // 赎回中的本息仍在定期资产里, 回款后只在账户余额里; 两者之和总是我的总资产
+        assertEquals(3000, assetSlicesAddingUpToTotal().get(1).getValue(), 0.001);
+        backend.advanceDays(10);
+        assertEquals(0, assetSlicesAddingUpToTotal().get(0).getValue(), 0.001);
+    }
+
+    /** 我的's 总资产 → the statistics' asset chart, whose 定期资产 and 账户余额 slices add up to that total. */
+    private List<PieSlice> assetSlicesAddingUpToTotal() {
+        MyAssetFragment tab = myTab();
+        double total = Double.parseDouble(text(tab.getView(), R.id.totalAssetText).replace(",", ""));
+        click(tab.getActivity(), R.id.totalAssetLinear);
+        List<PieSlice> assets = slices(content(next(TotalAssetActivity.class), TotalAssetFragment.class), R.id.assetChart);
+        assertEquals(total, assets.get(0).getValue() + assets.get(1).getValue(), 0.005);
+        return assets;
     }
 
     @Test
