@@ -1,14 +1,16 @@
 package com.galvevio.shark;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabWidget;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -166,15 +169,33 @@ public abstract class AppTestCase {
     }
 
     /** Opens a tab of MainActivity (once the home tab has signed in on its own); returns its fragment with its view. */
-    protected static Fragment openTab(MainActivity main, int tab) {
+    protected static Fragment openTab(MainActivity main, int index) {
         settle();
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
-        FragmentManager fragments = main.getSupportFragmentManager();
-        waitUntil(() -> {
-            Fragment f = fragments.findFragmentByTag(String.valueOf(tab));
-            return f != null && f.getView() != null;
-        });
-        return fragments.findFragmentByTag(String.valueOf(tab));
+        tabView(main, index).performClick();
+        waitUntil(() -> tab(main, String.valueOf(index)) != null && tab(main, String.valueOf(index)).getView() != null);
+        return tab(main, String.valueOf(index));
+    }
+
+    /** MainActivity's button of a tab. */
+    protected static View tabView(MainActivity main, int index) {
+        return ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index);
+    }
+
+    /** MainActivity's fragment of a tab (its tag is the tab's index), null until the tab was opened. */
+    protected static Fragment tab(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result, as Android would. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps the positive button of the alert dialog shown last. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps a view once the screen has its answers, as a user would. */

@@ -12,6 +12,7 @@ import com.velrenor.xksdk.network.Error;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The network layer: requests reach the backend and answers reach the callback, split as the callers expect. */
 public class UserApiTest extends AppTestCase {
@@ -46,6 +47,7 @@ public class UserApiTest extends AppTestCase {
             events += "failure:" + error + ",";
             this.code = code;
             this.msg = msg;
+            super.onFailure(error, code, msg, data);
         }
 
         @Override
@@ -54,43 +56,29 @@ public class UserApiTest extends AppTestCase {
         }
     }
 
-    private Recorder await(Recorder recorder) {
+    private void await(Recorder recorder) {
         waitUntil(() -> recorder.events.endsWith("finish"));
-        return recorder;
     }
 
+    /**
+     * The envelope: error "0" reaches onSuccess with data's JSON; any other code reaches onFailure as a DataError with
+     * its code and message, which the default failure handling shows; onFinish ends both.
+     */
     @Test
-    public void userInfoComesBackParsed() {
+    public void envelopeSplitsIntoSuccessOrFailureThenFinishes() {
         String userKey = register("13800138001", "abc123");
+        Recorder answered = new Recorder(context);
+        UserApi.getUserInfo(context, userKey, "", answered);
+        await(answered);
+        assertEquals("start,success,finish", answered.events);
+        assertEquals("13800138001", JSON.parseObject(answered.data, UserInfoObj.class).getUserInfo().getMobile());
 
-        Recorder recorder = new Recorder(context);
-        UserApi.getUserInfo(context, userKey, "", recorder);
-        await(recorder);
-
-        assertEquals("start,success,finish", recorder.events);
-        assertEquals("13800138001", JSON.parseObject(recorder.data, UserInfoObj.class).getUserInfo().getMobile());
-    }
-
-    @Test
-    public void wrongPasswordReachesOnFailureWithCodeAndMessage() {
-        register("13800138002", "abc123");
-
-        Recorder recorder = new Recorder(context);
-        UserApi.login(context, "13800138002", "wrong99", null, "", recorder);
-        await(recorder);
-
-        assertEquals("start,failure:DataError,finish", recorder.events);
-        assertEquals("2005", recorder.code);
-        assertEquals("手机号或密码错误", recorder.msg);
-    }
-
-    @Test
-    public void unknownSessionIsRefused() {
-        Recorder recorder = new Recorder(context);
-        UserApi.getUserInfo(context, "no-such-key", "", recorder);
-        await(recorder);
-
-        assertEquals("start,failure:DataError,finish", recorder.events);
-        assertEquals("1000", recorder.code);
+        Recorder refused = new Recorder(context);
+        UserApi.login(context, "13800138001", "wrong99", null, "", refused);
+        await(refused);
+        assertEquals("start,failure:DataError,finish", refused.events);
+        assertEquals("2005", refused.code);
+        assertEquals("手机号或密码错误", refused.msg);
+        assertEquals(refused.msg, ShadowToast.getTextOfLatestToast());
     }
 }

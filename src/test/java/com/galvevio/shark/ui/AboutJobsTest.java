@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,7 +20,6 @@ import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -312,12 +310,6 @@ public class AboutJobsTest extends AppTestCase {
     private static UpdateDialog updateDialog(FragmentActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return (UpdateDialog) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialog");
-    }
-
-    /** Hands a finished screen's result to the screen that started it for a result. */
-    private static void returnResult(Activity caller, Activity finished) {
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /**

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -33,10 +32,6 @@ public class AccountJobsTest extends AppTestCase {
         return new UserStorage(RuntimeEnvironment.getApplication());
     }
 
-    private static void clickTab(MainActivity main, int tab) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
-    }
-
     private static int currentTab(MainActivity main) {
         return ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab();
     }
@@ -44,14 +39,14 @@ public class AccountJobsTest extends AppTestCase {
     /** From the start, logged out: 我的 → LoginActivity. */
     private static LoginActivity openLogin() {
         MainActivity main = launch(MainActivity.class);
-        clickTab(main, 2);
+        tabView(main, 2).performClick();
         return next(LoginActivity.class);
     }
 
     /** From the start, logged in: 我的 → 设置. */
     private static AccountSettingActivity openAccountSetting() {
         MainActivity main = launch(MainActivity.class);
-        clickTab(main, 2);
+        tabView(main, 2).performClick();
         waitUntil(() -> main.findViewById(R.id.settingBtn) != null);
         click(main, R.id.settingBtn);
         AccountSettingActivity setting = next(AccountSettingActivity.class);
@@ -73,7 +68,7 @@ public class AccountJobsTest extends AppTestCase {
     public void logInFromTheAssetTab() {
         register(MOBILE, "abc123");
         MainActivity main = launch(MainActivity.class);
-        clickTab(main, 2);
+        tabView(main, 2).performClick();
         assertEquals(0, currentTab(main));
 
         LoginActivity login = next(LoginActivity.class);
@@ -83,7 +78,7 @@ public class AccountJobsTest extends AppTestCase {
         waitUntil(login::isFinishing);
 
         assertEquals(MOBILE, storage().getAccount());
-        clickTab(main, 2);
+        tabView(main, 2).performClick();
         assertEquals(2, currentTab(main));
     }
 
@@ -186,7 +181,7 @@ public class AccountJobsTest extends AppTestCase {
 
         MainActivity main = next(MainActivity.class);
         assertEquals(0, currentTab(main));
-        clickTab(main, 2);
+        tabView(main, 2).performClick();
         next(LoginActivity.class);
     }
 

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TabHost;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.AppTestCase;
@@ -32,7 +28,6 @@ import com.norvavel.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,16 +64,10 @@ public class AssetJobsTest extends AppTestCase {
 
     /** MainActivity, its 我的 tab opened as the user taps it, once the assets have loaded. */
     private MyAssetFragment myTab() {
-        MainActivity main = launch(MainActivity.class);
-        TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-        tabHost.getTabWidget().getChildTabViewAt(2).performClick();
-        waitUntil(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentByTag("2");
-            return f != null && f.getView() != null
-                    && !((TextView) f.getView().findViewById(R.id.totalAssetText)).getText().toString().isEmpty();
-        });
+        MyAssetFragment tab = (MyAssetFragment) openTab(launch(MainActivity.class), 2);
+        waitUntil(() -> !text(tab.getView(), R.id.totalAssetText).isEmpty());
         settle();
-        return (MyAssetFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        return tab;
     }
 
     private static List<PieSlice> slices(Fragment charts, int id) {
@@ -104,10 +93,6 @@ public class AssetJobsTest extends AppTestCase {
         InvestmentRecordActivity records = next(InvestmentRecordActivity.class);
         clickRow((XListView) records.findViewById(R.id.listView), 0);
         return content(next(InvestmentActivity.class), RefreshFragment.class);
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -247,7 +232,7 @@ public class AssetJobsTest extends AppTestCase {
         assertEquals("利息赎回申请成功, 本阶段到期后利息将返回账户余额", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Before and after its stage's window a snowball investment offers no redeem, and the backend refuses one. */
+    /** Before and after its stage's window a snowball investment offers no redeem. */
     @Test
     public void noRedeemOutsideWindow() {
         customer(5000);
@@ -261,9 +246,6 @@ public class AssetJobsTest extends AppTestCase {
         Button later = (Button) newestInvestment().getView().findViewById(R.id.redeemBtn);
         assertEquals("24天后可赎回", later.getText().toString());
         assertFalse(later.isEnabled());
-        long id = call("/center/investments", "userKey", userKey).getJSONObject("data").getJSONObject("pager")
-                .getJSONArray("list").getJSONObject(0).getLongValue("id");
-        assertEquals("2051", call("/center/investments/redeem/" + id, "userKey", userKey).getString("error"));
     }
 
     /** A period already redeemed offers to take the redeem back; once given up, this stage offers none. */

@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.galvevio.shark.AppTestCase;
@@ -91,11 +86,6 @@ public class CustodyJobsTest extends AppTestCase {
         return call("/baofoo/checkaccount", "userKey", userKey).getJSONObject("data").getDoubleValue("balance");
     }
 
-    /** Hands a finished screen's result back to the screen that started it, as Android would. */
-    private static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     /** The asset tab once its overview and balance have loaded (stage 2 or 3). */
     private static Fragment assetTabLoaded(MainActivity main) {
         Fragment assets = openTab(main, 2);
@@ -117,6 +107,18 @@ public class CustodyJobsTest extends AppTestCase {
     private String newSmsCode(String before) {
         waitUntil(() -> backend.lastSmsCode(MOBILE) != null && !backend.lastSmsCode(MOBILE).equals(before));
         return backend.lastSmsCode(MOBILE);
+    }
+
+    /** Types the mobile, asks for the SMS code (confirming the prompt), types it and commits; returns the card the backend then holds. */
+    private String bindWithSmsCode(AddBankcardActivity add, String userKey) {
+        type(root(add), R.id.phoneNumEdit, MOBILE);
+        String before = backend.lastSmsCode(MOBILE);
+        click(add, R.id.sendCodeText);
+        confirm();
+        type(root(add), R.id.autoInCodeEdit, newSmsCode(before));
+        click(add, R.id.commitBtn);
+        waitUntil(add::isFinishing);
+        return call("/baofoo/getbankinfo", "userKey", userKey).getJSONObject("data").getJSONObject("bankcard").getString("cardNumber");
     }
 
     /** Follows the custody page a web screen shows to where the gateway leads, as its WebView would. */
@@ -190,15 +192,7 @@ public class CustodyJobsTest extends AppTestCase {
                 && "农业银行".equals(text(root(add), R.id.bankNameText)));
         assertEquals(EARLIER_CARD, ((FormatEditText) add.findViewById(R.id.bankcardEdit)).getData());
 
-        type(root(add), R.id.phoneNumEdit, MOBILE);
-        String before = backend.lastSmsCode(MOBILE);
-        click(add, R.id.sendCodeText);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        type(root(add), R.id.autoInCodeEdit, newSmsCode(before));
-        click(add, R.id.commitBtn);
-        waitUntil(add::isFinishing);
-        assertEquals(EARLIER_CARD, call("/baofoo/getbankinfo", "userKey", key).getJSONObject("data")
-                .getJSONObject("bankcard").getString("cardNumber"));
+        assertEquals(EARLIER_CARD, bindWithSmsCode(add, key));
     }
 
     @Test
@@ -218,17 +212,8 @@ public class CustodyJobsTest extends AppTestCase {
         assertTrue(text(root(add), R.id.bankcardLimitText).contains("单笔5万元"));
 
         type(root(add), R.id.bankcardEdit, CARD);
-        type(root(add), R.id.phoneNumEdit, MOBILE);
-        String before = backend.lastSmsCode(MOBILE);
-        click(add, R.id.sendCodeText);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        type(root(add), R.id.autoInCodeEdit, newSmsCode(before));
-        click(add, R.id.commitBtn);
-        waitUntil(add::isFinishing);
-
+        assertEquals(CARD, bindWithSmsCode(add, key));
         assertEquals(3, bfStage());
-        assertEquals(CARD, call("/baofoo/getbankinfo", "userKey", key).getJSONObject("data")
-                .getJSONObject("bankcard").getString("cardNumber"));
         returnResult(main, add);
         next(BankcardsActivity.class);
     }
@@ -310,7 +295,7 @@ public class CustodyJobsTest extends AppTestCase {
         RechargeActivity recharge = launch(RechargeActivity.class);
         waitUntil(() -> recharge.findViewById(R.id.rechargeMoneyEdit) != null);
         assertEquals("去绑卡", text(root(recharge), R.id.bankcardText));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         next(AddBankcardActivity.class);
     }
 

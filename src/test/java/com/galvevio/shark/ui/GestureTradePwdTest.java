@@ -20,8 +20,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.galvevio.shark.AppTestCase;
@@ -147,8 +145,7 @@ public class GestureTradePwdTest extends AppTestCase {
         for (int i = 0; i < 4; i++) {
             draw(lock, WRONG);
         }
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         shadowOf(Looper.getMainLooper()).idle();
 
         MainActivity exit = next(MainActivity.class);
@@ -261,12 +258,6 @@ public class GestureTradePwdTest extends AppTestCase {
         String orderNo = call("/orders", "userKey", key, "serial", "WY0030", "amount", "100")
                 .getJSONObject("data").getJSONObject("order").getString("orderNo");
         return call("/v2/orders/finish/" + orderNo, "userKey", key, "payCode", payCode).getString("error");
-    }
-
-    /** Hands a finished screen's result to the screen that started it for a result. */
-    private static void returnResult(Activity caller, Activity finished) {
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static void unlock() {

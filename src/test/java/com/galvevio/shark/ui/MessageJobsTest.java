@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -61,9 +59,7 @@ public class MessageJobsTest extends AppTestCase {
         MainActivity main = controller.get();
         View redPoint = tabView(main, 2).findViewById(R.id.redPointView);
         waitUntil(() -> redPoint.getVisibility() == View.VISIBLE);
-        tabView(main, 2).performClick();
-        waitUntil(() -> tab(main, "2") != null && tab(main, "2").getView() != null);
-        View asset = tab(main, "2").getView();
+        View asset = openTab(main, 2).getView();
         TextView count = asset.findViewById(R.id.messageCountNumTipView);
         assertEquals("4", count.getText().toString());
 
@@ -104,9 +100,7 @@ public class MessageJobsTest extends AppTestCase {
         ((TextSwitcher) home.findViewById(R.id.noticeTextSwitcher)).getCurrentView().performClick();
         assertTrue(loadedUrl(next(WebActivity.class)).startsWith(backend.getBaseUrl() + "/h5/app/notice.html?id=101&os=Android"));
 
-        tabView(main, 3).performClick();
-        waitUntil(() -> tab(main, "3") != null && tab(main, "3").getView() != null);
-        tab(main, "3").getView().findViewById(R.id.paymentConfirmLinear).performClick();
+        openTab(main, 3).getView().findViewById(R.id.paymentConfirmLinear).performClick();
         NoticesActivity notices = next(NoticesActivity.class);
         ListView list = notices.findViewById(R.id.listView);
         waitUntil(() -> rows(list) == 2); // the two 兑付公告 of five notices
@@ -118,9 +112,7 @@ public class MessageJobsTest extends AppTestCase {
     public void helpCentreFromMoreCarriesTheSession() {
         String userKey = loggedIn("13800000014");
         MainActivity main = launch(MainActivity.class);
-        tabView(main, 3).performClick();
-        waitUntil(() -> tab(main, "3") != null && tab(main, "3").getView() != null);
-        tab(main, "3").getView().findViewById(R.id.helpCenterBtn).performClick();
+        openTab(main, 3).getView().findViewById(R.id.helpCenterBtn).performClick();
         Uri page = Uri.parse(loadedUrl(next(WebActivity.class)));
         assertEquals("/h5/app/h5knowns.html", page.getPath());
         assertEquals("Android", page.getQueryParameter("os"));
@@ -189,14 +181,6 @@ public class MessageJobsTest extends AppTestCase {
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View tabView(MainActivity main, int index) {
-        return ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index);
-    }
-
-    private static Fragment tab(MainActivity main, String tag) {
-        return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static void clickRow(ListView list, int row) {

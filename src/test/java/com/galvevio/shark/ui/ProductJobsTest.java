@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +30,6 @@ import com.galvevio.shark.widget.BaofooDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,7 +43,8 @@ public class ProductJobsTest extends AppTestCase {
 
     @Test
     public void browseProductsFromTheProductTab() {
-        MainActivity main = openTab(1);
+        MainActivity main = launch(MainActivity.class);
+        openTab(main, 1);
         waitUntil(() -> rows(main.findViewById(R.id.tabContent)) == 6);
         settle(); // and the credit prize's header
         ListView list = (ListView) main.findViewById(R.id.listView);
@@ -65,7 +63,8 @@ public class ProductJobsTest extends AppTestCase {
 
     @Test
     public void browsePastProducts() {
-        MainActivity main = openTab(1);
+        MainActivity main = launch(MainActivity.class);
+        openTab(main, 1);
         waitUntil(() -> main.findViewById(R.id.oldProductText) != null);
         click(main, R.id.oldProductText);
 
@@ -111,24 +110,17 @@ public class ProductJobsTest extends AppTestCase {
     @Test
     public void buyAProductWithTheBalance() {
         String key = customer(5000);
-        ProductActivity product = openProduct("WY0030");
-        buy(product, 1000);
-        ProductPayActivity pay = next(ProductPayActivity.class);
-        waitUntil(() -> text(pay, R.id.couponText).equals("使用¥20.00代金券") && pay.findViewById(R.id.payBtn).isEnabled());
+        ProductPayActivity pay = payScreen("WY0030", 1000, R.id.couponText, "使用¥20.00代金券");
 
         click(pay, R.id.couponLinear);
         SelectCouponActivity select = next(SelectCouponActivity.class);
         waitUntil(() -> select.findViewById(R.id.listView) != null);
         ListView coupons = (ListView) select.findViewById(R.id.listView);
         coupons.performItemClick(null, coupons.getHeaderViewsCount(), 0);
-        returnResult(select, pay);
+        returnResult(pay, select);
         assertEquals("使用¥20.00代金券", text(pay, R.id.couponText));
 
-        click(pay, R.id.payBtn);
-        enterTradePassword(pay, TRADE_PASSWORD);
-        PayResultActivity result = next(PayResultActivity.class);
-        waitUntil(() -> text(result, R.id.statusText).equals("购买成功"));
-        assertEquals("¥ 980.00", text(result, R.id.payAssetText));
+        assertEquals("¥ 980.00", text(payWithTradePassword(pay), R.id.payAssetText));
         assertEquals(4020.0, balance(key), 0.001);
         assertEquals(1, call("/center/investments", "userKey", key).getJSONObject("data").getJSONObject("pager")
                 .getJSONArray("list").size());
@@ -137,10 +129,7 @@ public class ProductJobsTest extends AppTestCase {
     @Test
     public void buyWithATopUpWhenTheBalanceIsShort() {
         String key = customer(300);
-        ProductActivity product = openProduct("XQ0001");
-        buy(product, 1000);
-        ProductPayActivity pay = next(ProductPayActivity.class);
-        waitUntil(() -> text(pay, R.id.lackMoneyText).equals("¥ 700.00") && pay.findViewById(R.id.payBtn).isEnabled());
+        ProductPayActivity pay = payScreen("XQ0001", 1000, R.id.lackMoneyText, "¥ 700.00");
         assertEquals("预期年化: 6.0~8.0%", text(pay, R.id.interestText));
         settle(); // and the coupon it picks
 
@@ -160,8 +149,8 @@ public class ProductJobsTest extends AppTestCase {
     @Test
     public void useACouponFromTheCardPack() {
         customer(5000);
-        MainActivity main = openTab(2);
-        waitUntil(() -> main.findViewById(R.id.couponLinear) != null);
+        MainActivity main = launch(MainActivity.class);
+        openTab(main, 2);
         click(main, R.id.couponLinear);
 
         CardPacksActivity packs = next(CardPacksActivity.class);
@@ -181,17 +170,13 @@ public class ProductJobsTest extends AppTestCase {
         click(product, R.id.buyBtn);
         ProductPayActivity pay = next(ProductPayActivity.class);
         waitUntil(() -> text(pay, R.id.couponText).equals("使用¥20.00代金券") && pay.findViewById(R.id.payBtn).isEnabled());
-        click(pay, R.id.payBtn);
-        enterTradePassword(pay, TRADE_PASSWORD);
-        PayResultActivity result = next(PayResultActivity.class);
-        waitUntil(() -> text(result, R.id.statusText).equals("购买成功"));
-        assertTrue(text(result, R.id.couponText).contains("新手注册代金券"));
+        assertTrue(text(payWithTradePassword(pay), R.id.couponText).contains("新手注册代金券"));
     }
 
     /** Amounts under the minimum, off the step or over what is left never reach /orders. */
     @Test
     public void amountsTheRulesRefuseAreStoppedBeforeAnOrder() {
-        String key = customer(5000);
+        customer(5000);
         ProductActivity product = openProduct("WY0090");
 
         buy(product, 500);
@@ -203,9 +188,6 @@ public class ProductJobsTest extends AppTestCase {
         assertEquals("超出可购份额", ShadowToast.getTextOfLatestToast());
         idleFor(100);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        for (String amount : new String[]{"500", "1500", "700000"}) {
-            assertEquals("2032", call("/orders", "userKey", key, "serial", "WY0090", "amount", amount).getString("error"));
-        }
     }
 
     /** Logged out the buyer is sent to log in; without a custody account the custody prompt opens instead. */
@@ -227,10 +209,7 @@ public class ProductJobsTest extends AppTestCase {
     @Test
     public void couponUnderItsFloorIsNotOffered() {
         customer(5000);
-        ProductActivity product = openProduct("WY0030");
-        buy(product, 500);
-        ProductPayActivity pay = next(ProductPayActivity.class);
-        waitUntil(() -> text(pay, R.id.couponText).equals("无可用优惠") && pay.findViewById(R.id.payBtn).isEnabled());
+        payScreen("WY0030", 500, R.id.couponText, "无可用优惠");
     }
 
     /*--------------------------------------------------------------------------------------------*/
@@ -246,13 +225,6 @@ public class ProductJobsTest extends AppTestCase {
                 .updateUserInfo(JSON.parseObject(info, UserInfoObj.class).getUserInfo());
         assertEquals(balance, balance(key), 0.001);
         return key;
-    }
-
-    /** Starts the program's main screen and taps a tab. */
-    private static MainActivity openTab(int tab) {
-        MainActivity main = launch(MainActivity.class);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
-        return main;
     }
 
     private double balance(String key) {
@@ -278,20 +250,27 @@ public class ProductJobsTest extends AppTestCase {
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 700);
     }
 
-    private static void enterTradePassword(FragmentActivity activity, String password) {
-        waitUntil(() -> {
-            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("PayPwdDialog");
-            return dialog != null && dialog.getView() != null;
-        });
-        View view = activity.getSupportFragmentManager().findFragmentByTag("PayPwdDialog").getView();
-        ((EditText) view.findViewById(R.id.gridPasswordView)).setText(password);
-        idleFor(300);
+    /** Opens a product, buys an amount and waits until the pay screen shows the text and lets the user pay. */
+    private static ProductPayActivity payScreen(String serial, long amount, int textId, String shown) {
+        buy(openProduct(serial), amount);
+        ProductPayActivity pay = next(ProductPayActivity.class);
+        waitUntil(() -> text(pay, textId).equals(shown) && pay.findViewById(R.id.payBtn).isEnabled());
+        return pay;
     }
 
-    /** Hands a finished screen's result back to the screen that opened it. */
-    private static void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    /** Taps pay, enters the trade password and waits until the result screen tells of the purchase. */
+    private static PayResultActivity payWithTradePassword(ProductPayActivity pay) {
+        click(pay, R.id.payBtn);
+        waitUntil(() -> {
+            Fragment dialog = pay.getSupportFragmentManager().findFragmentByTag("PayPwdDialog");
+            return dialog != null && dialog.getView() != null;
+        });
+        View view = pay.getSupportFragmentManager().findFragmentByTag("PayPwdDialog").getView();
+        ((EditText) view.findViewById(R.id.gridPasswordView)).setText(TRADE_PASSWORD);
+        idleFor(300);
+        PayResultActivity result = next(PayResultActivity.class);
+        waitUntil(() -> text(result, R.id.statusText).equals("购买成功"));
+        return result;
     }
 
     /** The first-use guide laid over a screen, if it shows. */

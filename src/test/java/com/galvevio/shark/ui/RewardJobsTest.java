@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -278,10 +277,6 @@ public class RewardJobsTest extends AppTestCase {
     }
 
     /*--------------------------------------------------------------------------------------------*/
-
-    private static Fragment tab(MainActivity main, String tag) {
-        return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
 
     /** The sign-in dialog a fragment shows, once its streak has loaded. */
     private static SignInDialog signInDialog(Fragment host) {

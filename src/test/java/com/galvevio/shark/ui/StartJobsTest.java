@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -142,10 +140,6 @@ public class StartJobsTest extends AppTestCase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.newIntent(action("Action_Finish", null));
         assertTrue(controller.get().isFinishing());
-    }
-
-    private static Fragment tab(MainActivity main, String tag) {
-        return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static Intent action(String action, String tab) {
