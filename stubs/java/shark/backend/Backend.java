@@ -2,8 +2,9 @@
  * Replacement for the app's backend, which can't be had: a small working HTTP server (JDK httpserver +
  * fastjson) bound to 127.0.0.1 that keeps real state in memory and computes every answer from it.
  * This file holds the entry points, the protocol (params, envelope, session), the routing, the test hooks,
- * the custody-gateway stand-in links and the plain HTML pages. The routes live in AccountRoutes,
- * TradeRoutes and CenterRoutes; the state and shared rules in State; the static data in stubs/backend/data.json.
+ * the custody-gateway stand-in links, the plain HTML pages and the files it serves from stubs/backend (update
+ * packages, placeholder images). The routes live in AccountRoutes, TradeRoutes and CenterRoutes; the state and
+ * shared rules in State; the static data in stubs/backend/data.json.
  *
  * Protocol: every JSON route is under /revisionAPI, accepts GET and POST, reads the query string merged with
  * the urlencoded form body, and answers HTTP 200 {"error":"0","msg":"...","data":{...}}; the session is the
@@ -322,7 +323,7 @@ public final class Backend {
             if (path.startsWith(API + "/")) {
                 serveApi(ex, path.substring(API.length()), host);
             } else if (path.startsWith("/h5/content/images/")) {
-                send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+                file(ex, path.substring("/h5/content/images/".length()), "[a-z_]+\\.png", "image/png");
             } else if (path.startsWith("/h5/")) {
                 html(ex, 200, path, "");
             } else if ("/zjtg/succ".equals(path)) {
@@ -331,7 +332,7 @@ public final class Backend {
                 String msg = query(ex).get("msg");
                 html(ex, 200, "操作失败", "<p>" + escape(msg == null ? "操作失败" : msg) + "</p>");
             } else if (path.startsWith("/download/")) {
-                download(ex, path.substring("/download/".length()));
+                file(ex, path.substring("/download/".length()), "shark-\\d+\\.apk", "application/vnd.android.package-archive");
             } else {
                 html(ex, 404, "404", "<p>页面不存在</p>");
             }
@@ -507,14 +508,15 @@ public final class Backend {
         send(ex, status, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void download(HttpExchange ex, String name) throws IOException {
+    /** Serves a file of the data file's folder whose name matches pattern (the update packages, the placeholder images). */
+    private void file(HttpExchange ex, String name, String pattern, String contentType) throws IOException {
         File dir = state.dataFile.getAbsoluteFile().getParentFile();
         File file = new File(dir, name);
-        if (!name.matches("shark-\\d+\\.apk") || !file.isFile()) {
+        if (!name.matches(pattern) || !file.isFile()) {
             send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
+        send(ex, 200, contentType, Files.readAllBytes(file.toPath()));
     }
 
     private static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
