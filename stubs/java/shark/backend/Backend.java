@@ -323,7 +323,7 @@ public final class Backend {
             if (path.startsWith(API + "/")) {
                 serveApi(ex, path.substring(API.length()), host);
             } else if (path.startsWith("/h5/content/images/")) {
-                file(ex, path.substring("/h5/content/images/".length()), "[a-z_]+\\.png", "image/png");
+                file(ex, path.substring("/h5/content/images/".length()), "[a-z0-9_]+\\.png", "image/png");
             } else if (path.startsWith("/h5/")) {
                 html(ex, 200, path, "");
             } else if ("/zjtg/succ".equals(path)) {
