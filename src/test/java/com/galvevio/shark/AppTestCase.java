@@ -1,14 +1,19 @@
 package com.galvevio.shark;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +23,10 @@ import com.galvevio.shark.gesture.AppUpdateManager;
 import com.galvevio.shark.gesture.GestureLockManager;
 import com.galvevio.shark.gesture.UnreadManager;
 import com.galvevio.shark.entity.UserInfoObj;
+import com.galvevio.shark.ui.LaunchActivity;
+import com.galvevio.shark.ui.MainActivity;
+import com.galvevio.shark.user.LoadConfigStorage;
+import com.galvevio.shark.user.SplashStorage;
 import com.galvevio.shark.user.UserStorage;
 import com.android.volley.RequestQueue;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -33,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -129,6 +139,11 @@ public abstract class AppTestCase {
      * System screens such as permission requests are passed over.
      */
     protected static <T extends Activity> T next(Class<T> expected) {
+        return open(expected).get();
+    }
+
+    /** As next(), and returns the screen's controller, to take it through its life. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> expected) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         settle();
         waitUntil(() -> {
@@ -141,7 +156,46 @@ public abstract class AppTestCase {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             fail("opened " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
-        return launch(expected, intent);
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** A start from the launcher after the guide was seen: the splash loads the backend's config and opens MainActivity. */
+    protected static ActivityController<MainActivity> startFromLauncher() {
+        new SplashStorage(RuntimeEnvironment.getApplication()).saveGuideVersion();
+        launch(LaunchActivity.class);
+        waitUntil(() -> !new LoadConfigStorage(RuntimeEnvironment.getApplication()).isConfigStale());
+        idleFor(2000);
+        return open(MainActivity.class);
+    }
+
+    /** Opens a tab of MainActivity (once the home tab has signed in on its own); returns its fragment with its view. */
+    protected static Fragment openTab(MainActivity main, int index) {
+        settle();
+        tabView(main, index).performClick();
+        waitUntil(() -> tab(main, String.valueOf(index)) != null && tab(main, String.valueOf(index)).getView() != null);
+        return tab(main, String.valueOf(index));
+    }
+
+    /** MainActivity's button of a tab. */
+    protected static View tabView(MainActivity main, int index) {
+        return ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index);
+    }
+
+    /** MainActivity's fragment of a tab (its tag is the tab's index), null until the tab was opened. */
+    protected static Fragment tab(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result, as Android would. */
+    protected static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps the positive button of the alert dialog shown last. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps a view once the screen has its answers, as a user would. */

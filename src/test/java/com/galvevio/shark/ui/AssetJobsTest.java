@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TabHost;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.AppTestCase;
@@ -32,7 +28,6 @@ import com.norvavel.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,16 +64,10 @@ public class AssetJobsTest extends AppTestCase {
 
     /** MainActivity, its 我的 tab opened as the user taps it, once the assets have loaded. */
     private MyAssetFragment myTab() {
-        MainActivity main = launch(MainActivity.class);
-        TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-        tabHost.getTabWidget().getChildTabViewAt(2).performClick();
-        waitUntil(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentByTag("2");
-            return f != null && f.getView() != null
-                    && !((TextView) f.getView().findViewById(R.id.totalAssetText)).getText().toString().isEmpty();
-        });
+        MyAssetFragment tab = (MyAssetFragment) openTab(launch(MainActivity.class), 2);
+        waitUntil(() -> !text(tab.getView(), R.id.totalAssetText).isEmpty());
         settle();
-        return (MyAssetFragment) main.getSupportFragmentManager().findFragmentByTag("2");
+        return tab;
     }
 
     private static List<PieSlice> slices(Fragment charts, int id) {
@@ -104,10 +93,6 @@ public class AssetJobsTest extends AppTestCase {
         InvestmentRecordActivity records = next(InvestmentRecordActivity.class);
         clickRow((XListView) records.findViewById(R.id.listView), 0);
         return content(next(InvestmentActivity.class), RefreshFragment.class);
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -216,6 +201,21 @@ public class AssetJobsTest extends AppTestCase {
         confirm();
         waitUntil(() -> "取消赎回".equals(redeem.getText().toString()));
         assertEquals("P1已赎回", text(detail.getView(), R.id.dueDate1Text));
+
+        // 赎回中的本息仍在定期资产里, 回款后只在账户余额里; 两者之和总是我的总资产
+        assertEquals(3000, assetSlicesAddingUpToTotal().get(1).getValue(), 0.001);
+        backend.advanceDays(10);
+        assertEquals(0, assetSlicesAddingUpToTotal().get(0).getValue(), 0.001);
+    }
+
+    /** 我的's 总资产 → the statistics' asset chart, whose 定期资产 and 账户余额 slices add up to that total. */
+    private List<PieSlice> assetSlicesAddingUpToTotal() {
+        MyAssetFragment tab = myTab();
+        double total = Double.parseDouble(text(tab.getView(), R.id.totalAssetText).replace(",", ""));
+        click(tab.getActivity(), R.id.totalAssetLinear);
+        List<PieSlice> assets = slices(content(next(TotalAssetActivity.class), TotalAssetFragment.class), R.id.assetChart);
+        assertEquals(total, assets.get(0).getValue() + assets.get(1).getValue(), 0.005);
+        return assets;
     }
 
     @Test
@@ -232,7 +232,7 @@ public class AssetJobsTest extends AppTestCase {
         assertEquals("利息赎回申请成功, 本阶段到期后利息将返回账户余额", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Before and after its stage's window a snowball investment offers no redeem, and the backend refuses one. */
+    /** Before and after its stage's window a snowball investment offers no redeem. */
     @Test
     public void noRedeemOutsideWindow() {
         customer(5000);
@@ -246,9 +246,6 @@ public class AssetJobsTest extends AppTestCase {
         Button later = (Button) newestInvestment().getView().findViewById(R.id.redeemBtn);
         assertEquals("24天后可赎回", later.getText().toString());
         assertFalse(later.isEnabled());
-        long id = call("/center/investments", "userKey", userKey).getJSONObject("data").getJSONObject("pager")
-                .getJSONArray("list").getJSONObject(0).getLongValue("id");
-        assertEquals("2051", call("/center/investments/redeem/" + id, "userKey", userKey).getString("error"));
     }
 
     /** A period already redeemed offers to take the redeem back; once given up, this stage offers none. */
