@@ -1,5 +1,5 @@
 /*
- * Stand-in for Umeng's online configuration agent (com.umeng.b.a_2 as the app calls it; the SDK is not
+ * Small working replacement of Umeng's online configuration agent (com.umeng.b.a_2 as the app calls it; the SDK is not
  * served by Maven Central). The real agent answers the parameters last fetched from the Umeng console and
  * kept on the device. Here the parameters come from the replacement backend (its /system/onlineConfig, at
  * the address AppConfig gives; the values are data in stubs/backend/data.json): while the device keeps none

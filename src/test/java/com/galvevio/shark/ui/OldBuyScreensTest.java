@@ -71,7 +71,7 @@ public class OldBuyScreensTest extends AppTestCase {
         settle();
         ListView redMoneys = (ListView) redMoney.findViewById(R.id.listView);
         redMoneys.performItemClick(null, redMoneys.getHeaderViewsCount(), 0);
-        shadowOf(buy).receiveResult(redMoney.getIntent(), shadowOf(redMoney).getResultCode(), shadowOf(redMoney).getResultIntent());
+        returnResult(buy, redMoney);
         assertEquals("新手注册代金券20元", text(buy, R.id.redMoneyText));
 
         type(buy, R.id.amountEdit, "1000");
@@ -81,7 +81,7 @@ public class OldBuyScreensTest extends AppTestCase {
         type(pay, R.id.payPwdEdit, PAY_CODE);
         click(pay, R.id.payBtn);
         waitUntil(pay::isFinishing);
-        shadowOf(buy).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        returnResult(buy, pay);
         ProductFinishActivity finish = next(ProductFinishActivity.class);
         waitUntil(() -> "购买成功".equals(text(finish, R.id.paySuccessText)));
         assertEquals(9020.0, call("/baofoo/checkaccount", "userKey", userKey).getJSONObject("data").getDoubleValue("balance"), 0);
