@@ -28,6 +28,7 @@ import com.galvevio.shark.ui.MainActivity;
 import com.galvevio.shark.user.LoadConfigStorage;
 import com.galvevio.shark.user.SplashStorage;
 import com.galvevio.shark.user.UserStorage;
+import com.galvevio.shark.utils.UrlRouter;
 import com.android.volley.RequestQueue;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.velrenor.xksdk.XkApplication;
@@ -166,6 +167,16 @@ public abstract class AppTestCase {
         waitUntil(() -> !new LoadConfigStorage(RuntimeEnvironment.getApplication()).isConfigStale());
         idleFor(2000);
         return open(MainActivity.class);
+    }
+
+    /** Opens a screen from an app link naming its class, as a banner or message would, once its data has come. */
+    protected static <T extends Activity> T openLink(Class<T> screen, String query) {
+        MainActivity main = launch(MainActivity.class);
+        settle();
+        UrlRouter.navigate(main, "app://shark/" + screen.getName() + query, null);
+        T opened = next(screen);
+        settle();
+        return opened;
     }
 
     /** Opens a tab of MainActivity (once the home tab has signed in on its own); returns its fragment with its view. */

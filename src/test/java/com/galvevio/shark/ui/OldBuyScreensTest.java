@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -18,7 +17,6 @@ import com.galvevio.shark.R;
 import com.galvevio.shark.entity.BankCard;
 import com.galvevio.shark.entity.Block;
 import com.galvevio.shark.entity.Message;
-import com.galvevio.shark.utils.UrlRouter;
 import com.galvevio.shark.widget.FocusUsDialog;
 import com.galvevio.shark.widget.dialog.ConfirmDialog;
 import com.galvevio.shark.widget.dialog.ShareDialog;
@@ -32,12 +30,6 @@ public class OldBuyScreensTest extends AppTestCase {
 
     private static final String MOBILE = "13800138014";
     private static final String PAY_CODE = "246810";
-
-    /** Opens a screen by its app link from the main screen, as a banner or message would. */
-    private static <T extends Activity> T openLink(Class<T> screen, String query) {
-        UrlRouter.navigate(launch(MainActivity.class), "app://shark/" + screen.getName() + query, null);
-        return next(screen);
-    }
 
     @Test
     public void yeePayBindsTheCardThenTheOldBuyFlowPaysWithItAndTheRedMoney() {
@@ -87,7 +79,6 @@ public class OldBuyScreensTest extends AppTestCase {
         assertEquals(9020.0, call("/baofoo/checkaccount", "userKey", userKey).getJSONObject("data").getDoubleValue("balance"), 0);
 
         TotalRedMoneyCashActivity cashed = openLink(TotalRedMoneyCashActivity.class, "");
-        settle();
         ListView rows = (ListView) cashed.findViewById(R.id.listView);
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("购买稳盈30天红包兑现", text(row, R.id.contentText));
@@ -125,14 +116,12 @@ public class OldBuyScreensTest extends AppTestCase {
     public void messageCenterListsEachKindAndTheOldListsOpen() {
         loggedIn(MOBILE);
         MessageCenterActivity center = openLink(MessageCenterActivity.class, "");
-        settle();
         ViewPager pager = (ViewPager) center.findViewById(R.id.viewPager);
         Fragment system = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         ListView systemList = (ListView) system.getView().findViewById(R.id.listView);
         assertEquals("欢迎注册", ((Message) systemList.getAdapter().getItem(systemList.getHeaderViewsCount())).getTitle());
 
         CommissionProductActivity commission = openLink(CommissionProductActivity.class, "");
-        settle();
         assertTrue(((ListView) commission.findViewById(R.id.listView)).getAdapter().getCount() > 0);
         openLink(MyPrizeActivity.class, "");
     }

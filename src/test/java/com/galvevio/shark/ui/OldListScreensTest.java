@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvevio.shark.AppTestCase;
 import com.galvevio.shark.R;
 import com.galvevio.shark.user.UserStorage;
-import com.galvevio.shark.utils.UrlRouter;
 import com.velrenor.xksdk.util.EncryptUtils;
 
 import org.junit.Test;
@@ -45,16 +43,6 @@ public class OldListScreensTest extends AppTestCase {
         call("/v2/orders/finish/" + orderNo, "userKey", userKey, "payCode", PAY_CODE);
     }
 
-    /** Opens a screen from an app link naming its class, as a banner or message would, once its data has come. */
-    private <T extends Activity> T open(Class<T> screen, String query) {
-        MainActivity main = launch(MainActivity.class);
-        settle();
-        UrlRouter.navigate(main, "app://shark/" + screen.getName() + query, null);
-        T opened = next(screen);
-        settle();
-        return opened;
-    }
-
     private static View row(Activity screen, int row) {
         ListView list = (ListView) screen.findViewById(R.id.listView);
         return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
@@ -70,7 +58,7 @@ public class OldListScreensTest extends AppTestCase {
         String userKey = customer(loggedIn(MOBILE), MOBILE, 5000);
         buy(userKey, "WY0030", 1000);
 
-        AssetActivity assets = open(AssetActivity.class, "");
+        AssetActivity assets = openLink(AssetActivity.class, "");
         assertEquals(1, rows(assets));
         assertEquals("计息中", text(row(assets, 0), R.id.statusText));
         ListView list = (ListView) assets.findViewById(R.id.listView);
@@ -84,12 +72,12 @@ public class OldListScreensTest extends AppTestCase {
         assertEquals(WebActivity.class.getName(), contract.getComponent().getClassName());
         assertTrue(contract.getStringExtra("Url").contains("/center/financing/"));
 
-        OrderActivity orders = open(OrderActivity.class, "");
+        OrderActivity orders = openLink(OrderActivity.class, "");
         assertEquals(1, rows(orders));
         assertEquals("1,000", text(row(orders, 0), R.id.moneyText));
         assertEquals("计息中", text(row(orders, 0), R.id.statusText));
 
-        TotalInvestActivity total = open(TotalInvestActivity.class, "");
+        TotalInvestActivity total = openLink(TotalInvestActivity.class, "");
         assertEquals("+1,000.00", text(row(total, 0), R.id.moneyText));
         assertEquals(View.GONE, total.findViewById(R.id.emptyImage).getVisibility());
     }
@@ -97,7 +85,7 @@ public class OldListScreensTest extends AppTestCase {
     @Test
     public void redMoney() {
         loggedIn(MOBILE);
-        MyRedMoneyActivity redMoney = open(MyRedMoneyActivity.class, "");
+        MyRedMoneyActivity redMoney = openLink(MyRedMoneyActivity.class, "");
         assertEquals("the welcome voucher", 1, rows(redMoney));
         assertEquals("新手注册代金券", text(row(redMoney, 0), R.id.redMoneyNameText));
         assertEquals("\u00A520", text(row(redMoney, 0), R.id.moneyText));
@@ -113,11 +101,11 @@ public class OldListScreensTest extends AppTestCase {
                 .getJSONObject("data").getString("userKey");
         buy(customer(friend, MOBILE, 5000), "WY0030", 1000);
 
-        InviteAwardActivity awards = open(InviteAwardActivity.class, "");
+        InviteAwardActivity awards = openLink(InviteAwardActivity.class, "");
         assertEquals("commission and first-investment reward", 2, rows(awards));
         assertTrue(text(row(awards, 0), R.id.awardText).startsWith("+"));
 
-        TotalInviteAwardActivity totals = open(TotalInviteAwardActivity.class, "");
+        TotalInviteAwardActivity totals = openLink(TotalInviteAwardActivity.class, "");
         assertEquals("the friend's first-investment reward and commission", 2, rows(totals));
         assertEquals("张*", text(row(totals, 0), R.id.inviteeText));
         assertEquals("邀请好友佣金", text(row(totals, 0), R.id.contentText));
@@ -127,7 +115,7 @@ public class OldListScreensTest extends AppTestCase {
     public void creditsHistoryAndMall() {
         String userKey = loggedIn(MOBILE);
         call("/sign", "userKey", userKey);
-        CreditDetailActivity history = open(CreditDetailActivity.class, "");
+        CreditDetailActivity history = openLink(CreditDetailActivity.class, "");
         assertEquals("5", ((TextView) history.findViewById(R.id.integralText)).getText().toString());
         assertEquals("连续签到第1天奖励", text(row(history, 0), R.id.eventText));
         assertEquals("收入", text(row(history, 0), R.id.typeText));
@@ -135,7 +123,7 @@ public class OldListScreensTest extends AppTestCase {
 
         // the mall page's links: "dbnewopen" opens the next page, the left button goes back a page
         String mall = "https://www.finance-app.example/center/duiba/autologin";
-        CreditActivity first = open(CreditActivity.class, "?URL=" + mall);
+        CreditActivity first = openLink(CreditActivity.class, "?URL=" + mall);
         WebView web = (WebView) first.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, mall + "?dbnewopen");
         CreditActivity second = next(CreditActivity.class);
@@ -146,7 +134,7 @@ public class OldListScreensTest extends AppTestCase {
 
     @Test
     public void activityCentre() {
-        ActivityCenterActivity centre = open(ActivityCenterActivity.class, "");
+        ActivityCenterActivity centre = openLink(ActivityCenterActivity.class, "");
         assertEquals(4, rows(centre));
         assertEquals("新手专享福利", text(row(centre, 1), R.id.nameText));
         ListView list = (ListView) centre.findViewById(R.id.listView);
@@ -158,7 +146,7 @@ public class OldListScreensTest extends AppTestCase {
 
     @Test
     public void twoStepRegistration() {
-        Register1Activity step1 = open(Register1Activity.class, "");
+        Register1Activity step1 = openLink(Register1Activity.class, "");
         type(step1, R.id.phoneNumEdit, MOBILE);
         assertEquals("138 0013 8014", ((TextView) step1.findViewById(R.id.phoneNumFormatText)).getText().toString());
         click(step1, R.id.nextBtn);
@@ -181,7 +169,7 @@ public class OldListScreensTest extends AppTestCase {
     @Test
     public void smsPasswordReset() {
         register(MOBILE, "abc123");
-        ForgotPwdActivity forgot = open(ForgotPwdActivity.class, "");
+        ForgotPwdActivity forgot = openLink(ForgotPwdActivity.class, "");
         type(forgot, R.id.phoneNumEdit, MOBILE);
         click(forgot, R.id.nextBtn);
         settle();
