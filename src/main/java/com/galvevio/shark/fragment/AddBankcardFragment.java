@@ -73,6 +73,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
     private Request commitRequest;
     private Request userInfoRequest;
     private Request banksRequest;
+    private Request smsRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,8 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
             userInfoRequest.cancel();
         if (banksRequest != null)
             banksRequest.cancel();
+        if (smsRequest != null)
+            smsRequest.cancel();
     }
 
     @Override
@@ -306,7 +309,7 @@ public class AddBankcardFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void requestSmsCode() {
-        BankApi.sendSms(getContext(), "bindBankcard", "", new ApiCallback(getContext()) {
+        smsRequest = BankApi.sendSms(getContext(), "bindBankcard", "", new ApiCallback(getContext()) {
 
             @Override
             public void onStart() {
