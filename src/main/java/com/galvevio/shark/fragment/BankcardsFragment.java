@@ -68,7 +68,10 @@ public class BankcardsFragment extends BaseFragment implements AdapterView.OnIte
     private void initBankcards() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            bankcards = (List<Bankcard>) bundle.getSerializable("Bankcards");
+            List<Bankcard> args = (List<Bankcard>) bundle.getSerializable("Bankcards");
+            if (args != null) {
+                bankcards = new ArrayList<>(args);
+            }
         }
         if (bankcards == null) {
             bankcards = new ArrayList<>();
