@@ -108,7 +108,9 @@ public class MyAssetFragment extends BaseFragment implements View.OnClickListene
 
         initToolbar();
         initAssetViews();
-        loadAssets(true);
+        if (userManager.isUserComplete(userManager.getUser())) {
+            loadAssets(true);
+        }
     }
 
     @Override
