@@ -433,7 +433,7 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
 
     /*--------------- 确定创建订单 ---------------*/
     private void createOrder(final boolean showLoading, final long amount, final Coupon coupon) {
-        BankApi.createOrder(getContext(), productDetail.getSerial(), amount, "", new ApiCallback(getContext()) {
+        request = BankApi.createOrder(getContext(), productDetail.getSerial(), amount, "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
