@@ -254,7 +254,7 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
                     moneyEdit.setText(NumberFormatUtils.formatNumber(max, "##0.00", null));
                 }
 
-                updateTipText(balance + "");
+                updateTipText(moneyEdit.getText().toString().trim());
                 break;
 
             // 提现
@@ -301,6 +301,8 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
 
     private void submitWithdraw(double money, long cardNo, String bankCode, String propPsd) {
         request = UserApi.cashWithdraw(getContext(), money, cardNo, bankCode, propPsd, "", new ApiCallback(getContext()) {
+            private boolean succeeded;
+
             @Override
             public void onStart() {
                 super.onStart();
@@ -311,10 +313,14 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
             @Override
             public void onSuccess(String msg, String rm) {
                 super.onSuccess(msg, rm);
+                succeeded = true;
                 ToastUtils.show(getContext(), msg, R.mipmap.toast_success);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().setResult(100);
                         getActivity().finish();
                     }
@@ -325,7 +331,7 @@ public class WithdrawFragment extends RefreshFragment implements View.OnClickLis
             public void onFinish() {
                 super.onFinish();
                 WithdrawFragment.this.hideLoading();
-                withdrawBtn.setEnabled(true);
+                withdrawBtn.setEnabled(!succeeded);
             }
         });
     }
