@@ -119,7 +119,7 @@ public class AppUpdateManager {
                     Bundle args = new Bundle();
                     args.putSerializable("Version", version);
                     dialog.setArguments(args);
-                    dialog.show(fragmentManager, "UpdateDialog");
+                    fragmentManager.beginTransaction().add(dialog, "UpdateDialog").commitAllowingStateLoss();
                 }
             }
 
