@@ -8,6 +8,7 @@
 package com.galvevio.shark.ui;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -178,6 +179,7 @@ public class AssetActivity extends BaseActivity
 				
 				holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
 				holder.statusText = (TextView) convertView.findViewById(R.id.statusText);
+				holder.statusColors = holder.statusText.getTextColors();
 				holder.principalText = (NumberText) convertView.findViewById(R.id.principalText);
 				holder.incomeText = (NumberText) convertView.findViewById(R.id.incomeText);
 				
@@ -195,14 +197,19 @@ public class AssetActivity extends BaseActivity
 			
 			holder.statusText.setText(financing.getStatus());
 			// The row colour arrives as a hex string without #, so one is prepended before
-			// Color.parseColor.
-			holder.statusText.setTextColor(Color.parseColor("#" + financing.getColor()));
+			// Color.parseColor; a blank value keeps the layout's own colour.
+			if(!StringUtils.isBlank(financing.getColor())){
+				holder.statusText.setTextColor(Color.parseColor("#" + financing.getColor()));
+			}else{
+				holder.statusText.setTextColor(holder.statusColors);
+			}
 			return convertView;
 		}
 
 		class AssetViewHolder{
 			TextView nameText;
 			TextView statusText;
+			ColorStateList statusColors;
 			NumberText principalText;
 			NumberText incomeText;
 		}
