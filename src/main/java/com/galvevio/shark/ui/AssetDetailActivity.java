@@ -114,7 +114,7 @@ public class AssetDetailActivity extends BaseActivity implements View.OnClickLis
 			Protocol protocol = protocols.get(position);
 			Intent intent = new Intent(this, WebActivity.class);
 			UserStorage help = new UserStorage(this);
-			String url = String.format("http://www.finance.example/center/financing/%d/%d?userKey=%s", Long.valueOf(assetId), Long.valueOf(protocol.getId()), help.getUserKey());
+			String url = String.format("https://www.finance.example/center/financing/%d/%d?userKey=%s", Long.valueOf(assetId), Long.valueOf(protocol.getId()), help.getUserKey());
 			intent.putExtra("Url", url);
 			intent.putExtra("Title", protocol.getTitle());
 			this.startActivity(intent);
