@@ -235,6 +235,7 @@ public class BaofooRegisterActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     super.onFailure(error, errorCode, msg, result);
+                    commitButton.setClickable(true);
                 }
             }
 
