@@ -53,6 +53,19 @@ public class CreditActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart(PAGE_NAME);
 		MobclickAgent.onResume(this);
+		if (needRefresh) {
+			needRefresh = false;
+			LogHelper.log(TAG, currentUrl);
+			webView.loadUrl(currentUrl);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityStack != null) {
+			activityStack.remove(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
