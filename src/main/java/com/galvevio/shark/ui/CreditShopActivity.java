@@ -71,6 +71,12 @@ public class CreditShopActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        activityStack.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handle;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -188,8 +194,9 @@ public class CreditShopActivity extends BaseActivity {
             setResult(RESULT_HANDLE_URL, intent);
             closeActivity(this);
         } else if (url.contains("dbbackrootrefresh")) {
-            // 关闭所有页面,回到首页
+            // 关闭所有页面,回到首页,并且刷新
             closeToRoot();
+            refreshRoot(url.replace("dbbackrootrefresh", "none"));
         } else if (url.contains("dbbackroot")) {
             // 关闭所有页面,回到首页
             closeToRoot();
@@ -216,6 +223,13 @@ public class CreditShopActivity extends BaseActivity {
             Activity activity = activityStack.pop();
             activity.finish();
         }
+    }
+
+    private void refreshRoot(String url) {
+        CreditShopActivity root = (CreditShopActivity) activityStack.peek();
+        root.url = url;
+        LogHelper.log(LOG_TAG, url);
+        root.webView.loadUrl(url);
     }
 
     /**
