@@ -96,8 +96,10 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 		blocks.add(new Block(TYPE_QQ, "客服QQ", qq));
 		String qqGroup = com.umeng.b.a_2.a().a(this, "QQGroup");
 		List<QQGroup> groups = JSON.parseArray(qqGroup, QQGroup.class);
-		for (QQGroup group : groups) {
-			blocks.add(new Block(TYPE_QQ_GROUP, "客服QQ群", group.getName() + " " + group.getNumber(), group));
+		if (groups != null) {
+			for (QQGroup group : groups) {
+				blocks.add(new Block(TYPE_QQ_GROUP, "客服QQ群", group.getName() + " " + group.getNumber(), group));
+			}
 		}
 		String email = com.umeng.b.a_2.a().a(this, "Email");
 		blocks.add(new Block(TYPE_EMAIL, "客服邮箱", email));
