@@ -219,6 +219,9 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
             int count = gestureStore.getRemainCount() - 1;
 
             if (count <= 0) {
+                gestureStore.clear();
+                userManager.clearUser();
+
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle("提示")
                         .setMessage("手势密码错误,请重新登录")
