@@ -21,6 +21,7 @@ import com.velrenor.xksdk.util.ScreenUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,9 +189,9 @@ public class MyRedMoneyActivity extends BaseActivity implements XListView.XListV
         }
 
         private void setMoneyText(double money){
-            // The cast truncates the amount: 12.9 shows as "¥12". The size span covers only index
-            // 0..1, the yen sign, drawn at 15sp.
-            SpannableString ss = new SpannableString("\u00A5" + (int) money);
+            // The amount keeps its fraction without trailing zeros: 12.9 shows as "¥12.9", 12 as
+            // "¥12". The size span covers only index 0..1, the yen sign, drawn at 15sp.
+            SpannableString ss = new SpannableString("\u00A5" + BigDecimal.valueOf(money).stripTrailingZeros().toPlainString());
             ss.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(MyRedMoneyActivity.this, 15.0F)),0,1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.moneyText.setText(ss, TextView.BufferType.SPANNABLE);
