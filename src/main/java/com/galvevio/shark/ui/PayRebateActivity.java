@@ -118,7 +118,13 @@ public class PayRebateActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && s.length() != 0) {
-                    if (Long.parseLong(s.toString()) > maxWithdrawAmount) {
+                    long value;
+                    try {
+                        value = Long.parseLong(s.toString());
+                    } catch (NumberFormatException e) {
+                        value = Long.MAX_VALUE;
+                    }
+                    if (value > maxWithdrawAmount) {
                         amountEdit.setText(maxWithdrawAmount + "");
                     }
                 }
