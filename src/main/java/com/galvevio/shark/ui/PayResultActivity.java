@@ -108,6 +108,7 @@ public class PayResultActivity extends BaseActivity {
         super.onDestroy();
 
         active = false;
+        handler.removeMessages(0);
         if (request != null) {
             request.cancel();
         }
