@@ -118,6 +118,8 @@ public class PrizeRecordsActivity extends BaseActivity implements AdapterView.On
     //重新加载数据
     private void reloadList() {
 
+        if (request != null)
+            request.cancel();
         pageNumber = 1;
         records.clear();
         recordAdapter.notifyDataSetChanged();
