@@ -377,12 +377,17 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
             commissionTipText.setText(commissionProportionText);
 
             String amountStr = amountEdit.getText().toString().trim();
-            long amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
-            // Deduction = ceil(min(amount/scale, total)). For example, amount 1000, scale 10 and
-            // total 50 give 100, capped to 50, leaving 0. Amount 55 with scale 10 gives 5.5,
-            // rounded up to 6.
+            long amount = 0;
+            try {
+                amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            // Deduction = ceil(min(amount/scale, total)), never above the whole-yuan total. For
+            // example, amount 1000, scale 10 and total 50 give 100, capped to 50, leaving 0.
+            // Amount 55 with scale 10 gives 5.5, rounded up to 6.
             double temp = amount / (double) scale;
-            long realCommission = (long) Math.ceil(temp > totalCommission ? totalCommission : temp);
+            long realCommission = Math.min((long) Math.ceil(temp > totalCommission ? totalCommission : temp), (long) totalCommission);
 
             String temp0 = NumberFormatUtils.formatNumber(realCommission, "###,###", null);
             commissionText.setText(temp0);
@@ -466,7 +471,9 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
                 }
             }
             ProductBuyActivity.this.bankCard = bankCard;
-            ProductBuyActivity.this.updateBankCardText();
+            if (bankCard != null) {
+                ProductBuyActivity.this.updateBankCardText();
+            }
             // The red envelope text is refreshed only after bank cards load, so its state is not
             // set before then.
             updateRedMoneyText();
