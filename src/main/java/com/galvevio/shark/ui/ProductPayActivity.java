@@ -106,6 +106,10 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 
     private Button payButton;
     private Request request;
+    private Request balanceRequest;
+    private Request bankcardRequest;
+    private Request orderRequest;
+    private Request rechargeRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +132,16 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 
         if (request != null) {
             request.cancel();
+        }
+        cancelRequest(balanceRequest);
+        cancelRequest(bankcardRequest);
+        cancelRequest(orderRequest);
+        cancelRequest(rechargeRequest);
+    }
+
+    private static void cancelRequest(Request r) {
+        if (r != null) {
+            r.cancel();
         }
     }
 
@@ -496,7 +510,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
      * 提交订单(有优惠券 无充值)
      */
     private void submitOrder(String payPwd, final Integer couponType, final Long couponId) {
-        BankApi.finishOrder(this, createOrder.getOrderNo(), payPwd, couponType, couponId, "",
+        orderRequest = BankApi.finishOrder(this, createOrder.getOrderNo(), payPwd, couponType, couponId, "",
                 new ApiCallback(this) { // 投资
 
                     @Override
@@ -558,7 +572,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
      * 加载余额
      */
     private void loadBalance() {
-        UserApi.checkBaofooAccount(this, "", new ApiCallback(this) {
+        balanceRequest = UserApi.checkBaofooAccount(this, "", new ApiCallback(this) {
 
             @Override
             public void onStart() {
@@ -591,7 +605,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
      * 加载银行卡
      */
     private void loadBankcard() {
-        BankApi.getBankInfo(this, "", new ApiCallback(this) {
+        bankcardRequest = BankApi.getBankInfo(this, "", new ApiCallback(this) {
 
             @Override
             public void onStart() {
@@ -633,7 +647,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
      * 充值并投标
      */
     private void rechargeAndPay(Integer couponType, Long couponId, double payAmount) {
-        BankApi.rechargeAndTender(this, createOrder.getOrderNo(), couponType, couponId, 3,
+        rechargeRequest = BankApi.rechargeAndTender(this, createOrder.getOrderNo(), couponType, couponId, 3,
                 payAmount, "", new ApiCallback(this) {
 
                     @Override
