@@ -143,6 +143,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         // which decrements it and then enables the button.
         countdownSeconds = seconds;
         updateSendButton(false);
+        handler.removeMessages(1);
         scheduleCountdownTick();
     }
 
