@@ -76,8 +76,8 @@ public class BaseActivity extends SdkBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        GestureLockManager.getInstance().checkAndLock(this, networkCheckEnabled);
-        AppUpdateManager.getInstance().checkUpdateIfNeeded(this, loginCheckEnabled, getSupportFragmentManager(), null);
+        GestureLockManager.getInstance().checkAndLock(this, loginCheckEnabled);
+        AppUpdateManager.getInstance().checkUpdateIfNeeded(this, networkCheckEnabled, getSupportFragmentManager(), null);
 
         LoadConfigStorage storage = new LoadConfigStorage(this);
         if(storage.isConfigStale()) {
