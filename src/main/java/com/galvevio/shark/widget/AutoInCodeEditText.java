@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -200,9 +199,7 @@ public class AutoInCodeEditText extends EditText {
                 handler.sendMessage(msg);
             }
 
-            if (Build.VERSION.SDK_INT < 14) {
-                cursor.close();
-            }
+            cursor.close();
         }
     }
 
