@@ -96,10 +96,12 @@ public class MoneyInputView extends LinearLayout implements View.OnClickListener
     }
 
     private void scheduleMinusRepeat() {
+        handler.removeMessages(STATE_MINUS);
         handler.sendEmptyMessageDelayed(STATE_MINUS, 200);
     }
 
     private void scheduleAddRepeat() {
+        handler.removeMessages(STATE_ADD);
         handler.sendEmptyMessageDelayed(STATE_ADD, 200);
     }
 
