@@ -245,6 +245,15 @@ public class GesturePwdBoardView extends SurfaceView implements
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 
     public void init(Context context) {
         this.context = context;
@@ -792,6 +801,9 @@ public class GesturePwdBoardView extends SurfaceView implements
             this.alpha = 130;
             drawToSurface();
             clearTask = new ClearTask(this);
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(clearTask, delay);
         } else {
             // 移除
