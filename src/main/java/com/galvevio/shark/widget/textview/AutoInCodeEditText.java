@@ -126,6 +126,9 @@ public class AutoInCodeEditText extends EditText {
                 ContentValues values = new ContentValues();
                 values.put("read", "1");
                 cursor.moveToNext();
+                String smsId = cursor.getString(cursor.getColumnIndex("_id"));
+                activity.getContentResolver().update(Uri.parse("content://sms/inbox"), values,
+                        "_id = ?", new String[]{smsId});
                 int smsbodyColumn = cursor.getColumnIndex("body");
                 String smsBody = cursor.getString(smsbodyColumn);
                 Message message = new Message();
