@@ -122,5 +122,6 @@ public class CircleProgress extends View {
 
     public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
+        invalidate();
     }
 }
