@@ -71,6 +71,7 @@ public class RuleTouchHandler {
             scroller.forceFinished(true);
             lastScrollX = scroller.getCurrX();
             scroller.fling(lastScrollX, 0, (int) -velocityX, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE, 0, 0);
+            scrollHandler.removeMessages(scrollMessage);
             scrollHandler.sendEmptyMessage(scrollMessage);
             return true;
         }
@@ -147,6 +148,7 @@ public class RuleTouchHandler {
         lastScrollX = scroller.getFinalX();
         scroller.forceFinished(true);
         scroller.startScroll(lastScrollX, 0, target, 0, 600);
+        scrollHandler.removeMessages(scrollMessage);
         scrollHandler.sendEmptyMessage(scrollMessage);
     }
 }
