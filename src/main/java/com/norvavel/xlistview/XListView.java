@@ -240,6 +240,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (footerLoading && readyHeight > footerHeight) {
 			resetHeight = footerHeight;
 		}
+		if (scrollType == TYPE_HEADER && !mScroller.isFinished()) {
+			headerView.setViewHeight(mScroller.getFinalY());
+		}
 		scrollType = TYPE_FOOTER;
 		mScroller.startScroll(0, readyHeight, 0, resetHeight - readyHeight, SCROLL_DURATION);
 		invalidate();
