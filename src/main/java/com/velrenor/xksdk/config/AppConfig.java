@@ -58,7 +58,7 @@ public class AppConfig {
         } else if (AppConfig.DEBUG) {
             h5Url = "http://h5.sampleapp-test.example:10010";
         } else {
-            h5Url = "http://h5." + AppConfig.APP_NAME + ".example";
+            h5Url = "https://h5." + AppConfig.APP_NAME + ".example";
         }
 
         return h5Url;
