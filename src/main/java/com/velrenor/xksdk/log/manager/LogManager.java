@@ -81,10 +81,8 @@ public class LogManager {
             throwable.printStackTrace(new PrintWriter(writer));
             record.append(FIELD_SEPARATOR).append(writer);
         }
-        try {
-            FileOutputStream out = new FileOutputStream(logFile, true);
+        try (FileOutputStream out = new FileOutputStream(logFile, true)) {
             out.write(record.toString().getBytes("UTF-8"));
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
