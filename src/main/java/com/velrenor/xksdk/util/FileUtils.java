@@ -236,8 +236,8 @@ public class FileUtils {
 
     /**
      * Copies the stream into the file in 1024-byte chunks until read returns -1, then flushes.
-     * Once the output is open, finally closes both the output and the input stream, so the caller
-     * must not reuse stream. The result is true whenever no exception escapes.
+     * finally closes the output when it was opened and always closes the input stream, so the
+     * caller must not reuse stream. The result is true whenever no exception escapes.
      */
     public static boolean writeStream(File file, InputStream stream, boolean append) {
         OutputStream o = null;
@@ -257,9 +257,14 @@ public class FileUtils {
         } catch (IOException ioEx) {
             throw new RuntimeException("IOException occurred. ", ioEx);
         } finally {
-            if (o != null) {
-                try {
+            try {
+                if (o != null) {
                     o.close();
+                }
+            } catch (IOException ioEx) {
+                throw new RuntimeException("IOException occurred. ", ioEx);
+            } finally {
+                try {
                     stream.close();
                 } catch (IOException ioEx) {
                     throw new RuntimeException("IOException occurred. ", ioEx);
@@ -494,6 +499,9 @@ public class FileUtils {
             // subfolders recurse through this method. Results for the children are not checked,
             // but if any child remains, the final delete of this folder returns false.
             File[] childFile = file.listFiles();
+            if (childFile == null) {
+                return false;
+            }
             for (File f : childFile) {
                 if (f.isFile()) {
                     f.delete();
@@ -516,6 +524,9 @@ public class FileUtils {
         if (dir.exists()) {
             long result = 0;
             File[] fileList = dir.listFiles();
+            if (fileList == null) {
+                return result;
+            }
             for (int i = 0; i < fileList.length; i++) {
 
                 if (fileList[i].isDirectory()) {
