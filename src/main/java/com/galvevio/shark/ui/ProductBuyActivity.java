@@ -33,6 +33,7 @@ import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
@@ -292,9 +293,9 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
                 redMoneyLayout.setClickable(true);
                 //判断有可用红包时，设置为可点击。
                 String redName = selectedRedMoney.getRedName();
-                // The amount is truncated to a whole number. The span below colors exactly those
-                // digits after the name.
-                String redMoney = String.valueOf((long) selectedRedMoney.getRedMoney());
+                // The amount keeps its fraction without trailing zeros. The span below colors
+                // exactly those digits after the name.
+                String redMoney = BigDecimal.valueOf(selectedRedMoney.getRedMoney()).stripTrailingZeros().toPlainString();
                 String text = String.format("%s%s元", redName, redMoney);
                 Spannable ss = new SpannableString(text);
                 ForegroundColorSpan colorS = new ForegroundColorSpan(getResources().getColor(R.color.red));

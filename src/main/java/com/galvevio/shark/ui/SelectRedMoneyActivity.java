@@ -21,6 +21,7 @@ import com.galvevio.shark.entity.RedMoney;
 import com.galvevio.shark.ui.base.BaseActivity;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -176,8 +177,8 @@ public class SelectRedMoneyActivity extends BaseActivity implements AdapterView.
 			// 设置每个项目的显示
 			RedMoney redMoney = getRedMoney(position);
 			String name=redMoney.getRedName();
-			// The amount is cast to long, so any fraction is dropped; 10.9 shows as "10".
-			String money=String.valueOf((long)redMoney.getRedMoney());
+			// The amount keeps its fraction without trailing zeros; 10.9 shows as "10.9", 10 as "10".
+			String money=BigDecimal.valueOf(redMoney.getRedMoney()).stripTrailingZeros().toPlainString();
 			Spannable sp=new SpannableString(String.format("%s%s元", name,money));
 			// Only the amount is coloured. With name "红包" and money "10" the span covers index 2
 			// to 4, leaving "元" uncoloured.
