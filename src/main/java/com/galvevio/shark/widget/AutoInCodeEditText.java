@@ -182,7 +182,7 @@ public class AutoInCodeEditText extends EditText {
 
             cursor = act.getContentResolver().query(
                     Uri.parse("content://sms/inbox"),
-                    new String[]{"read", "body"},
+                    new String[]{"_id", "read", "body"},
                     "read = 0 and body like ?",
                     new String[]{LIKE},
                     "date desc");
@@ -193,6 +193,8 @@ public class AutoInCodeEditText extends EditText {
                 ContentValues values = new ContentValues();
                 values.put("read", "1");
                 cursor.moveToNext();
+                act.getContentResolver().update(Uri.parse("content://sms/inbox"), values,
+                        "_id = ?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))});
                 String smsBody = cursor.getString(cursor.getColumnIndex("body"));
                 Message msg = new Message();
                 msg.obj = smsBody;
