@@ -217,7 +217,7 @@ public class RechargeFragment extends RefreshFragment implements View.OnClickLis
         public void afterTextChanged(Editable s) {
             //获取金额数
             String amountText = s.toString().trim();
-            if (!StringUtils.isEmpty(amountText) && Long.parseLong(amountText) < 0) {
+            if (!StringUtils.isEmpty(amountText) && Double.parseDouble(amountText) < 0) {
                 //获取金额不为空 且小于0
                 rechargeAmountEdit.setText("0");
             } else {
@@ -287,7 +287,11 @@ public class RechargeFragment extends RefreshFragment implements View.OnClickLis
                 }
                 amountText = rechargeAmountEdit.getText().toString().trim();
                 if (!StringUtils.isEmpty(amountText)) {
-                    amount = Long.parseLong(amountText);
+                    try {
+                        amount = Long.parseLong(amountText);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 //重新获取充值金额
                 if (amount < 100) {

@@ -315,7 +315,12 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         String amountStr = amountEdit.getText().toString().trim();
         // Checks run in this order and only the first failure is shown: amount, card chosen, card
         // number present, card usable, agreement checked.
-        long amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
+        long amount = 0;
+        try {
+            amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         if (amount <= 0) {
             showMessage("请输入购买金额");
         } else if (bankCard == null) {
