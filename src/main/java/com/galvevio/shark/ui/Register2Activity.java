@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.RegisterApi;
@@ -52,6 +53,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	long countdown = 60L; // 重发验证码倒计时(秒)
 
 	private Handler handler = new CountdownHandler(this);
+	private Request sendCodeRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +117,9 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 		// Zeroed when the page is destroyed, before the SMS observer is unregistered.
 		countdown = 0L;
 		codeEdit.unregisterSmsObserver();
+		if (sendCodeRequest != null) {
+			sendCodeRequest.cancel();
+		}
 	}
 
 	/**
@@ -192,7 +197,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void sendCode() {
-		RegisterApi.sendCode(this, phoneNum, new SendCodeCallback(this, this));
+		sendCodeRequest = RegisterApi.sendCode(this, phoneNum, new SendCodeCallback(this, this));
 	}
 
 	/**

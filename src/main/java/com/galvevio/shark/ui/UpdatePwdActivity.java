@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.RegisterApi;
@@ -48,6 +49,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     private Boolean isAuthen = true;
     private Boolean isForget = true;
     private Boolean isSendNow = true;
+    private Request sendCodeRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         // touch the button once.
         countdownSeconds = 0;
         codeEdit.unregisterSmsObserver();
+        if (sendCodeRequest != null) {
+            sendCodeRequest.cancel();
+        }
     }
 
     private void startCountdown(long seconds) {
@@ -203,7 +208,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
     // 发送验证码
     private void sendVerifyCode() {
-        RegisterApi.sendVerifyCode(this, phoneNum, new HttpProcessor(this) {
+        sendCodeRequest = RegisterApi.sendVerifyCode(this, phoneNum, new HttpProcessor(this) {
 
             @Override
             public void onSuccess(Object obj) {

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.BankCardApi;
@@ -110,6 +111,7 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
     long remainingSeconds = 0;
 
     private Handler countdownHandler = new CountdownHandler(this);
+    private Request sendCodeRequest;
 
     ProgressHelper progressHelper;
 
@@ -227,6 +229,9 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
         // that nothing remains.
         remainingSeconds = 0;
         codeEdit.unregisterSmsObserver();
+        if (sendCodeRequest != null) {
+            sendCodeRequest.cancel();
+        }
     }
 
     @Override
@@ -285,7 +290,7 @@ public class YeePayBindCardActivity extends BaseActivity implements View.OnClick
      */
     private void sendCode(String phone) {
         // The code is sent for the card's id, not for an order, in both flows.
-        BankCardApi.sendBindCode(this, bankCard.getId(), phone,
+        sendCodeRequest = BankCardApi.sendBindCode(this, bankCard.getId(), phone,
                 new SendCodeCallback(this, this));
     }
 

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.android.volley.Request;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.network.Error;
 import com.velrenor.xksdk.util.ToastUtils;
@@ -43,6 +44,7 @@ public class CodeDialog extends DialogFragment implements View.OnClickListener {
     private SendCodeTextView sendCodeText;
     private AutoInCodeEditText codeEdit;
     private CodeDialogListener callback;
+    private Request sendCodeRequest;
 
     @Nullable
     @Override
@@ -72,6 +74,9 @@ public class CodeDialog extends DialogFragment implements View.OnClickListener {
         // running after the fragment is destroyed.
         codeEdit.unregisterObserver();
         sendCodeText.stopCountDown();
+        if (sendCodeRequest != null) {
+            sendCodeRequest.cancel();
+        }
     }
 
     @Override
@@ -158,7 +163,7 @@ public class CodeDialog extends DialogFragment implements View.OnClickListener {
     }
 
     public void sendCode() {
-        BankApi.sendSms(getContext(), "bindRegister", "", new ApiCallback(getContext()) {
+        sendCodeRequest = BankApi.sendSms(getContext(), "bindRegister", "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
