@@ -324,6 +324,7 @@ public class CustodyJobsTest extends AppTestCase {
         enterTradePassword(withdraw, TRADE_PWD);
         waitUntil(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(700, balance(key), 0.001);
+        assertFalse(root(withdraw).findViewById(R.id.withdrawBtn).isEnabled());
         idleFor(1600);
         assertTrue(withdraw.isFinishing());
     }
@@ -349,6 +350,10 @@ public class CustodyJobsTest extends AppTestCase {
         assertEquals("提现金额不能超过银行最大提现金额", ShadowToast.getTextOfLatestToast());
         assertTrue(text(root(withdraw), R.id.tipText).startsWith("超过单笔限额"));
         assertEquals(51000, balance(key), 0.001);
+        // 全部提现: 余额超过单笔限额时填入限额, 不再提示超限
+        root(withdraw).findViewById(R.id.allWithdrawText).performClick();
+        assertEquals("50000.00", text(root(withdraw), R.id.moneyEdit));
+        assertFalse(text(root(withdraw), R.id.tipText).startsWith("超过单笔限额"));
     }
 
     @Test

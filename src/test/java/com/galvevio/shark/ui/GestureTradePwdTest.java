@@ -145,6 +145,9 @@ public class GestureTradePwdTest extends AppTestCase {
         for (int i = 0; i < 4; i++) {
             draw(lock, WRONG);
         }
+        // 最后一次错误即退出登录并清除手势密码: 此时结束进程, 重启后也不能再试
+        assertFalse(new UserStorage(lock).isLoggedIn());
+        assertFalse(new GesturePwdStore(lock).hasGesturePassword());
         confirm();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -24,6 +24,7 @@ import com.galvevio.shark.widget.dialog.ShareDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: the older screens of the buy flow, cards, service, "more" and messages, each opened by an app link. */
 public class OldBuyScreensTest extends AppTestCase {
@@ -83,6 +84,28 @@ public class OldBuyScreensTest extends AppTestCase {
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("购买稳盈30天红包兑现", text(row, R.id.contentText));
         assertEquals("已兑现", text(row, R.id.statusText));
+    }
+
+    @Test
+    public void withoutACardTheOldBuyScreenAsksForOne() {
+        String userKey = loggedIn("13800138015");
+        openCustody(userKey, "13800138015");
+        ProductDetailActivity detail = openLink(ProductDetailActivity.class, "?Serial=WY0030");
+        click(detail, R.id.buyBtn);
+        ProductBuyActivity buy = next(ProductBuyActivity.class);
+        settle();
+        type(buy, R.id.amountEdit, "1000");
+        click(buy, R.id.nextBtn);
+        assertEquals("请选择付款银行", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactScreenWithoutQQGroupsListsTheOtherWays() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_config", 0).edit()
+                .putString("HotLine", "4008006688").commit();
+        CustomerServiceActivity service = launch(CustomerServiceActivity.class);
+        ListView list = (ListView) service.findViewById(R.id.listView);
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
     }
 
     @Test
