@@ -33,6 +33,7 @@ import com.velrenor.xksdk.util.StringUtils;
 import com.galvevio.shark.widget.actionbar.AbView_t_t_t;
 import com.galvevio.shark.widget.textview.NumberText;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
@@ -292,9 +293,9 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
                 redMoneyLayout.setClickable(true);
                 //判断有可用红包时，设置为可点击。
                 String redName = selectedRedMoney.getRedName();
-                // The amount is truncated to a whole number. The span below colors exactly those
-                // digits after the name.
-                String redMoney = String.valueOf((long) selectedRedMoney.getRedMoney());
+                // The amount keeps its fraction without trailing zeros. The span below colors
+                // exactly those digits after the name.
+                String redMoney = BigDecimal.valueOf(selectedRedMoney.getRedMoney()).stripTrailingZeros().toPlainString();
                 String text = String.format("%s%s元", redName, redMoney);
                 Spannable ss = new SpannableString(text);
                 ForegroundColorSpan colorS = new ForegroundColorSpan(getResources().getColor(R.color.red));
@@ -314,7 +315,12 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         String amountStr = amountEdit.getText().toString().trim();
         // Checks run in this order and only the first failure is shown: amount, card chosen, card
         // number present, card usable, agreement checked.
-        long amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
+        long amount = 0;
+        try {
+            amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         if (amount <= 0) {
             showMessage("请输入购买金额");
         } else if (bankCard == null) {
@@ -377,12 +383,17 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
             commissionTipText.setText(commissionProportionText);
 
             String amountStr = amountEdit.getText().toString().trim();
-            long amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
-            // Deduction = ceil(min(amount/scale, total)). For example, amount 1000, scale 10 and
-            // total 50 give 100, capped to 50, leaving 0. Amount 55 with scale 10 gives 5.5,
-            // rounded up to 6.
+            long amount = 0;
+            try {
+                amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            // Deduction = ceil(min(amount/scale, total)), never above the whole-yuan total. For
+            // example, amount 1000, scale 10 and total 50 give 100, capped to 50, leaving 0.
+            // Amount 55 with scale 10 gives 5.5, rounded up to 6.
             double temp = amount / (double) scale;
-            long realCommission = (long) Math.ceil(temp > totalCommission ? totalCommission : temp);
+            long realCommission = Math.min((long) Math.ceil(temp > totalCommission ? totalCommission : temp), (long) totalCommission);
 
             String temp0 = NumberFormatUtils.formatNumber(realCommission, "###,###", null);
             commissionText.setText(temp0);
@@ -466,7 +477,9 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
                 }
             }
             ProductBuyActivity.this.bankCard = bankCard;
-            ProductBuyActivity.this.updateBankCardText();
+            if (bankCard != null) {
+                ProductBuyActivity.this.updateBankCardText();
+            }
             // The red envelope text is refreshed only after bank cards load, so its state is not
             // set before then.
             updateRedMoneyText();
