@@ -63,7 +63,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 /**
- * Issue 12: feedback, contact service, about, and the update check and download. The backend serves the next
+ * Feedback, contact service, about, and the update check and download. The backend serves the next
  * release, shark-57.apk, signed with the app's key, and shark-58.apk, signed with another key (scripts/update-packages.sh).
  */
 @Config(shadows = AboutJobsTest.ShadowSignedArchives.class)

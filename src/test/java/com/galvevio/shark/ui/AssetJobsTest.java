@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Issue 9: assets, income and investments (jobs 25-30), each from the 我的 tab after a purchase. */
+/** Assets, income and investments, each from the 我的 tab after a purchase. */
 public class AssetJobsTest extends AppTestCase {
 
     private static final String MOBILE = "13800138009";

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
- * Jobs 6, 7 and 8: the gesture lock (set, change, turn off, unlock) and the trade password (set, reset with SMS).
+ * The gesture lock (set, change, turn off, unlock) and the trade password (set, reset with SMS).
  */
 public class GestureTradePwdTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 11: activity centre, messages, notices, web pages and app links. */
+/** Activity centre, messages, notices, web pages and app links. */
 public class MessageJobsTest extends AppTestCase {
 
     @Test

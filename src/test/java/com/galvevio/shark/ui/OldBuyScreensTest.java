@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the older screens of the buy flow, cards, service, "more" and messages, each opened by an app link. */
+/** The older screens of the buy flow, cards, service, "more" and messages, each opened by an app link. */
 public class OldBuyScreensTest extends AppTestCase {
 
     private static final String MOBILE = "13800138014";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the older lists, two-step registration and SMS password reset, each opened from an app link. */
+/** The older lists, two-step registration and SMS password reset, each opened from an app link. */
 public class OldListScreensTest extends AppTestCase {
 
     private static final String MOBILE = "13800138014";

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: browsing products, past products, product details, buying (with a coupon, with a top-up) and the
+ * Browsing products, past products, product details, buying (with a coupon, with a top-up) and the
  * rules the purchase rests on.
  */
 public class ProductJobsTest extends AppTestCase {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: sign-in, credits, prizes, invitations and sharing. */
+/** Sign-in, credits, prizes, invitations and sharing. */
 public class RewardJobsTest extends AppTestCase {
 
     private static final String MOBILE = "13800000010";

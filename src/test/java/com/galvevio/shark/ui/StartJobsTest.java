@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the start (job 1) and the home tab (job 18), and the frame MainActivity gives the other jobs. */
+/** The start and the home tab, and the frame MainActivity gives the other jobs. */
 public class StartJobsTest extends AppTestCase {
 
     @Test
