@@ -5,41 +5,41 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class SegmentGeometry {
 
-	private double[] a;	// 余弦表
-	private double[] b;	// 正弦表
+	private double[] cosines;	// 余弦表
+	private double[] sines;	// 正弦表
 	
-	public a_2(int segmentCount) {
-		a = new double[segmentCount];
-		b = new double[segmentCount];
+	public SegmentGeometry(int segmentCount) {
+		cosines = new double[segmentCount];
+		sines = new double[segmentCount];
 		double step = 2 * Math.PI / segmentCount;
 		for( int i=0; i < segmentCount; i++ ) {
-			a[i] = Math.cos( step * i );
-			b[i] = Math.sin( step * i );
+			cosines[i] = Math.cos( step * i );
+			sines[i] = Math.sin( step * i );
 		}
 	}
 
 	// 生成围成一圈的线段
-	public List<b> a( int outerSize, int outerHoleSize, int innerHoleSize, 
+	public List<Segment> createSegments( int outerSize, int outerHoleSize, int innerHoleSize, 
 	int segmentCount, int containerWidth ) {
-		List<b> segments = new ArrayList<b>(segmentCount);
+		List<Segment> segments = new ArrayList<Segment>(segmentCount);
 		double yOff = outerSize / 2.0;
 		double xOff = containerWidth / 2.0;
 		double outerRadius = ( outerSize - outerHoleSize ) / 2.0;
 		double innerRadius = innerHoleSize / 2.0;
 		for( int i=0; i < segmentCount; i++ ) {
-			double outerX = a[i] * outerRadius;
-			double outerY = b[i] * outerRadius;
-			double innerX = a[i] * innerRadius;
-			double innerY = b[i] * innerRadius;
-			segments.add( new b( (int)(xOff - outerX), (int)(yOff + outerY), (int)(xOff - innerX), (int)(yOff + innerY) ) );
+			double outerX = cosines[i] * outerRadius;
+			double outerY = sines[i] * outerRadius;
+			double innerX = cosines[i] * innerRadius;
+			double innerY = sines[i] * innerRadius;
+			segments.add( new Segment( (int)(xOff - outerX), (int)(yOff + outerY), (int)(xOff - innerX), (int)(yOff + innerY) ) );
 		}
 		return segments;
 	}
 	
 	// 生成两种颜色之间的渐变色
-	public int[] a( int fromColor, int toColor, int steps, int alpha ) {
+	public int[] createColors( int fromColor, int toColor, int steps, int alpha ) {
 		int[] colors = new int[steps];
 		int fr = Color.red(fromColor);
 		int fg = Color.green(fromColor);
