@@ -1,6 +1,6 @@
 /*
- * Stand-in for android-wheel's WheelView (the library is not served by Maven Central; members under
- * the names the app calls): a vertical list of the adapter's items that keeps a current item,
+ * Stand-in for android-wheel's WheelView (the library is not served by Maven Central; only the
+ * members the app calls): a vertical list of the adapter's items that keeps a current item,
  * shows it checked, tells the changing listeners when it changes and the clicking listeners which
  * item was tapped. Without an exact height it is as tall as the visible item count.
  */
@@ -16,23 +16,23 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.kankan.wheel.a.f;
+import com.kankan.wheel.adapters.WheelViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WheelView extends ListView {
 
-    private f viewAdapter;
+    private WheelViewAdapter viewAdapter;
     private int visibleItems = 5;
     private int currentItem = 0;
-    private final List<c> changingListeners = new ArrayList<>();
-    private final List<d> clickingListeners = new ArrayList<>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
+    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     private final BaseAdapter itemsAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            return viewAdapter == null ? 0 : viewAdapter.i();
+            return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
         }
 
         @Override
@@ -47,7 +47,7 @@ public class WheelView extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return viewAdapter.a(position, convertView, parent);
+            return viewAdapter.getItem(position, convertView, parent);
         }
     };
 
@@ -84,8 +84,8 @@ public class WheelView extends ListView {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (d listener : new ArrayList<>(clickingListeners)) {
-                    listener.a(WheelView.this, position);
+                for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
+                    listener.onItemClicked(WheelView.this, position);
                 }
             }
         });
@@ -96,13 +96,13 @@ public class WheelView extends ListView {
         requestLayout();
     }
 
-    public void setViewAdapter(f adapter) {
+    public void setViewAdapter(WheelViewAdapter adapter) {
         if (viewAdapter != null) {
-            viewAdapter.b(dataObserver);
+            viewAdapter.unregisterDataSetObserver(dataObserver);
         }
         viewAdapter = adapter;
         if (viewAdapter != null) {
-            viewAdapter.a(dataObserver);
+            viewAdapter.registerDataSetObserver(dataObserver);
         }
         itemsAdapter.notifyDataSetChanged();
         if (currentItem < itemsAdapter.getCount()) {
@@ -116,11 +116,11 @@ public class WheelView extends ListView {
     public void setInterpolator(Interpolator interpolator) {
     }
 
-    public void a(c listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
-    public void a(d listener) {
+    public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
     }
 
@@ -128,7 +128,7 @@ public class WheelView extends ListView {
      * Makes index the current item, scrolls to it and tells the changing listeners when it differs
      * from the previous one; an index outside the items is ignored.
      */
-    public void a(int index, boolean animated) {
+    public void setCurrentItem(int index, boolean animated) {
         if (index < 0 || index >= itemsAdapter.getCount()) {
             return;
         }
@@ -141,8 +141,8 @@ public class WheelView extends ListView {
             setSelection(index);
         }
         if (old != index) {
-            for (c listener : new ArrayList<>(changingListeners)) {
-                listener.a(this, old, index);
+            for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+                listener.onChanged(this, old, index);
             }
         }
     }

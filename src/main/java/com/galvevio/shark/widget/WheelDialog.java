@@ -12,14 +12,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.kankan.wheel.OnWheelChangedListener;
+import com.kankan.wheel.OnWheelClickedListener;
 import com.kankan.wheel.WheelView;
+import com.kankan.wheel.adapters.WheelViewAdapter;
 import com.galvevio.shark.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class WheelDialog extends Dialog implements View.OnClickListener, com.kankan.wheel.c, com.kankan.wheel.d {
+public class WheelDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener, OnWheelClickedListener {
 
     private RelativeLayout container;
     private ProgressBar loadingBar;
@@ -50,8 +53,8 @@ public class WheelDialog extends Dialog implements View.OnClickListener, com.kan
         wheelView.setFadingEdgeLength(10);
         wheelView.setClickable(true);
         wheelView.setInterpolator(new DecelerateInterpolator());
-        wheelView.a((com.kankan.wheel.c) this);
-        wheelView.a((com.kankan.wheel.d) this);
+        wheelView.addChangingListener(this);
+        wheelView.addClickingListener(this);
         adapter = new WheelAdapter();
         wheelView.setViewAdapter(adapter);
     }
@@ -100,7 +103,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener, com.kan
     }
 
     public void setSelectedItem(int position, boolean animated) {
-        wheelView.a(position, animated);
+        wheelView.setCurrentItem(position, animated);
     }
 
     public void setListener(WheelSelectListener listener) {
@@ -117,7 +120,7 @@ public class WheelDialog extends Dialog implements View.OnClickListener, com.kan
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
         if (listener != null) {
             listener.onItemSelected(wheel, newValue);
@@ -125,9 +128,9 @@ public class WheelDialog extends Dialog implements View.OnClickListener, com.kan
     }
 
     @Override
-    public void a(WheelView wheel, int index) {
+    public void onItemClicked(WheelView wheel, int index) {
         if (listener != null) {
-            wheelView.a(index, true);
+            wheelView.setCurrentItem(index, true);
         }
         dismiss();
     }
@@ -137,22 +140,22 @@ public class WheelDialog extends Dialog implements View.OnClickListener, com.kan
         public void onItemSelected(WheelView wheel, int index);
     }
 
-    class WheelAdapter implements com.kankan.wheel.a.f {
+    class WheelAdapter implements WheelViewAdapter {
 
         WheelItemHolder holder = null;
 
         @Override
-        public void b(DataSetObserver observer) {
+        public void unregisterDataSetObserver(DataSetObserver observer) {
 
         }
 
         @Override
-        public void a(DataSetObserver observer) {
+        public void registerDataSetObserver(DataSetObserver observer) {
 
         }
 
         @Override
-        public View a(int index, View convertView, ViewGroup parent) {
+        public View getItem(int index, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_dialog_wheel, null);
 
@@ -172,12 +175,12 @@ public class WheelDialog extends Dialog implements View.OnClickListener, com.kan
         }
 
         @Override
-        public int i() {
+        public int getItemsCount() {
             return items.size();
         }
 
         @Override
-        public View a(View currentItemView, ViewGroup parent) {
+        public View getEmptyItem(View currentItemView, ViewGroup parent) {
             return currentItemView;
         }
 
