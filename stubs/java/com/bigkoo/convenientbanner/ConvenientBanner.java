@@ -1,6 +1,6 @@
 /*
- * Stand-in for ConvenientBanner (the library is not served by Maven Central; members under the
- * names the app calls): a ViewPager that shows one page per data item through the app's holders,
+ * Stand-in for ConvenientBanner (the library is not served by Maven Central; only the members
+ * the app calls): a ViewPager that shows one page per data item through the app's holders,
  * reports taps on a page, turns the pages on a timer and shows a row of indicator dots.
  */
 package com.bigkoo.convenientbanner;
@@ -15,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +31,10 @@ public class ConvenientBanner<T> extends RelativeLayout {
     private final ViewPager viewPager;
     private final LinearLayout indicatorLayout;
     private final List<ImageView> dots = new ArrayList<>();
-    private com.bigkoo.convenientbanner.b.a_2 holderCreator;
+    private CBViewHolderCreator holderCreator;
     private List<T> datas = new ArrayList<>();
     private int[] indicatorIds;
-    private com.bigkoo.convenientbanner.c.b clickListener;
+    private OnItemClickListener clickListener;
     private long turningTime;
     private boolean turning;
 
@@ -48,14 +52,14 @@ public class ConvenientBanner<T> extends RelativeLayout {
         @Override
         @SuppressWarnings("unchecked")
         public Object instantiateItem(ViewGroup container, final int position) {
-            com.bigkoo.convenientbanner.b.b<T> holder = (com.bigkoo.convenientbanner.b.b<T>) holderCreator.a();
-            View view = holder.a(getContext());
-            holder.a(getContext(), position, datas.get(position));
+            Holder<T> holder = (Holder<T>) holderCreator.createHolder();
+            View view = holder.createView(getContext());
+            holder.UpdateUI(getContext(), position, datas.get(position));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.a(position);
+                        clickListener.onItemClick(position);
                     }
                 }
             });
@@ -113,7 +117,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     /**
      * Sets the page holders and the data, one page per item.
      */
-    public ConvenientBanner a(com.bigkoo.convenientbanner.b.a_2 holderCreator, List<T> datas) {
+    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> datas) {
         this.holderCreator = holderCreator;
         this.datas = datas;
         viewPager.setAdapter(pagerAdapter);
@@ -124,13 +128,13 @@ public class ConvenientBanner<T> extends RelativeLayout {
     /**
      * Sets the two dot images of the indicator: [0] for the other pages, [1] for the current one.
      */
-    public ConvenientBanner a(int[] indicatorIds) {
+    public ConvenientBanner setPageIndicator(int[] indicatorIds) {
         this.indicatorIds = indicatorIds;
         buildDots();
         return this;
     }
 
-    public ConvenientBanner a(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) indicatorLayout.getLayoutParams();
         if (align == PageIndicatorAlign.CENTER_HORIZONTAL) {
             params.addRule(CENTER_HORIZONTAL);
@@ -145,7 +149,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public void setScrollDuration(int duration) {
     }
 
-    public ConvenientBanner a(com.bigkoo.convenientbanner.c.b clickListener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
     }
@@ -153,9 +157,9 @@ public class ConvenientBanner<T> extends RelativeLayout {
     /**
      * Turns to the next page every turningTime ms (after the last page comes the first).
      */
-    public ConvenientBanner a(long turningTime) {
+    public ConvenientBanner startTurning(long turningTime) {
         if (turning) {
-            c();
+            stopTurning();
         }
         this.turningTime = turningTime;
         turning = true;
@@ -163,7 +167,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public void c() {
+    public void stopTurning() {
         turning = false;
         removeCallbacks(turnTask);
     }
@@ -171,7 +175,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     /**
      * Shows the data again after the list given to the pages has changed.
      */
-    public void a() {
+    public void notifyDataSetChanged() {
         pagerAdapter.notifyDataSetChanged();
         buildDots();
     }

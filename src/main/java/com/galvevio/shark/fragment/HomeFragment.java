@@ -20,6 +20,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.norvavel.xlistview.XScrollView;
 import com.velrenor.xksdk.network.ApiCallback;
 import com.velrenor.xksdk.util.ScreenUtils;
@@ -105,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             isFirstResume = false;
         } else {
             //开始自动翻页
-            bannerView.a(5000L);
+            bannerView.startTurning(5000L);
             //开始公告滚动
             startNoticeTimer();
             //预售定时器请求
@@ -139,7 +142,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         MobclickAgent.onPageEnd(pageName);
 
         //结束自动翻页
-        bannerView.c();
+        bannerView.stopTurning();
         //结束预售定时器
         stopProductTimer();
         //结束公告滚动
@@ -171,26 +174,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bannerView = (ConvenientBanner) scrollView1.findViewById(R.id.convenientBanner);
         //高度为屏幕大小的一半
         bannerView.getLayoutParams().height = ScreenUtils.getScreenSize(getContext())[0] / 2;
-        bannerView.a(new com.bigkoo.convenientbanner.b.a_2() {
+        bannerView.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public BannerHolder createHolder() {
                 return new BannerHolder();
             }
         }, banners);
         //设置圆点
-        bannerView.a(new int[]{R.drawable.banner_indicator_nor, R.drawable.banner_indicator_focuse});
+        bannerView.setPageIndicator(new int[]{R.drawable.banner_indicator_nor, R.drawable.banner_indicator_focuse});
         //设置圆点居中
-        bannerView.a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        bannerView.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         //设置时间
         bannerView.setScrollDuration(1500);
         //设置点击监听
-        bannerView.a(new com.bigkoo.convenientbanner.c.b() {
+        bannerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 Banner banner = banners.get(position);
                 UrlRouter.navigate(getContext(), banner.getAppLink(), "");
             }
@@ -402,19 +401,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onLoad(XScrollView view) {
     }
 
-    class BannerHolder implements com.bigkoo.convenientbanner.b.b<Banner> {
+    class BannerHolder implements Holder<Banner> {
 
         private ImageView bannerImage;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = getLayoutInflater(getArguments()).inflate(R.layout.item_home_banner, null);
             bannerImage = (ImageView) view.findViewById(R.id.bannerImage);
             return view;
         }
 
         @Override
-        public void a(Context context, int position, Banner banner) {
+        public void UpdateUI(Context context, int position, Banner banner) {
             com.bumptech.glide.Glide.with(context).load(banner.getImage()).centerCrop().into(bannerImage);
         }
     }
@@ -444,8 +443,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     banners.addAll(banners1);
                 }
 
-                bannerView.a();
-                bannerView.a(5000L);
+                bannerView.notifyDataSetChanged();
+                bannerView.startTurning(5000L);
 
                 //公告列表
                 notices = homeObj.getNotices();
