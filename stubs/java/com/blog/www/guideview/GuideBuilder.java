@@ -1,7 +1,8 @@
 /*
- * Stand-in for GuideView's GuideBuilder (the library is not served by Maven Central; members under
- * the names the app calls): collects the target view, the mask's alpha, the highlight's corner and
- * padding, the touch rule, the components and the visibility listener, and a() makes the guide.
+ * Stand-in for GuideView's GuideBuilder (the library is not served by Maven Central; only the
+ * members the app calls): collects the target view, the mask's alpha, the highlight's corner and
+ * padding, the touch rule, the components and the visibility listener, and createGuide() makes
+ * the guide.
  */
 package com.blog.www.guideview;
 
@@ -18,13 +19,13 @@ public class GuideBuilder {
     int padding;
     boolean overlayTarget;
     boolean outsideTouchable;
-    a_2 listener;
-    final List<d> components = new ArrayList<>();
+    OnVisibilityChangedListener listener;
+    final List<Component> components = new ArrayList<>();
 
     /**
      * The view to highlight.
      */
-    public GuideBuilder a(View targetView) {
+    public GuideBuilder setTargetView(View targetView) {
         this.targetView = targetView;
         return this;
     }
@@ -32,7 +33,7 @@ public class GuideBuilder {
     /**
      * The mask's alpha, 0 to 255.
      */
-    public GuideBuilder a(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
@@ -40,7 +41,7 @@ public class GuideBuilder {
     /**
      * The corner radius of the highlight, in px.
      */
-    public GuideBuilder d(int corner) {
+    public GuideBuilder setHighTargetCorner(int corner) {
         this.corner = corner;
         return this;
     }
@@ -48,7 +49,7 @@ public class GuideBuilder {
     /**
      * How far the highlight reaches beyond the target, in px.
      */
-    public GuideBuilder m(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
@@ -56,7 +57,7 @@ public class GuideBuilder {
     /**
      * True covers the target with the mask too; false leaves it clear.
      */
-    public GuideBuilder b(boolean overlayTarget) {
+    public GuideBuilder setOverlayTarget(boolean overlayTarget) {
         this.overlayTarget = overlayTarget;
         return this;
     }
@@ -64,32 +65,32 @@ public class GuideBuilder {
     /**
      * True lets a touch that closes the guide go on to the views below; false keeps it.
      */
-    public GuideBuilder c(boolean outsideTouchable) {
+    public GuideBuilder setOutsideTouchable(boolean outsideTouchable) {
         this.outsideTouchable = outsideTouchable;
         return this;
     }
 
-    public GuideBuilder a(a_2 listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public GuideBuilder a(d component) {
+    public GuideBuilder addComponent(Component component) {
         components.add(component);
         return this;
     }
 
-    public e a() {
-        return new e(this);
+    public Guide createGuide() {
+        return new Guide(this);
     }
 
     /**
-     * Told when the guide has been shown (a()) and dismissed (b()).
+     * Told when the guide has been shown (onShown()) and dismissed (onDismiss()).
      */
-    public interface a_2 {
+    public interface OnVisibilityChangedListener {
 
-        void a();
+        void onShown();
 
-        void b();
+        void onDismiss();
     }
 }

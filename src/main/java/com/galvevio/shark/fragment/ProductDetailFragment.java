@@ -17,6 +17,8 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
+import com.blog.www.guideview.Component;
+import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.umeng.analytics.MobclickAgent;
 import com.galvevio.shark.R;
@@ -299,32 +301,32 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
 
     private void showGuide() {
         GuideBuilder builder = new GuideBuilder();
-        builder.a(amountEditView.getRuleView())
-                .a(160)
-                .d(30)
-                .m(40)
-                .b(false)
-                .c(false);
-        builder.a(new GuideBuilder.a_2() {
+        builder.setTargetView(amountEditView.getRuleView())
+                .setAlpha(160)
+                .setHighTargetCorner(30)
+                .setHighTargetPadding(40)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 loginChecker.setGuideShown(true);
             }
         });
 
-        builder.a(new IntroGuideStep());
-        builder.a(new GestureGuideStep());
-        builder.a(new BuyGuideStep());
+        builder.addComponent(new IntroGuideStep());
+        builder.addComponent(new GestureGuideStep());
+        builder.addComponent(new BuyGuideStep());
 
-        com.blog.www.guideview.e controller = builder.a();
+        Guide controller = builder.createGuide();
 
-        controller.a(true);
-        controller.a(getActivity());
+        controller.setShouldCheckLocInWindow(true);
+        controller.show(getActivity());
     }
 
 
@@ -519,9 +521,9 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
         });
     }
 
-    class IntroGuideStep implements com.blog.www.guideview.d {
+    class IntroGuideStep implements Component {
         @Override
-        public View a(LayoutInflater inflater) {
+        public View getView(LayoutInflater inflater) {
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(R.mipmap.pro_shuoming);
 
@@ -529,27 +531,27 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
         }
 
         @Override
-        public int a() {
+        public int getAnchor() {
             return 2;
         }
 
         @Override
-        public int b() {
+        public int getFitPosition() {
             return 32;
         }
 
         @Override
-        public int c() {
+        public int getXOffset() {
             return 0;
         }
 
         @Override
-        public int d() {
+        public int getYOffset() {
             return 0;
         }
     }
 
-    class GestureGuideStep implements com.blog.www.guideview.d {
+    class GestureGuideStep implements Component {
         ImageView gestureImage;
 
         TranslateAnimation moveAnimation;
@@ -564,7 +566,7 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
         }
 
         @Override
-        public View a(LayoutInflater inflater) {
+        public View getView(LayoutInflater inflater) {
             View view = inflater.inflate(R.layout.guide_center_product_buy, null);
             gestureImage = (ImageView) view.findViewById(R.id.gestureImage);
             gestureImage.startAnimation(moveAnimation);
@@ -573,49 +575,49 @@ public class ProductDetailFragment extends RefreshFragment implements MoneyInput
         }
 
         @Override
-        public int a() {
+        public int getAnchor() {
             return 5;
         }
 
         @Override
-        public int b() {
+        public int getFitPosition() {
             return 32;
         }
 
         @Override
-        public int c() {
+        public int getXOffset() {
             return 0;
         }
 
         @Override
-        public int d() {
+        public int getYOffset() {
             return 20;
         }
     }
 
-    class BuyGuideStep implements com.blog.www.guideview.d {
+    class BuyGuideStep implements Component {
         @Override
-        public View a(LayoutInflater inflater) {
+        public View getView(LayoutInflater inflater) {
             return inflater.inflate(R.layout.guide_bottom_product_buy, null);
         }
 
         @Override
-        public int a() {
+        public int getAnchor() {
             return 4;
         }
 
         @Override
-        public int b() {
+        public int getFitPosition() {
             return 32;
         }
 
         @Override
-        public int c() {
+        public int getXOffset() {
             return 0;
         }
 
         @Override
-        public int d() {
+        public int getYOffset() {
             return 48;
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for GuideView's Guide (the library is not served by Maven Central; members under the
- * names the app calls): shows a dimming mask over the activity with the target's area left clear
+ * Stand-in for GuideView's Guide (the library is not served by Maven Central; only the members
+ * the app calls): shows a dimming mask over the activity with the target's area left clear
  * and the components placed around it; a tap dismisses it.
  */
 package com.blog.www.guideview;
@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class e {
+public class Guide {
 
     private static final int ANCHOR_LEFT = 1;
     private static final int ANCHOR_TOP = 2;
@@ -33,21 +33,21 @@ public class e {
     private boolean checkLocInWindow;
     private MaskView maskView;
 
-    e(GuideBuilder builder) {
+    Guide(GuideBuilder builder) {
         this.builder = builder;
     }
 
     /**
      * True measures the target within its window; false on the screen.
      */
-    public void a(boolean checkLocInWindow) {
+    public void setShouldCheckLocInWindow(boolean checkLocInWindow) {
         this.checkLocInWindow = checkLocInWindow;
     }
 
     /**
      * Shows the guide over the activity's window.
      */
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         if (maskView != null) {
             return;
         }
@@ -66,8 +66,8 @@ public class e {
         }
         maskView = new MaskView(activity, target);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (d component : builder.components) {
-            View view = component.a(inflater);
+        for (Component component : builder.components) {
+            View view = component.getView(inflater);
             maskView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setTag(component);
@@ -75,7 +75,7 @@ public class e {
         decor.addView(maskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (builder.listener != null) {
-            builder.listener.a();
+            builder.listener.onShown();
         }
     }
 
@@ -89,7 +89,7 @@ public class e {
         }
         maskView = null;
         if (builder.listener != null) {
-            builder.listener.b();
+            builder.listener.onDismiss();
         }
     }
 
@@ -116,35 +116,35 @@ public class e {
             getLocationInWindow(origin);
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                d component = (d) child.getTag();
+                Component component = (Component) child.getTag();
                 int w = child.getMeasuredWidth();
                 int h = child.getMeasuredHeight();
                 int x;
                 int y;
-                switch (component.a()) {
+                switch (component.getAnchor()) {
                     case ANCHOR_LEFT:
                         x = target.left - w;
-                        y = fit(component.b(), target.top, target.bottom, h);
+                        y = fit(component.getFitPosition(), target.top, target.bottom, h);
                         break;
                     case ANCHOR_TOP:
-                        x = fit(component.b(), target.left, target.right, w);
+                        x = fit(component.getFitPosition(), target.left, target.right, w);
                         y = target.top - h;
                         break;
                     case ANCHOR_RIGHT:
                         x = target.right;
-                        y = fit(component.b(), target.top, target.bottom, h);
+                        y = fit(component.getFitPosition(), target.top, target.bottom, h);
                         break;
                     case ANCHOR_BOTTOM:
-                        x = fit(component.b(), target.left, target.right, w);
+                        x = fit(component.getFitPosition(), target.left, target.right, w);
                         y = target.bottom;
                         break;
                     default:
-                        x = fit(component.b(), target.left, target.right, w);
+                        x = fit(component.getFitPosition(), target.left, target.right, w);
                         y = target.top + (target.height() - h) / 2;
                         break;
                 }
-                x += (int) (component.c() * density) - origin[0];
-                y += (int) (component.d() * density) - origin[1];
+                x += (int) (component.getXOffset() * density) - origin[0];
+                y += (int) (component.getYOffset() * density) - origin[1];
                 child.layout(x, y, x + w, y + h);
             }
         }
