@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvavel.xlistview.XListView;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.CreditOperation;
@@ -79,7 +80,7 @@ public class CreditDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.earnInegralMethodBtn:
-			String content = com.umeng.b.a_2.a().a(this, "Url_Integral_rules");
+			String content = OnlineConfigAgent.getInstance().getConfigParams(this, "Url_Integral_rules");
 			if (!StringUtils.isEmpty(content)) {
 				MessageDialog dialog = new MessageDialog(this);
 				dialog.setTitle("掌币规则");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.entity.Block;
 import com.galvevio.shark.entity.QQGroup;
@@ -83,25 +84,25 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadData() {
-		hotLine = com.umeng.b.a_2.a().a(this, "HotLine");
-		serviceTime = com.umeng.b.a_2.a().a(this, "ServiceTime");
+		hotLine = OnlineConfigAgent.getInstance().getConfigParams(this, "HotLine");
+		serviceTime = OnlineConfigAgent.getInstance().getConfigParams(this, "ServiceTime");
 
 		blocks.clear();
 
-		String weixin = com.umeng.b.a_2.a().a(this, "WeiXin");
+		String weixin = OnlineConfigAgent.getInstance().getConfigParams(this, "WeiXin");
 		blocks.add(new Block(TYPE_WEIXIN, "微信订阅号", weixin));
-		String weibo = com.umeng.b.a_2.a().a(this, "SinaWeibo");
+		String weibo = OnlineConfigAgent.getInstance().getConfigParams(this, "SinaWeibo");
 		blocks.add(new Block(TYPE_WEIBO, "新浪微博", weibo));
-		String qq = com.umeng.b.a_2.a().a(this, "QQ");
+		String qq = OnlineConfigAgent.getInstance().getConfigParams(this, "QQ");
 		blocks.add(new Block(TYPE_QQ, "客服QQ", qq));
-		String qqGroup = com.umeng.b.a_2.a().a(this, "QQGroup");
+		String qqGroup = OnlineConfigAgent.getInstance().getConfigParams(this, "QQGroup");
 		List<QQGroup> groups = JSON.parseArray(qqGroup, QQGroup.class);
 		if (groups != null) {
 			for (QQGroup group : groups) {
 				blocks.add(new Block(TYPE_QQ_GROUP, "客服QQ群", group.getName() + " " + group.getNumber(), group));
 			}
 		}
-		String email = com.umeng.b.a_2.a().a(this, "Email");
+		String email = OnlineConfigAgent.getInstance().getConfigParams(this, "Email");
 		blocks.add(new Block(TYPE_EMAIL, "客服邮箱", email));
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvavel.xlistview.XListView;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.Withdrawal;
@@ -106,7 +107,7 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
                 // URL read from the online config key "commission_rule_url".
                 Intent intent = new Intent(this, InviteFriendsActivity.class);// 好友奖励说明
                 intent.putExtra("TITLE", "邀请好友");
-                intent.putExtra("URL", com.umeng.b.a_2.a().a(this, "commission_rule_url"));
+                intent.putExtra("URL", OnlineConfigAgent.getInstance().getConfigParams(this, "commission_rule_url"));
                 startActivity(intent);
                 break;
             }

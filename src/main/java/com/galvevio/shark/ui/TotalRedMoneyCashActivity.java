@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvavel.xlistview.XListView;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.b.a_2;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.DataApi;
 import com.galvevio.shark.entity.RedMoney;
@@ -77,7 +77,7 @@ public class TotalRedMoneyCashActivity extends BaseActivity implements XListView
         tipText = (TextView) headView.findViewById(R.id.tipText);
     	// The rule text is fetched under the key cash_red_rule and is set once here, not on every
     	// refresh.
-    	tipText.setText(a_2.a().a(this, "cash_red_rule"));
+    	tipText.setText(OnlineConfigAgent.getInstance().getConfigParams(this, "cash_red_rule"));
         adapter = new RedMoneyAdapter();
         listView.setAdapter(adapter);
     }

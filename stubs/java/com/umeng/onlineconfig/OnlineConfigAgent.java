@@ -1,12 +1,12 @@
 /*
- * Small working replacement of Umeng's online configuration agent (com.umeng.b.a_2 as the app calls it; the SDK is not
+ * Small working replacement of Umeng's online configuration agent, OnlineConfigAgent (the SDK is not
  * served by Maven Central). The real agent answers the parameters last fetched from the Umeng console and
  * kept on the device. Here the parameters come from the replacement backend (its /system/onlineConfig, at
  * the address AppConfig gives; the values are data in stubs/backend/data.json): while the device keeps none
  * in the shared preferences "umeng_online_config" (a fresh install), the first read fetches and keeps them.
  * A parameter is what the device keeps under its key, "" when there is none.
  */
-package com.umeng.b;
+package com.umeng.onlineconfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,21 +21,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-public class a_2 {
+public class OnlineConfigAgent {
 
-    private static a_2 instance;
+    private static OnlineConfigAgent instance;
 
-    private a_2() {
+    private OnlineConfigAgent() {
     }
 
-    public static synchronized a_2 a() {
+    public static synchronized OnlineConfigAgent getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new OnlineConfigAgent();
         }
         return instance;
     }
 
-    public String a(Context context, String key) {
+    public String getConfigParams(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE);
         if (preferences.getAll().isEmpty()) {
             update(preferences);
