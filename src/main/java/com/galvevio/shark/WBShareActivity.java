@@ -1,6 +1,6 @@
 package com.galvevio.shark;
 
-import com.umeng.socialize.media.t;
+import com.umeng.socialize.media.WBShareCallBackActivity;
 
-public class WBShareActivity extends t {
+public class WBShareActivity extends WBShareCallBackActivity {
 }
