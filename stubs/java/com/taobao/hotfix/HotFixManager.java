@@ -20,7 +20,7 @@ public class HotFixManager {
         return instance;
     }
 
-    public void initialize(Application application, String appVersion, String appId, a_2 listener) {
+    public void initialize(Application application, String appVersion, String appId, PatchLoadStatusListener listener) {
     }
 
     public void queryNewHotPatch() {

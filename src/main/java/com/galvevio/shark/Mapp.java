@@ -8,6 +8,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.taobao.hotfix.HotFixManager;
+import com.taobao.hotfix.PatchLoadStatusListener;
 import com.velrenor.xksdk.XkApplication;
 import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.util.ToastUtils;
@@ -73,10 +74,10 @@ public class Mapp extends XkApplication {
         try {
 
             HotFixManager hotFixManager = HotFixManager.getInstance();
-            hotFixManager.initialize(this, VersionUtils.getVersionName(getApplicationContext()), "YOUR_HOTFIX_APP_ID", new com.taobao.hotfix.a_2() {
+            hotFixManager.initialize(this, VersionUtils.getVersionName(getApplicationContext()), "YOUR_HOTFIX_APP_ID", new PatchLoadStatusListener() {
 
                 @Override
-                public void a(int code) {
+                public void onLoad(int code) {
                     ToastUtils.show(Mapp.this.getApplicationContext(), "请重启应用进行更新");
                 }
             });
