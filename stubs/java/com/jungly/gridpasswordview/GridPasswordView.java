@@ -63,7 +63,7 @@ public class GridPasswordView extends EditText {
     /**
      * Puts the focus on the field and opens the keyboard.
      */
-    public void a() {
+    public void forceInputViewGetFocus() {
         requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -74,7 +74,7 @@ public class GridPasswordView extends EditText {
     /**
      * Clears the password.
      */
-    public void b() {
+    public void clearPassword() {
         setText("");
     }
 

@@ -123,7 +123,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                passwordView.a();
+                passwordView.forceInputViewGetFocus();
             }
         }, 500);
     }
@@ -131,7 +131,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
     public void setStatus(PayPwdStatus status) {
         this.status = status;
 
-        passwordView.b();
+        passwordView.clearPassword();
 
         if (status == PayPwdStatus.HadSet) {
             toolbar.setTitle("输入交易密码");
@@ -148,7 +148,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
     }
 
     public void clearPassword() {
-        passwordView.a();
+        passwordView.forceInputViewGetFocus();
     }
 
     private void showLoading(String msg) {
@@ -186,7 +186,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                passwordView.b();
+                passwordView.clearPassword();
             }
         }, 200);
     }
@@ -247,7 +247,7 @@ public class PayPwdDialogFragment extends DialogFragment implements GridPassword
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        passwordView.b();
+                        passwordView.clearPassword();
                         firstPwd = null;
                         setStatus(PayPwdStatus.SetFirstPwd);
                     }
