@@ -1,7 +1,7 @@
 /*
  * Stand-in for the zcw ToggleButton (the library is not served by Maven Central; members under the
  * names the app calls): an on/off switch drawn as a track with a knob; a tap flips it and tells
- * the listener the new state, d() and e() set it on and off without telling.
+ * the listener the new state, setToggleOn() and setToggleOff() set it on and off without telling.
  */
 package com.zcw.togglebutton;
 
@@ -36,7 +36,7 @@ public class ToggleButton extends View {
                 toggleOn = !toggleOn;
                 invalidate();
                 if (listener != null) {
-                    listener.a(toggleOn);
+                    listener.onToggle(toggleOn);
                 }
             }
         });
@@ -49,7 +49,7 @@ public class ToggleButton extends View {
     /**
      * Sets the switch on.
      */
-    public void d() {
+    public void setToggleOn() {
         toggleOn = true;
         invalidate();
     }
@@ -57,7 +57,7 @@ public class ToggleButton extends View {
     /**
      * Sets the switch off.
      */
-    public void e() {
+    public void setToggleOff() {
         toggleOn = false;
         invalidate();
     }
@@ -84,6 +84,6 @@ public class ToggleButton extends View {
 
     public interface OnToggleChanged {
 
-        void a(boolean on);
+        void onToggle(boolean on);
     }
 }

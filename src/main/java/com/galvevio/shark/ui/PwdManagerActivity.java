@@ -85,12 +85,12 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     private void refreshGesturePwdState() {
         if (new UserStorage(this).isLoggedIn()) {
             if (gestureHelper.hasGesturePassword()) {
-                gesturePwdToggle.d();
+                gesturePwdToggle.setToggleOn();
 
                 gesturePwdLine.setVisibility(View.VISIBLE);
                 updateGesturePwdButton.setVisibility(View.VISIBLE);
             } else {
-                gesturePwdToggle.e();
+                gesturePwdToggle.setToggleOff();
 
                 gesturePwdLine.setVisibility(View.GONE);
                 updateGesturePwdButton.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
 
         switch (requestCode) {
             case requestCreateGesture:
-                gesturePwdToggle.d();
+                gesturePwdToggle.setToggleOn();
 
                 gesturePwdLine.setVisibility(View.VISIBLE);
                 updateGesturePwdButton.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
                 if (resultCode == 100) {
                     new GesturePwdStore(this).reset();
 
-                    gesturePwdToggle.e();
+                    gesturePwdToggle.setToggleOff();
                     gesturePwdLine.setVisibility(View.GONE);
                     updateGesturePwdButton.setVisibility(View.GONE);
 
@@ -135,17 +135,17 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(boolean isOpen) {
+    public void onToggle(boolean isOpen) {
         //未打开手势密码则创建
         if (isOpen) {
-            gesturePwdToggle.e();
+            gesturePwdToggle.setToggleOff();
 
             Intent it = new Intent(this, GesturePwdCreateActivity.class);
             startActivityForResult(it, requestCreateGesture);
         }
         //已打开手势密码需要先验证手势
         else {
-            gesturePwdToggle.d();
+            gesturePwdToggle.setToggleOn();
 
             Intent it = new Intent(this, GesturePwdActivity.class);
             it.putExtra("IsBack", true);
