@@ -72,7 +72,7 @@ public class FormatEditText extends EditText {
                 // 获取改变后文本字符串
                 String text = s.toString();
                 switch (formatType) {
-                    case 1:
+                    case TYPE_GROUP4:
                         // 仅当内容发生了改变，才做细节处理
                         if (text != null && !"".equals(text) && !beforeText.equals(currentText)) {
                             selfChange = false;
