@@ -265,6 +265,18 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         return income;
     }
 
+    /**
+     * Empty input, or digits too many for a long, count as amount 0.
+     */
+    private static long parseAmount(String amountStr) {
+        try {
+            return StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
     final void updateBankCardText() {
         // A null number shows an empty tail. Numbers of 4 characters or fewer are shown as given.
         // Longer ones have spaces removed and keep the last 4 digits.
@@ -315,12 +327,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         String amountStr = amountEdit.getText().toString().trim();
         // Checks run in this order and only the first failure is shown: amount, card chosen, card
         // number present, card usable, agreement checked.
-        long amount = 0;
-        try {
-            amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        long amount = parseAmount(amountStr);
         if (amount <= 0) {
             showMessage("请输入购买金额");
         } else if (bankCard == null) {
@@ -383,12 +390,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
             commissionTipText.setText(commissionProportionText);
 
             String amountStr = amountEdit.getText().toString().trim();
-            long amount = 0;
-            try {
-                amount = StringUtils.isEmpty(amountStr) ? 0 : Long.parseLong(amountStr);
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
+            long amount = parseAmount(amountStr);
             // Deduction = ceil(min(amount/scale, total)), never above the whole-yuan total. For
             // example, amount 1000, scale 10 and total 50 give 100, capped to 50, leaving 0.
             // Amount 55 with scale 10 gives 5.5, rounded up to 6.
