@@ -130,9 +130,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
 
-        if (request != null) {
-            request.cancel();
-        }
+        cancelRequest(request);
         cancelRequest(balanceRequest);
         cancelRequest(bankcardRequest);
         cancelRequest(orderRequest);
