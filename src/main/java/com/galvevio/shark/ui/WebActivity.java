@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSON;
+import com.velrenor.xksdk.config.AppConfig;
 import com.velrenor.xksdk.log.helper.LogHelper;
 import com.velrenor.xksdk.util.StringUtils;
 import com.velrenor.xksdk.util.VersionUtils;
@@ -150,7 +151,9 @@ public class WebActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.loadingBar);
         webView = (WebView) findViewById(R.id.webView);
 
-        webView.addJavascriptInterface(new JsBridge(), "myjs");
+        if (isOwnSite(Uri.parse(url))) {
+            webView.addJavascriptInterface(new JsBridge(), "myjs");
+        }
         webView.clearHistory();
         webView.clearCache(true);
 
@@ -216,7 +219,7 @@ public class WebActivity extends BaseActivity {
         }
 
         User user = userSession.getUser();
-        if (userSession.isUserComplete(user)) {
+        if (userSession.isUserComplete(user) && isOwnSite(uri)) {
             if (!uri.getBooleanQueryParameter("external", false)) {
                 builder.appendQueryParameter("external", user.getExternId());
             }
@@ -227,6 +230,15 @@ public class WebActivity extends BaseActivity {
         }
 
         url = builder.toString();
+    }
+
+    /**
+     * 是否本应用自己的站点(接口或H5地址): 只有它们拿到用户标识和JS交互
+     */
+    private boolean isOwnSite(Uri uri) {
+        String host = uri.getHost();
+        return host != null && (host.equals(Uri.parse(AppConfig.getApiUrl()).getHost())
+                || host.equals(Uri.parse(AppConfig.getH5Url()).getHost()));
     }
 
     /**

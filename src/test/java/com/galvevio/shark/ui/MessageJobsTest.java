@@ -122,6 +122,17 @@ public class MessageJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNeitherTheSessionNorTheBridge() {
+        loggedIn("13800000016");
+        WebActivity web = web("https://other.example/page.html");
+        Uri page = Uri.parse(loadedUrl(web));
+        assertEquals("Android", page.getQueryParameter("os"));
+        assertNull(page.getQueryParameter("userKey"));
+        assertNull(page.getQueryParameter("external"));
+        assertNull(shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("myjs"));
+    }
+
+    @Test
     public void aPageAsksTheAppToLogInAndReloadsWithTheSession() {
         register("13800000015", "abc123");
         WebActivity web = web(UserApi.getShareUrl());
