@@ -677,7 +677,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
      * 赎回本息
      */
     private void repayInterest() {
-        CenterApi.redeemInvestment(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
+        request = CenterApi.redeemInvestment(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -704,7 +704,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
      * 取消赎回本息
      */
     private void cancelRepay() {
-        CenterApi.unredeemInvestment(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
+        request = CenterApi.unredeemInvestment(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -731,7 +731,7 @@ public class InvestmentFragment extends RefreshFragment implements View.OnClickL
      * 赎回利息
      */
     private void redeemInterest() {
-        CenterApi.redeemInterests(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
+        request = CenterApi.redeemInterests(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();

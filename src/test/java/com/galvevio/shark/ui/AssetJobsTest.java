@@ -2,6 +2,7 @@ package com.galvevio.shark.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.norvavel.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -230,6 +232,20 @@ public class AssetJobsTest extends AppTestCase {
         waitUntil(() -> "已赎回".equals(interest.getText().toString()) && interest.getVisibility() == View.VISIBLE);
         assertFalse(interest.isEnabled());
         assertEquals("利息赎回申请成功, 本阶段到期后利息将返回账户余额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheInvestmentWhileItsInterestIsRedeemedDropsTheAnswer() {
+        customer(5000);
+        buy("XQ0001", 2000);
+        backend.advanceDays(85);
+        click(myTab().getActivity(), R.id.investmentRecordsBtn);
+        clickRow((XListView) next(InvestmentRecordActivity.class).findViewById(R.id.listView), 0);
+        ActivityController<InvestmentActivity> screen = open(InvestmentActivity.class);
+        content(screen.get(), InvestmentFragment.class).getView().findViewById(R.id.redeemInterestBtn).performClick();
+        screen.pause().stop().destroy();
+        settle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /** Before and after its stage's window a snowball investment offers no redeem. */
