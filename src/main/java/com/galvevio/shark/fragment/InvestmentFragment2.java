@@ -587,7 +587,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
     }
 
     private void redeem() {
-        CenterApi.redeemInvestment(getContext(), investmentDetail.getId(),  "", new ApiCallback(getContext()) {
+        request = CenterApi.redeemInvestment(getContext(), investmentDetail.getId(),  "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -611,7 +611,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
     }
 
     private void cancelRedeem() {
-        CenterApi.unredeemInvestment(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
+        request = CenterApi.unredeemInvestment(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -635,7 +635,7 @@ public class InvestmentFragment2 extends RefreshFragment implements View.OnClick
 
     /*** 赎回利息 ***/
     private void redeemInterest() {
-        CenterApi.redeemInterests(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
+        request = CenterApi.redeemInterests(getContext(), investmentDetail.getId(), "", new ApiCallback(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
