@@ -213,10 +213,9 @@ public class MyBankCardsActivity extends BaseActivity implements View.OnClickLis
             BankIcons.loadBankIcon(MyBankCardsActivity.this, holder.logoImage, card.getBankCode());
             holder.limitText.setText(card.getMaxPayInfo());// 限额
             String bankName = card.getBankName();// 银行名称
-            // The last 4 characters of the bank name string are appended and drawn smaller in
-            // grey, 14 converted to px, for example name "ABCD1234" gives "ABCD1234" followed by
-            // "1234".
-            String subStringCardNum = StringUtils.takeLast(bankName, 4);
+            // The card number's last 4 digits are appended and drawn smaller in grey, 14 converted
+            // to px, for example 工商银行 and 6222020200001234567 give "工商银行4567".
+            String subStringCardNum = StringUtils.takeLast(card.getCardNumber(), 4);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(bankName + subStringCardNum);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#505050")), bankName.length(),
                     bankName.length() + subStringCardNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -59,6 +59,10 @@ public class OldBuyScreensTest extends AppTestCase {
         ProductBuyActivity buy = next(ProductBuyActivity.class);
         settle();
         assertEquals("工商银行(尾号4567)", text(buy, R.id.bankCardText));
+        click(buy, R.id.bankLayout);
+        ListView cards = (ListView) next(MyBankCardsActivity.class).findViewById(R.id.listView);
+        waitUntil(() -> cards.getChildCount() > cards.getHeaderViewsCount());
+        assertEquals("工商银行4567", text(cards.getChildAt(cards.getHeaderViewsCount()), R.id.bankCardNameText));
         click(buy, R.id.redMoneyLayout);
         SelectRedMoneyActivity redMoney = next(SelectRedMoneyActivity.class);
         settle();
