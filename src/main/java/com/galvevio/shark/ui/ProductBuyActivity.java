@@ -300,7 +300,7 @@ public class ProductBuyActivity extends BaseActivity implements View.OnClickList
         } else {
             if (selectedRedMoney == null) {
                 redMoneyText.setText("无可用红包");
-                redMoneyLayout.setClickable(false);
+                redMoneyLayout.setClickable(true);
             } else {
                 redMoneyLayout.setClickable(true);
                 //判断有可用红包时，设置为可点击。

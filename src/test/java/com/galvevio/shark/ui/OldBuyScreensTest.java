@@ -63,6 +63,7 @@ public class OldBuyScreensTest extends AppTestCase {
         ListView cards = (ListView) next(MyBankCardsActivity.class).findViewById(R.id.listView);
         waitUntil(() -> cards.getChildCount() > cards.getHeaderViewsCount());
         assertEquals("工商银行4567", text(cards.getChildAt(cards.getHeaderViewsCount()), R.id.bankCardNameText));
+        assertTrue(buy.findViewById(R.id.redMoneyLayout).isClickable());
         click(buy, R.id.redMoneyLayout);
         SelectRedMoneyActivity redMoney = next(SelectRedMoneyActivity.class);
         settle();
