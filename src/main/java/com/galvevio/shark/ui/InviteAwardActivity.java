@@ -103,11 +103,11 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.getAwardMethodText: {
-                // The award-rule page is opened in InviteFriendsActivity with a fixed title and a
-                // URL read from the online config key "commission_rule_url".
-                Intent intent = new Intent(this, InviteFriendsActivity.class);// 好友奖励说明
-                intent.putExtra("TITLE", "邀请好友");
-                intent.putExtra("URL", OnlineConfigAgent.getInstance().getConfigParams(this, "commission_rule_url"));
+                // The award-rule page is opened in WebActivity with a fixed title and a URL read
+                // from the online config key "commission_rule_url".
+                Intent intent = new Intent(this, WebActivity.class);// 好友奖励说明
+                intent.putExtra("Title", "邀请好友");
+                intent.putExtra("Url", OnlineConfigAgent.getInstance().getConfigParams(this, "commission_rule_url"));
                 startActivity(intent);
                 break;
             }

@@ -129,7 +129,7 @@ public class OldBuyScreensTest extends AppTestCase {
         assertTrue(text(openLink(TotalRedMoneyCashActivity.class, ""), R.id.tipText).startsWith("红包在投资时抵扣"));
         click(openLink(InviteAwardActivity.class, ""), R.id.getAwardMethodText);
         assertEquals(backend.getBaseUrl() + "/h5/activity/commission-rule.html",
-                next(InviteFriendsActivity.class).getIntent().getStringExtra("URL"));
+                next(WebActivity.class).getIntent().getStringExtra("Url"));
 
         MoreActivity more = openLink(MoreActivity.class, "");
         assertEquals("3.0.0", text(more, R.id.versionText));
