@@ -94,9 +94,9 @@ public class WheelDialog extends Dialog implements View.OnClickListener, OnWheel
         hideKeyboard();
         show();
 
-        if (firstShow) {
+        if (firstShow && items.size() > 0) {
             firstShow = false;
-            if (listener != null && items.size() > 0) {
+            if (listener != null) {
                 listener.onItemSelected(wheelView, 0);
             }
         }

@@ -22,13 +22,19 @@ import com.galvevio.shark.api.BankApi;
 import com.galvevio.shark.entity.UserInfoObj;
 import com.galvevio.shark.user.UserStorage;
 import com.galvevio.shark.widget.FormatEditText;
+import com.galvevio.shark.widget.WheelDialog;
 import com.kankan.wheel.WheelView;
 import com.norvavel.xlistview.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class CustodyJobsTest extends AppTestCase {
 
@@ -216,6 +222,18 @@ public class CustodyJobsTest extends AppTestCase {
         assertEquals(3, bfStage());
         returnResult(main, add);
         next(BankcardsActivity.class);
+    }
+
+    @Test
+    public void theBankPickerOpenedWhileTheBanksLoadTakesTheFirstOnceItShowsThem() {
+        WheelDialog picker = new WheelDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Integer> picked = new ArrayList<>();
+        picker.setListener((wheel, index) -> picked.add(index));
+        picker.showWheel();
+        picker.dismiss();
+        picker.setItems(new String[]{"工商银行", "农业银行"});
+        picker.showWheel();
+        assertEquals(Collections.singletonList(0), picked);
     }
 
     @Test
