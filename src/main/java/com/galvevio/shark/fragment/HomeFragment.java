@@ -444,7 +444,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 bannerView.notifyDataSetChanged();
-                bannerView.startTurning(5000L);
+                // 页面已暂停时不开始翻页和定时器, 回到页面时onResume会开始
+                if (isResumed()) {
+                    bannerView.startTurning(5000L);
+                }
 
                 //公告列表
                 notices = homeObj.getNotices();
@@ -455,7 +458,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     noticeSwitcher.setText(notice.getTitle());
                     noticeSwitcher.setTag(0);
 
-                    startNoticeTimer();
+                    if (isResumed()) {
+                        startNoticeTimer();
+                    }
                 } else {
                     noticeLayout.setVisibility(View.GONE);
 
@@ -483,7 +488,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onFinish() {
                 super.onFinish();
                 scrollView.finishLoading();
-                if (preSellPending) {
+                if (preSellPending && isResumed()) {
                     startProductTimer();
                 } else {
                     stopProductTimer();

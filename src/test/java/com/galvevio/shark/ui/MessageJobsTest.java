@@ -20,6 +20,7 @@ import com.galvevio.shark.AppTestCase;
 import com.galvevio.shark.R;
 import com.galvevio.shark.api.UserApi;
 import com.galvevio.shark.entity.ShareGroup;
+import com.galvevio.shark.fragment.HomeFragment;
 import com.galvevio.shark.gesture.ConfigLoader;
 import com.galvevio.shark.user.FullBannerStorage;
 import com.galvevio.shark.user.UserStorage;
@@ -106,6 +107,22 @@ public class MessageJobsTest extends AppTestCase {
         waitUntil(() -> rows(list) == 2); // the two 兑付公告 of five notices
         clickRow(list, 1);
         assertTrue(loadedUrl(next(WebActivity.class)).contains("/h5/app/notice.html?id=202&"));
+    }
+
+    @Test
+    public void homeDataArrivingAfterTheUserLeftTheTabStartsNoTicker() throws InterruptedException {
+        MainActivity main = launch(MainActivity.class);
+        settle();
+        HomeFragment home = (HomeFragment) tab(main, "0");
+        TextSwitcher ticker = home.getView().findViewById(R.id.noticeTextSwitcher);
+        home.onRefresh(null);
+        tabView(main, 1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Object shown = ticker.getTag();
+        settle();
+        Thread.sleep(3500); // the ticker's timer first turns after 3 s
+        idleFor(0);
+        assertEquals(shown, ticker.getTag());
     }
 
     @Test
