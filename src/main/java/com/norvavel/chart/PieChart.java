@@ -73,7 +73,7 @@ public class PieChart extends View {
                 titleName = "";
             }
             titleColor = arr.getColor(R.styleable.Chart_titleColor, ContextCompat.getColor(getContext(), R.color.titleColor));
-            titleTextSize = arr.getDimensionPixelSize(R.styleable.Chart_radius, getContext().getResources().getDimensionPixelSize(R.dimen.titleTextSize));
+            titleTextSize = arr.getDimensionPixelSize(R.styleable.Chart_titleTextSize, getContext().getResources().getDimensionPixelSize(R.dimen.titleTextSize));
             valueColor = arr.getColor(R.styleable.Chart_valueColor, ContextCompat.getColor(getContext(), R.color.valueColor));
             valueTextSize = arr.getDimensionPixelSize(R.styleable.Chart_valueTextSize, getContext().getResources().getDimensionPixelSize(R.dimen.valueTextSize));
             titleLength = arr.getDimension(R.styleable.Chart_titleLen, getContext().getResources().getDimension(R.dimen.titleLen));
@@ -166,7 +166,7 @@ public class PieChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        final float cx = (canvas.getWidth() - getPaddingLeft() - getPaddingRight()) * 1f / 2f;
+        final float cx = getPaddingLeft() + (canvas.getWidth() - getPaddingLeft() - getPaddingRight()) * 1f / 2f;
         final float cy = 1f * (getPaddingTop() + circleThickness / 2f + radius);
         circlePaint.setColor(emptyColor);
         canvas.drawCircle(cx, cy, radius, circlePaint);
@@ -227,6 +227,7 @@ public class PieChart extends View {
                 maxRowWidth = Math.max(rowTextPaint.measureText(valueStr), maxRowWidth);
             }
         }
+        requestLayout();
         invalidate();
     }
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.galvevio.shark.fragment.MyAssetFragment;
 import com.galvevio.shark.fragment.TotalAssetFragment;
 import com.galvevio.shark.fragment.base.RefreshFragment;
 import com.galvevio.shark.utils.UrlRouter;
+import com.norvavel.chart.PieChart;
 import com.norvavel.chart.PieSlice;
 import com.norvavel.xlistview.XListView;
 
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Assets, income and investments, each from the 我的 tab after a purchase. */
@@ -117,6 +122,17 @@ public class AssetJobsTest extends AppTestCase {
         List<PieSlice> assets = slices(charts, R.id.assetChart);
         assertEquals(1000 + 1000 * 0.075 * 10 / 365, assets.get(0).getValue(), 0.005);
         assertEquals(4000, assets.get(1).getValue(), 0.001);
+
+        // the chart's circle stands in the middle of its padded width
+        PieChart chart = charts.getView().findViewById(R.id.assetChart);
+        List<Float> centres = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                centres.add(cx);
+            }
+        });
+        assertEquals(chart.getWidth() / 2f, centres.get(0), 0.5f);
     }
 
     @Test
