@@ -115,7 +115,11 @@ public class HotFixUtils {
 	public static String getProcessName(Context context) {
 	    int pid = android.os.Process.myPid();
 	    ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+	    List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
+	    if (appProcesses == null) {
+	        return null;
+	    }
+	    for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 	        if (appProcess.pid == pid) {
 	            return appProcess.processName;
 	        }

@@ -17,6 +17,9 @@ public class ProcessUtils {
     public static Boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+        if (appProcesses == null) {
+            return null;
+        }
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             // Only the process named exactly like the package counts. Any importance other than
             // IMPORTANCE_FOREGROUND, including visible, counts as background.
